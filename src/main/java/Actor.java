@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Actor extends Sprite {
     public Actor parent;
-    private static GameLogic player = _Project.painter.host.gameScreen.player;
+    private static GameLogic player = _Project.instance.gameScreen.game.player;
     public int childCount;
     public Actor[] children;
     private Actor subActor;
@@ -71,6 +71,16 @@ public final class Actor extends Sprite {
     private boolean hasShield;
     public boolean cooldownFlag;
     public boolean effectPending;
+    public boolean respawning;
+    public boolean climbing;
+    public boolean onGround;
+    public boolean staggered;
+    public int statusValue;
+    public int attack;
+    public int defense;
+    public int fleeRange;
+    public int frameStep;
+    public byte delay;
     public byte state;
     public static int baseSpeedX;
     public static int baseSpeedY;
@@ -181,9 +191,9 @@ public final class Actor extends Sprite {
 
     public final void resetBounds() {
         minX = 0;
-        maxX = GameLogic.tileMap.pixelWidth;
+        maxX = GameLogic.tileMap.getPixelWidth();
         minY = 0;
-        maxY = GameLogic.tileMap.pixelHeight;
+        maxY = GameLogic.tileMap.getPixelHeight();
     }
 
     public final void setState(byte code) {
@@ -208,7 +218,7 @@ public final class Actor extends Sprite {
                 case 58:
                     break;
                 default:
-                    setBounds(0, GameLogic.tileMap.pixelWidth, 0, GameLogic.tileMap.pixelHeight);
+                    setBounds(0, GameLogic.tileMap.getPixelWidth(), 0, GameLogic.tileMap.getPixelHeight());
                     break;
             }
         }
@@ -316,7 +326,7 @@ public final class Actor extends Sprite {
                     initActor(actor1.children[2], (byte) 3, (byte) 0, 0, 0, (byte) 0, false, false);
                     initActor(actor1.children[3], (byte) 8, (byte) 0, 0, 0, (byte) 0, false, false);
                     initActor(actor1.children[4], (byte) 9, (byte) 0, 0, 0, (byte) 0, false, false);
-                    initActor(actor1.children[13], (byte) 10, (byte) 0, Screen.width / 2 - 100, Screen.height / 2 - 35 - 20, (byte) 1, false, false);
+                    initActor(actor1.children[13], (byte) 10, (byte) 0, GameScreen.screenWidth / 2 - 100, GameScreen.screenHeight / 2 - 35 - 20, (byte) 1, false, false);
                     initActor(actor1.children[5], (byte) 11, (byte) 0, 0, 0, (byte) 0, false, false);
                     initActor(actor1.children[6], (byte) 13, (byte) 23, 0, 0, (byte) 0, false, false);
                     initActor(actor1.children[7], (byte) 14, (byte) 21, 0, 0, (byte) 0, false, false);
@@ -1517,7 +1527,7 @@ public final class Actor extends Sprite {
     }
 
     private void spawnEffects() {
-        _Project.painter.host.gameScreen.player.rank++;
+        _Project.instance.gameScreen.game.player.rank++;
         switch (state) {
             case 22:
             case 23:
@@ -1537,20 +1547,20 @@ public final class Actor extends Sprite {
         }
         if (GameLogic.stage >= 6) {
             if (ImageLoader2.random(100) <= 0) {
-                _Project.painter.host.gameScreen.background.spawnItem((byte) 14, posX, posY - 25);
+                _Project.instance.gameScreen.game.itemSpawner.spawn((byte) 14, posX, posY - 25);
             }
             if (ImageLoader2.random(100) < 2) {
-                _Project.painter.host.gameScreen.background.spawnItem((byte) 13, posX, posY - 25);
+                _Project.instance.gameScreen.game.itemSpawner.spawn((byte) 13, posX, posY - 25);
             }
         }
         if (dropMax > 0) {
             int extra = ImageLoader2.random(dropMax - dropMin);
             for (int i = 0; i < dropMin + extra; i++) {
-                _Project.painter.host.gameScreen.player.spawnPopupText(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
+                _Project.instance.gameScreen.game.player.spawnPopupText(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
             }
         }
         if (effectPending) {
-            _Project.painter.host.gameScreen.player.view.refresh();
+            _Project.instance.gameScreen.game.player.view.refresh();
             effectPending = false;
         }
     }
@@ -1926,7 +1936,7 @@ public final class Actor extends Sprite {
     private void onPickedUp() {
         switch (state) {
             case 54:
-                _Project.painter.host.gameScreen.player.addSpirit(spiritGain);
+                _Project.instance.gameScreen.game.player.addSpiritPower(spiritGain);
                 break;
             default:
                 break;
@@ -2009,7 +2019,7 @@ public final class Actor extends Sprite {
                 changeAction((byte) 2);
                 return;
             }
-        } else if (_Project.painter.host.gameScreen.player.hasItem((byte) 3) && !hasShield) {
+        } else if (_Project.instance.gameScreen.game.player.hasItem((byte) 3) && !hasShield) {
             snapToGrid();
             children[11].posX = posX;
             children[11].posY = posY;
@@ -2032,7 +2042,7 @@ public final class Actor extends Sprite {
         }
         this.moveTicks = moveTicks;
         this.moveStep = moveStep;
-        if (!_Project.painter.host.gameScreen.player.isInputBlocked()) {
+        if (!_Project.instance.gameScreen.game.player.isInputBlocked()) {
             moveY(-moveTicks, true);
         }
         changeAction((byte) 6);
@@ -2067,7 +2077,7 @@ public final class Actor extends Sprite {
                     running = false;
                     switch (state) {
                         case 0:
-                            _Project.painter.host.gameScreen.player.alarmRaised = false;
+                            _Project.instance.gameScreen.game.player.alarmRaised = false;
                             hitStreak = 0;
                             idleTicks = 0;
                             if (isBlocked()) {
@@ -2280,10 +2290,10 @@ public final class Actor extends Sprite {
                         case 0:
                             {
                                 int extraSteps;
-                                if (_Project.painter.host.gameScreen.player.isComboExtended()) {
+                                if (_Project.instance.gameScreen.game.player.getHasSpecialWeapon()) {
                                     extraSteps = 2;
                                 } else {
-                                    extraSteps = _Project.painter.host.gameScreen.player.getWeaponLevel() - 1;
+                                    extraSteps = _Project.instance.gameScreen.game.player.getWeaponLevel() - 1;
                                 }
                                 if (step + 1 <= stepLimit + extraSteps) {
                                     step++;
@@ -2316,7 +2326,7 @@ public final class Actor extends Sprite {
                         case 1:
                             switch (state) {
                                 case 0:
-                                    if (_Project.painter.host.gameScreen.player.hasStatus((byte) 1)) {
+                                    if (_Project.instance.gameScreen.game.player.hasStatus((byte) 1)) {
                                         animTable[0][0] = makeEntry(1, 0, 100, 1, 4, 1);
                                         altStep = 3;
                                         setAnim(16);
@@ -2396,7 +2406,7 @@ public final class Actor extends Sprite {
                         case 5:
                             switch (state) {
                                 case 0:
-                                    if (_Project.painter.host.gameScreen.player.hasItem((byte) 3)) {
+                                    if (_Project.instance.gameScreen.game.player.hasItem((byte) 3)) {
                                         if (ImageLoader2.random(100) >= 50) {
                                             hasRescue = true;
                                         } else {
@@ -2483,7 +2493,7 @@ public final class Actor extends Sprite {
     }
 
     private void think() {
-        if (!_Project.painter.host.gameScreen.player.isMenuOpen()) {
+        if (!_Project.instance.gameScreen.game.player.isMenuOpen()) {
             regen();
         }
         switch (state) {
@@ -2501,50 +2511,50 @@ public final class Actor extends Sprite {
             case 35:
             case 36:
                 if (!locked) {
-                    if (!dormant && !blockedByActor && !_Project.painter.host.gameScreen.input.isLocked()) {
-                        _Project.painter.host.gameScreen.player.updateEnemy(this);
+                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked()) {
+                        _Project.instance.gameScreen.game.player.updateEnemyAI(this);
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.painter.host.gameScreen.player.player) < Screen.width - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
                 break;
             case 31:
                 if (!locked && GameLogic.stage != 5) {
-                    if (!dormant && !blockedByActor && !_Project.painter.host.gameScreen.input.isLocked()) {
-                        if (!_Project.painter.host.gameScreen.isVisible()) {
+                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked()) {
+                        if (!_Project.instance.gameScreen.game.isVisible()) {
                             GameLogic.updateWander(this);
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.painter.host.gameScreen.player.player) < Screen.width - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
                 break;
             case 77:
                 if (!locked) {
-                    if (!dormant && !blockedByActor && !_Project.painter.host.gameScreen.input.isLocked()) {
-                        if (!_Project.painter.host.gameScreen.isVisible()) {
+                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked()) {
+                        if (!_Project.instance.gameScreen.game.isVisible()) {
                             GameLogic.updateRoam(this);
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.painter.host.gameScreen.player.player) < Screen.width - 50 && GameLogic.getDistanceY(this, _Project.painter.host.gameScreen.player.player) < 100) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50 && GameLogic.getDistanceY(this, _Project.instance.gameScreen.game.player.player) < 100) {
                         dormant = false;
                     }
                 }
                 break;
             case 80:
                 if (!locked) {
-                    if (!dormant && !blockedByActor && !_Project.painter.host.gameScreen.input.isLocked() && posY < _Project.painter.host.gameScreen.player.player.posY) {
-                        if (!_Project.painter.host.gameScreen.isVisible()) {
-                            _Project.painter.host.gameScreen.player.updateChase(this);
+                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked() && posY < _Project.instance.gameScreen.game.player.player.posY) {
+                        if (!_Project.instance.gameScreen.game.isVisible()) {
+                            _Project.instance.gameScreen.game.player.updateChase(this);
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.painter.host.gameScreen.player.player) < Screen.width - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
@@ -2594,12 +2604,12 @@ public final class Actor extends Sprite {
                             if (getAction() == triggerAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) finishAction);
-                                    _Project.painter.host.gameScreen.player.setStatusFlag((byte) 0, true);
+                                    _Project.instance.gameScreen.game.player.setStatusFlag((byte) 0, true);
                                 } else {
                                     stepAnimation();
                                 }
                             } else if (getAction() != finishAction && !children[1].isActive() && idleTicks > idleLimit && hp > 0 && isBlocked()
-                                    && _Project.painter.host.gameScreen.player.hasItem((byte) 2)) {
+                                    && _Project.instance.gameScreen.game.player.hasItem((byte) 2)) {
                                 hitStreak = 0;
                                 children[1].posX = posX;
                                 children[1].posY = posY;
@@ -2616,8 +2626,8 @@ public final class Actor extends Sprite {
                                 stepAnimation();
                             }
                             if (hp < maxHp * 30 / 100 && hp > 0 && action == 0) {
-                                if (isBlocked() && !children[3].isActive() && _Project.painter.host.gameScreen.player.hasItem((byte) 0)) {
-                                    _Project.painter.host.gameScreen.player.setStatusFlag((byte) 2, true);
+                                if (isBlocked() && !children[3].isActive() && _Project.instance.gameScreen.game.player.hasItem((byte) 0)) {
+                                    _Project.instance.gameScreen.game.player.setStatusFlag((byte) 2, true);
                                     children[3].posX = posX;
                                     children[3].posY = posY;
                                     children[3].setFacingLeft(isFacingLeft());
@@ -2629,7 +2639,7 @@ public final class Actor extends Sprite {
                             if (children[3].isActive()) {
                                 children[3].activate(false);
                             }
-                            _Project.painter.host.gameScreen.player.setStatusFlag((byte) 2, false);
+                            _Project.instance.gameScreen.game.player.setStatusFlag((byte) 2, false);
                             break l2;
                         case 2:
                             hitStreak++;
@@ -2643,7 +2653,7 @@ public final class Actor extends Sprite {
                             }
                             break l2;
                         case 7:
-                            _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimDone()) {
                                 activate(false);
                                 break l2;
@@ -2662,7 +2672,7 @@ public final class Actor extends Sprite {
                         case 9:
                             posX = parent.posX;
                             posY = parent.posY;
-                            _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimDone()) {
                                 activate(false);
                                 break l2;
@@ -2671,14 +2681,14 @@ public final class Actor extends Sprite {
                             break l2;
                         case 10:
                             if (isAnimDone()) {
-                                _Project.painter.host.gameScreen.resume();
+                                _Project.instance.gameScreen.game.resume();
                                 activate(false);
                                 break l2;
                             }
                             stepAnimation();
                             break l2;
                         case 12:
-                            _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             stepAnimation();
                             if (frameTick > 30) {
                                 activate(false);
@@ -2781,7 +2791,7 @@ public final class Actor extends Sprite {
                             break l2;
                         case 45:
                             if (frameTick > 25) {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     changeAction((byte) 0);
                                 } else {
@@ -2835,8 +2845,8 @@ public final class Actor extends Sprite {
                         case 55:
                         case 56:
                         case 57:
-                            posX = _Project.painter.host.gameScreen.player.player.posX;
-                            posY = _Project.painter.host.gameScreen.player.player.posY;
+                            posX = _Project.instance.gameScreen.game.player.player.posX;
+                            posY = _Project.instance.gameScreen.game.player.player.posY;
                             snapToGrid();
                             break;
                         case 61:
@@ -2851,7 +2861,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 66:
-                            if (!_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                            if (!_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                     && posY >= 0) {
                             }
                             break l2;
@@ -2876,15 +2886,15 @@ public final class Actor extends Sprite {
                                 case 7:
                                     if (isAnimDone()) {
                                         changeAction((byte) 1);
-                                        if (posX > _Project.painter.host.gameScreen.player.player.posX) {
-                                            this.speedX = (posX - _Project.painter.host.gameScreen.player.player.posX) / 16;
+                                        if (posX > _Project.instance.gameScreen.game.player.player.posX) {
+                                            this.speedX = (posX - _Project.instance.gameScreen.game.player.player.posX) / 16;
                                             setFacingLeft(true);
                                         } else {
-                                            this.speedX = (_Project.painter.host.gameScreen.player.player.posX - posX) / 16;
+                                            this.speedX = (_Project.instance.gameScreen.game.player.player.posX - posX) / 16;
                                             setFacingLeft(false);
                                         }
-                                        if (posY < _Project.painter.host.gameScreen.player.player.posY) {
-                                            this.speedZ = (_Project.painter.host.gameScreen.player.player.posY - posY) / 16;
+                                        if (posY < _Project.instance.gameScreen.game.player.player.posY) {
+                                            this.speedZ = (_Project.instance.gameScreen.game.player.player.posY - posY) / 16;
                                         }
                                         if (this.speedX == 0) {
                                             this.speedX = 1;
@@ -2929,10 +2939,10 @@ public final class Actor extends Sprite {
                     switch (state) {
                         case 0:
                             if (!player.game.input.isLocked()) {
-                                if ((Screen.isKeyPressed(2, 0) || Screen.isKeyPressed(11, 0)) && lastInput != 3) {
+                                if ((GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) && lastInput != 3) {
                                     setCode((byte) 3);
                                 }
-                                if ((Screen.isKeyPressed(3, 0) || Screen.isKeyPressed(13, 0)) && lastInput != 4) {
+                                if ((GameScreen.checkKey(3, 0) || GameScreen.checkKey(13, 0)) && lastInput != 4) {
                                     setCode((byte) 4);
                                 }
                                 if (GameLogic.stage > 1) {
@@ -2948,7 +2958,7 @@ public final class Actor extends Sprite {
                             walk();
                             break;
                         case 12:
-                            _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             walk();
                             if (blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 changeAction((byte) 0);
@@ -2974,7 +2984,7 @@ public final class Actor extends Sprite {
                                         activate(false);
                                     }
                                 }
-                                if (_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                                if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                     activate(false);
                                     return;
                                 }
@@ -3008,7 +3018,7 @@ public final class Actor extends Sprite {
                             break;
                         case 27:
                             walk();
-                            if (_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                 activate(false);
                             }
                             if (frameTick > 20) {
@@ -3017,7 +3027,7 @@ public final class Actor extends Sprite {
                             break;
                         case 29:
                             walk();
-                            if (_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
+                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
                                     || wallAhead()) {
                                 activate(false);
                             }
@@ -3029,7 +3039,7 @@ public final class Actor extends Sprite {
                         case 30:
                             walk();
                             moveY(this.speedZ, false);
-                            if (_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
+                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
                                     || wallAhead()) {
                                 activate(false);
                             }
@@ -3042,7 +3052,7 @@ public final class Actor extends Sprite {
                             break;
                         case 34:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         activate(false);
@@ -3059,7 +3069,7 @@ public final class Actor extends Sprite {
                         case 44:
                             for (int i = 0; i < this.speedZ; i++) {
                                 moveY(-1, true);
-                                if (_Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                                if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                         || posY < 0 || wallAhead()) {
                                     activate(false);
                                     return;
@@ -3068,7 +3078,7 @@ public final class Actor extends Sprite {
                             break;
                         case 68:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         posX = homeX;
@@ -3092,7 +3102,7 @@ public final class Actor extends Sprite {
                         case 78:
                         case 81:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         activate(false);
@@ -3121,7 +3131,7 @@ public final class Actor extends Sprite {
                             }
                         default:
                             walk();
-                            if (_Project.painter.host.gameScreen.input.isLocked()) {
+                            if (_Project.instance.gameScreen.game.input.isLocked()) {
                                 switch (state) {
                                     case 21:
                                     case 22:
@@ -3166,7 +3176,7 @@ public final class Actor extends Sprite {
                         case 67:
                         case 79:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 stepAnimation();
                                 break;
                             }
@@ -3305,7 +3315,7 @@ public final class Actor extends Sprite {
                             moveY(1, false);
                         } else {
                             startMove(4, 4);
-                            _Project.painter.host.gameScreen.player.startShake((byte) 1, 4, 2, true);
+                            _Project.instance.gameScreen.game.player.startShake((byte) 1, 4, 2, true);
                         }
                     }
                     break l2;
@@ -3348,7 +3358,7 @@ public final class Actor extends Sprite {
                                 }
                                 for (int i = 0; i < animTable[step - 1].length; i++) {
                                     if (subFrame == animTable[step - 1][i][0]) {
-                                        _Project.painter.host.gameScreen.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                        _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                                 animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                     }
                                 }
@@ -3356,7 +3366,7 @@ public final class Actor extends Sprite {
                             switch (step) {
                                 case 1:
                                     if (isAnimDone()) {
-                                        if (!Screen.isKeyPressed(12, 0) && !Screen.isKeyPressed(4, 0)) {
+                                        if (!GameScreen.checkKey(12, 0) && !GameScreen.checkKey(4, 0)) {
                                             if (altStep != 0) {
                                                 step = altStep;
                                             }
@@ -3373,7 +3383,7 @@ public final class Actor extends Sprite {
                                     break;
                                 case 2:
                                     if (isAnimDone()) {
-                                        if (!Screen.isKeyPressed(12, 0) && !Screen.isKeyPressed(4, 0)) {
+                                        if (!GameScreen.checkKey(12, 0) && !GameScreen.checkKey(4, 0)) {
                                             changeAction((byte) 0);
                                             break;
                                         }
@@ -3384,7 +3394,7 @@ public final class Actor extends Sprite {
                                     break;
                                 case 3:
                                     if (isAnimDone()) {
-                                        if (!Screen.isKeyPressed(12, 0) && !Screen.isKeyPressed(4, 0)) {
+                                        if (!GameScreen.checkKey(12, 0) && !GameScreen.checkKey(4, 0)) {
                                             changeAction((byte) 0);
                                             break;
                                         }
@@ -3395,7 +3405,7 @@ public final class Actor extends Sprite {
                                     break;
                                 case 4:
                                     if (isAnimDone()) {
-                                        if (!Screen.isKeyPressed(12, 0) && !Screen.isKeyPressed(4, 0)) {
+                                        if (!GameScreen.checkKey(12, 0) && !GameScreen.checkKey(4, 0)) {
                                             changeAction((byte) 0);
                                             break;
                                         }
@@ -3417,7 +3427,7 @@ public final class Actor extends Sprite {
                                         }
                                     } else {
                                         if (frameTick > 4) {
-                                            _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5,
+                                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5,
                                                     (byte) 4);
                                         }
                                         switch (subFrame) {
@@ -3455,7 +3465,7 @@ public final class Actor extends Sprite {
                                         }
                                     }
                                     if (isAnimDone()) {
-                                        if (!Screen.isKeyPressed(12, 0) && !Screen.isKeyPressed(4, 0)) {
+                                        if (!GameScreen.checkKey(12, 0) && !GameScreen.checkKey(4, 0)) {
                                             changeAction((byte) 0);
                                             break;
                                         }
@@ -3478,7 +3488,7 @@ public final class Actor extends Sprite {
                             }
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.painter.host.gameScreen.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3498,7 +3508,7 @@ public final class Actor extends Sprite {
                         case 13:
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.painter.host.gameScreen.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3528,7 +3538,7 @@ public final class Actor extends Sprite {
                         case 36:
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.painter.host.gameScreen.player.tryHitActor(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.player.tryHitActor(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3603,8 +3613,8 @@ public final class Actor extends Sprite {
                         stepAnimation();
                     }
                     moveX(moveVel);
-                    if (!_Project.painter.host.gameScreen.player.alarmRaised) {
-                        _Project.painter.host.gameScreen.player.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
+                    if (!_Project.instance.gameScreen.game.player.alarmRaised) {
+                        _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (running) {
                         rise();
@@ -3639,7 +3649,7 @@ public final class Actor extends Sprite {
                                     children[i].posY = posY;
                                     children[i].setFacingLeft(isFacingLeft());
                                     children[i].changeAction((byte) 23);
-                                    switch (_Project.painter.host.gameScreen.charges[1]) {
+                                    switch (_Project.instance.gameScreen.game.charges[1]) {
                                         case 1:
                                             children[i].range = GameData2.orbStats[0][0];
                                             children[i].attackBonus = GameData2.orbStats[0][1];
@@ -3664,7 +3674,7 @@ public final class Actor extends Sprite {
                         case 7:
                             if (isAnimDone()) {
                                 changeAction((byte) 0);
-                                switch (_Project.painter.host.gameScreen.charges[1]) {
+                                switch (_Project.instance.gameScreen.game.charges[1]) {
                                     case 1:
                                         setAnim(2);
                                         break;
@@ -3706,7 +3716,7 @@ public final class Actor extends Sprite {
                                 children[0].setFacingLeft(isFacingLeft());
                                 children[0].changeAction((byte) 1);
                                 children[0].activate(true);
-                                switch (_Project.painter.host.gameScreen.charges[2]) {
+                                switch (_Project.instance.gameScreen.game.charges[2]) {
                                     case 1:
                                         children[0].range = GameData2.boltStats[0][0];
                                         children[0].attackBonus = GameData2.boltStats[0][1];
@@ -3742,24 +3752,24 @@ public final class Actor extends Sprite {
                                         switch (frameTick) {
                                             case 5:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.painter.host.gameScreen.player.spawnSparkEffect(true, 1245, 0);
+                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1245, 0);
                                                     break;
                                                 }
-                                                _Project.painter.host.gameScreen.player.spawnSparkEffect(false, 1245, 0);
+                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1245, 0);
                                                 break;
                                             case 10:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.painter.host.gameScreen.player.spawnSparkEffect(true, 1295, 0);
+                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1295, 0);
                                                     break;
                                                 }
-                                                _Project.painter.host.gameScreen.player.spawnSparkEffect(false, 1295, 0);
+                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1295, 0);
                                                 break;
                                             case 13:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.painter.host.gameScreen.player.spawnSparkEffect(true, 1350, 0);
+                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1350, 0);
                                                     break;
                                                 }
-                                                _Project.painter.host.gameScreen.player.spawnSparkEffect(false, 1350, 0);
+                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1350, 0);
                                                 break;
                                             case 16:
                                                 hitCount = 0;
@@ -3777,13 +3787,13 @@ public final class Actor extends Sprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.painter.host.gameScreen.player.spawnHitEffect(true, 1350, 288);
+                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1350, 288);
                                             break;
                                         case 10:
-                                            _Project.painter.host.gameScreen.player.spawnHitEffect(true, 1295, 288);
+                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1295, 288);
                                             break;
                                         case 13:
-                                            _Project.painter.host.gameScreen.player.spawnHitEffect(true, 1245, 288);
+                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1245, 288);
                                             break;
                                         case 15:
                                             hitCount = 0;
@@ -3797,31 +3807,31 @@ public final class Actor extends Sprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1410, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1410, 288);
                                             break;
                                         case 10:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1355, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1355, 288);
                                             break;
                                         case 15:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1300, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1300, 288);
                                             break;
                                         case 20:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1245, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1245, 288);
                                             break;
                                         case 25:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1190, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1190, 288);
                                             break;
                                         case 30:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1135, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1135, 288);
                                             break;
                                         case 35:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1080, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1080, 288);
                                             break;
                                         case 40:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 1025, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1025, 288);
                                             break;
                                         case 45:
-                                            _Project.painter.host.gameScreen.player.spawnSmokeEffect(true, 970, 288);
+                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 970, 288);
                                             break;
                                         case 50:
                                             hitCount = 0;
@@ -3838,7 +3848,7 @@ public final class Actor extends Sprite {
                             break;
                         case 32:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
                                 if (isAnimDone()) {
                                     activate(false);
                                     break;
@@ -3848,7 +3858,7 @@ public final class Actor extends Sprite {
                             }
                         case 33:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     activate(false);
                                     break;
@@ -3858,7 +3868,7 @@ public final class Actor extends Sprite {
                             }
                         case 77:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 switch (GameLogic.randomChoice) {
                                     case 0:
                                         if (isAnimDone()) {
@@ -3871,7 +3881,7 @@ public final class Actor extends Sprite {
                                     case 1:
                                         switch (frameTick) {
                                             case 7:
-                                                _Project.painter.host.gameScreen.player.spawnStrikeEffect(800);
+                                                _Project.instance.gameScreen.game.player.spawnStrikeEffect(800);
                                                 break;
                                             case 10:
                                                 changeAction((byte) 0);
@@ -3888,19 +3898,19 @@ public final class Actor extends Sprite {
                                     case 2:
                                         switch (frameTick) {
                                             case 6:
-                                                _Project.painter.host.gameScreen.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 8:
-                                                _Project.painter.host.gameScreen.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 10:
-                                                _Project.painter.host.gameScreen.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 12:
-                                                _Project.painter.host.gameScreen.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 14:
-                                                _Project.painter.host.gameScreen.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 20:
                                                 changeAction((byte) 0);
@@ -3921,7 +3931,7 @@ public final class Actor extends Sprite {
                             }
                         case 80:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 switch (GameLogic.randomChoice) {
                                     case 0:
                                         if (!isAnimDone()) {
@@ -4011,16 +4021,16 @@ public final class Actor extends Sprite {
                                         }
                                         switch (frameTick) {
                                             case 10:
-                                                _Project.painter.host.gameScreen.player.spawnBeamEffect(posX - 90, posY - 105);
+                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX - 90, posY - 105);
                                                 break;
                                             case 20:
-                                                _Project.painter.host.gameScreen.player.spawnBeamEffect(posX - 30, posY - 105);
+                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX - 30, posY - 105);
                                                 break;
                                             case 30:
-                                                _Project.painter.host.gameScreen.player.spawnBeamEffect(posX + 30, posY - 105);
+                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX + 30, posY - 105);
                                                 break;
                                             case 40:
-                                                _Project.painter.host.gameScreen.player.spawnBeamEffect(posX + 90, posY - 105);
+                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX + 90, posY - 105);
                                                 break;
                                             default:
                                                 break;
@@ -4034,7 +4044,7 @@ public final class Actor extends Sprite {
                                         }
                                         switch (frameTick) {
                                             case 20:
-                                                _Project.painter.host.gameScreen.player.spawnPillarEffect(posY - offsetUp - 15);
+                                                _Project.instance.gameScreen.game.player.spawnBlastEffect(posY - offsetUp - 15);
                                                 break;
                                             case 30:
                                                 changeAction((byte) 0);
@@ -4058,11 +4068,11 @@ public final class Actor extends Sprite {
                     switch (state) {
                         case 0:
                             if (frameTick == 5) {
-                                player.deathCount++;
+                                player.rank++;
                                 if (GameLogic.stage >= 6) {
-                                    _Project.painter.host.gameScreen.effects.show();
+                                    _Project.instance.gameScreen.game.effects.show();
                                 } else {
-                                    _Project.painter.host.gameScreen.showDialog((byte) 0, false, false);
+                                    _Project.instance.gameScreen.game.showDialog((byte) 0, false, false);
                                 }
                             }
                             break;
@@ -4081,7 +4091,7 @@ public final class Actor extends Sprite {
                             break;
                         case 67:
                             {
-                                _Project.painter.host.gameScreen.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     changeAction((byte) 0);
                                     posX = homeX;
@@ -4136,7 +4146,7 @@ public final class Actor extends Sprite {
                         if (absSpeedZ < 3) {
                             absSpeedZ = 3;
                         }
-                        if (posX > _Project.painter.host.gameScreen.player.player.posX) {
+                        if (posX > _Project.instance.gameScreen.game.player.player.posX) {
                             this.speedX -= absSpeedX / 2;
                         } else {
                             this.speedX += absSpeedX / 2;
@@ -4147,7 +4157,7 @@ public final class Actor extends Sprite {
                         if (this.speedX > 15) {
                             this.speedX = 15;
                         }
-                        if (posY > _Project.painter.host.gameScreen.player.player.posY - 32) {
+                        if (posY > _Project.instance.gameScreen.game.player.player.posY - 32) {
                             this.speedZ -= absSpeedZ / 2;
                         } else {
                             this.speedZ += absSpeedZ / 2;
@@ -4162,7 +4172,7 @@ public final class Actor extends Sprite {
                         if (this.speedX < 0) {
                             for (int i = 0; i < -this.speedX; i++) {
                                 posX--;
-                                if (collidesWith(_Project.painter.host.gameScreen.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4172,7 +4182,7 @@ public final class Actor extends Sprite {
                         if (this.speedX > 0) {
                             for (int i = 0; i < this.speedX; i++) {
                                 posX++;
-                                if (collidesWith(_Project.painter.host.gameScreen.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4182,7 +4192,7 @@ public final class Actor extends Sprite {
                         if (this.speedZ < 0) {
                             for (int i = 0; i < -this.speedZ; i++) {
                                 posY--;
-                                if (collidesWith(_Project.painter.host.gameScreen.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4192,7 +4202,7 @@ public final class Actor extends Sprite {
                         if (this.speedZ > 0) {
                             for (int i = 0; i < this.speedZ; i++) {
                                 posY++;
-                                if (collidesWith(_Project.painter.host.gameScreen.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4202,7 +4212,7 @@ public final class Actor extends Sprite {
                         break l2;
                     }
                 case 34:
-                    _Project.painter.host.gameScreen.player.spawnTimedEffect((byte) 9, false, posX - offsetLeft + ImageLoader2.random(offsetLeft + offsetRight), posY - offsetUp + ImageLoader2.random(offsetUp));
+                    _Project.instance.gameScreen.game.player.spawnTimedEffect((byte) 9, false, posX - offsetLeft + ImageLoader2.random(offsetLeft + offsetRight), posY - offsetUp + ImageLoader2.random(offsetUp));
                 case 33:
                     if (frameTick < moveUntil) {
                         if (isFacingLeft()) {
@@ -4456,7 +4466,7 @@ public final class Actor extends Sprite {
                 case 0:
                 case 2:
                     if (healTick >= 10) {
-                        _Project.painter.host.gameScreen.player.restorePlayerMp(GameData2.manaTable[_Project.painter.host.gameScreen.counts[1]][0]);
+                        _Project.instance.gameScreen.game.player.restorePlayerMp(GameData2.manaTable[_Project.instance.gameScreen.game.counts[1]][0]);
                         healTick = 0;
                         break;
                     }
@@ -4466,18 +4476,18 @@ public final class Actor extends Sprite {
                     break;
             }
         }
-        if (!locked && (healTimer >= 20 || _Project.painter.host.gameScreen.player.hasStatus((byte) 0) && healTimer >= 10) && hp > 0) {
+        if (!locked && (healTimer >= 20 || _Project.instance.gameScreen.game.player.hasStatus((byte) 0) && healTimer >= 10) && hp > 0) {
             healTimer = 0;
             switch (state) {
                 case 0:
                 case 2:
                     {
                         int multiplier = 1;
-                        if (_Project.painter.host.gameScreen.player.hasStatus((byte) 0)) {
+                        if (_Project.instance.gameScreen.game.player.hasStatus((byte) 0)) {
                             multiplier = 1 + hitStreak / 50;
                         }
-                        _Project.painter.host.gameScreen.player.healPlayer(_Project.painter.host.gameScreen.player.getHpRegenAmount() * multiplier);
-                        _Project.painter.host.gameScreen.player.restorePlayerMp(_Project.painter.host.gameScreen.player.getMpRegenAmount() * multiplier);
+                        _Project.instance.gameScreen.game.player.healPlayer(_Project.instance.gameScreen.game.player.getHpRegenAmount() * multiplier);
+                        _Project.instance.gameScreen.game.player.restorePlayerMp(_Project.instance.gameScreen.game.player.getMpRegenAmount() * multiplier);
                         return;
                     }
                 case 21:
@@ -4581,7 +4591,7 @@ public final class Actor extends Sprite {
             }
         }
         if (isActive()) {
-            if (!_Project.painter.host.gameScreen.player.isMenuOpen()) {
+            if (!_Project.instance.gameScreen.game.player.isMenuOpen()) {
                 switch (state) {
                     case 0:
                     case 1:
@@ -4589,7 +4599,7 @@ public final class Actor extends Sprite {
                     case 3:
                     case 7:
                     case 13:
-                        if (!_Project.painter.host.gameScreen.player.isInvulnerable() && !_Project.painter.host.gameScreen.player.hasActiveHud() && !_Project.painter.host.gameScreen.player.canContinue()) {
+                        if (!_Project.instance.gameScreen.game.player.isInvulnerable() && !_Project.instance.gameScreen.game.player.hasActiveHud() && !_Project.instance.gameScreen.game.player.canContinue()) {
                             think();
                             updateSubActor();
                         }
@@ -4605,14 +4615,14 @@ public final class Actor extends Sprite {
                     case 31:
                     case 77:
                     case 80:
-                        if (!_Project.painter.host.gameScreen.player.isInputBlocked() && !_Project.painter.host.gameScreen.player.isInvulnerable() && !_Project.painter.host.gameScreen.player.hasActiveHud()
-                                && !_Project.painter.host.gameScreen.player.canContinue() && !_Project.painter.host.gameScreen.player.isMenuOpen()) {
+                        if (!_Project.instance.gameScreen.game.player.isInputBlocked() && !_Project.instance.gameScreen.game.player.isInvulnerable() && !_Project.instance.gameScreen.game.player.hasActiveHud()
+                                && !_Project.instance.gameScreen.game.player.canContinue() && !_Project.instance.gameScreen.game.player.isMenuOpen()) {
                             think();
                             updateSubActor();
                         }
                         break;
                     default:
-                        if (!_Project.painter.host.gameScreen.player.canContinue()) {
+                        if (!_Project.instance.gameScreen.game.player.canContinue()) {
                             think();
                             updateSubActor();
                         }
@@ -4631,26 +4641,26 @@ public final class Actor extends Sprite {
             case 31:
                 switch (state) {
                     case 0:
-                        if (!busy && !_Project.painter.host.gameScreen.player.isInputBlocked() && !_Project.painter.host.gameScreen.player.isFinishing() && !_Project.painter.host.gameScreen.player.hasActiveHud()
-                                && !_Project.painter.host.gameScreen.input.isLocked()) {
+                        if (!busy && !_Project.instance.gameScreen.game.player.isInputBlocked() && !_Project.instance.gameScreen.game.player.isFinishing() && !_Project.instance.gameScreen.game.player.hasActiveHud()
+                                && !_Project.instance.gameScreen.game.input.isLocked()) {
                             switch (action) {
                                 case 0:
-                                    if (isBlocked() && !running && !hasShield && !_Project.painter.host.gameScreen.input.isLocked()) {
-                                        if (Screen.isKeyPressed(2, 0) || Screen.isKeyPressed(11, 0)) {
+                                    if (isBlocked() && !running && !hasShield && !_Project.instance.gameScreen.game.input.isLocked()) {
+                                        if (GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) {
                                             setCode((byte) 3);
                                         }
-                                        if (Screen.isKeyPressed(3, 0) || Screen.isKeyPressed(13, 0)) {
+                                        if (GameScreen.checkKey(3, 0) || GameScreen.checkKey(13, 0)) {
                                             setCode((byte) 4);
                                         }
                                     }
-                                    if (bonusTimer == 0 && (Screen.isKeyPressed(12, 0) || Screen.isKeyPressed(4, 0))) {
+                                    if (bonusTimer == 0 && (GameScreen.checkKey(12, 0) || GameScreen.checkKey(4, 0))) {
                                         changeAction((byte) 21);
                                         return;
                                     }
                                     break;
                                 case 1:
-                                    if (!Screen.isKeyPressed(2, 0) && !Screen.isKeyPressed(11, 0) && !Screen.isKeyPressed(3, 0) && !Screen.isKeyPressed(13, 0)
-                                            && !_Project.painter.host.gameScreen.input.isLocked()) {
+                                    if (!GameScreen.checkKey(2, 0) && !GameScreen.checkKey(11, 0) && !GameScreen.checkKey(3, 0) && !GameScreen.checkKey(13, 0)
+                                            && !_Project.instance.gameScreen.game.input.isLocked()) {
                                         GameScreen.leftPressed = false;
                                         GameScreen.rightPressed = false;
                                         changeAction((byte) 0);
@@ -4659,8 +4669,8 @@ public final class Actor extends Sprite {
                                     break;
                                 case 3:
                                 case 4:
-                                    if (!_Project.painter.host.gameScreen.input.isLocked()) {
-                                        if (Screen.isKeyPressed(2, 0) || Screen.isKeyPressed(11, 0)) {
+                                    if (!_Project.instance.gameScreen.game.input.isLocked()) {
+                                        if (GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) {
                                             if (moveVel - walkSpeed / 3 > -walkSpeed) {
                                                 moveVel -= walkSpeed / 3;
                                             } else {
@@ -4668,7 +4678,7 @@ public final class Actor extends Sprite {
                                             }
                                             setFacingLeft(true);
                                         }
-                                        if (!Screen.isKeyPressed(3, 0) && !Screen.isKeyPressed(13, 0)) {
+                                        if (!GameScreen.checkKey(3, 0) && !GameScreen.checkKey(13, 0)) {
                                             break;
                                         }
                                         if (moveVel + walkSpeed / 3 < walkSpeed) {
@@ -4758,7 +4768,7 @@ public final class Actor extends Sprite {
                                     case 21:
                                         break;
                                     default:
-                                        if (!_Project.painter.host.gameScreen.player.player.children[13].isActive()) {
+                                        if (!_Project.instance.gameScreen.game.player.player.children[13].isActive()) {
                                             break l5;
                                         }
                                         break;
@@ -4819,7 +4829,7 @@ public final class Actor extends Sprite {
         int firstColumn = (posX - offsetLeft) / 16;
         int lastColumn = (posX + offsetRight) / 16;
         int row;
-        if ((row = posY / 16) >= GameLogic.tileMap.rows() - 1) {
+        if ((row = posY / 16) >= GameLogic.tileMap.getRows() - 1) {
             return false;
         }
         for (int column = firstColumn; column <= lastColumn; column++) {
@@ -4869,7 +4879,7 @@ public final class Actor extends Sprite {
             case 28:
             case 35:
             case 36:
-                if (column >= 0 && column < GameLogic.tileMap.columns() && bottomRow >= 0 && bottomRow < GameLogic.tileMap.rows() && GameLogic.tileMap.tileAt(column, bottomRow) == 57) {
+                if (column >= 0 && column < GameLogic.tileMap.getColumns() && bottomRow >= 0 && bottomRow < GameLogic.tileMap.getRows() && GameLogic.tileMap.getTile(column, bottomRow) == 57) {
                     switch (action) {
                         case 1:
                             changeAction((byte) 11);
@@ -4907,7 +4917,7 @@ public final class Actor extends Sprite {
         }
         switch (state) {
             case 21:
-                if (column >= 0 && column < GameLogic.tileMap.columns() && bottomRow >= 0 && bottomRow < GameLogic.tileMap.rows() && GameLogic.tileMap.tileAt(column, bottomRow) == 57) {
+                if (column >= 0 && column < GameLogic.tileMap.getColumns() && bottomRow >= 0 && bottomRow < GameLogic.tileMap.getRows() && GameLogic.tileMap.getTile(column, bottomRow) == 57) {
                     switch (action) {
                         case 1:
                             changeAction((byte) 11);
@@ -5012,8 +5022,8 @@ public final class Actor extends Sprite {
     }
 
     public final void faceTarget() {
-        if (_Project.painter.host.gameScreen.player.player != null) {
-            if (posX > _Project.painter.host.gameScreen.player.player.posX) {
+        if (_Project.instance.gameScreen.game.player.player != null) {
+            if (posX > _Project.instance.gameScreen.game.player.player.posX) {
                 setFacingLeft(true);
                 return;
             }

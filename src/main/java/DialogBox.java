@@ -17,7 +17,11 @@ public final class DialogBox {
      * this class assigns it.
      */
     public int selected;
-    private Animation[] frames;
+    /**
+     * Kind of the dialogue GameLogic arranges next; written when stage 1's spirit event opens.
+     */
+    public static int dialogType;
+    private ConfirmPanel[] frames;
     /**
      * Speaker id per entry, parallel to frames; ids 0 through 7 select a portrait, and any other
      * value draws none.
@@ -56,7 +60,7 @@ public final class DialogBox {
             // Keeps only the text between the opening and closing tags, so dialogId 3 reads what
             // lies between "[3]" and "[/3]". If extraction throws, data stays null and the loop
             // below fails on data.length().
-            data = Resources.extractText(StringUtil.format(source), "[" + dialogId + "]", "[/" + dialogId + "]", 0);
+            data = ImageLoader2.extractText(StringUtil.format(source), "[" + dialogId + "]", "[/" + dialogId + "]", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +106,7 @@ public final class DialogBox {
                         for (int j = 0; j < lineParts.length; j++) {
                             lineParts[j] = "";
                         }
-                        frames = new Animation[frameCount];
+                        frames = new ConfirmPanel[frameCount];
                         headCount = frameCount;
                         // For "2|0|1|Hi|Go|", count 2 gives headCount 2 and lineCount 4. States 1
                         // and 2 then parse ids 0 and 1, and states 3 and 4 build animations from
@@ -117,10 +121,10 @@ public final class DialogBox {
                 }
 
                 if (state > headCount && state <= lineCount) {
-                    // Each text becomes its own Animation as soon as its closing '|' is read, and
+                    // Each text becomes its own ConfirmPanel as soon as its closing '|' is read, and
                     // its slot is then nulled. A final text with no trailing '|' never gets an
-                    // Animation, so its frames slot stays null.
-                    frames[state - 1 - headCount] = new Animation((byte) 4, lineParts[state - 1 - headCount], 8, 265, 220, 45, false);
+                    // ConfirmPanel, so its frames slot stays null.
+                    frames[state - 1 - headCount] = new ConfirmPanel((byte) 4, lineParts[state - 1 - headCount], 8, 265, 220, 45, false);
                     lineParts[state - 1 - headCount] = null;
                 }
                 // Separators beyond lineCount still advance state but store nothing, so any
@@ -136,42 +140,42 @@ public final class DialogBox {
             switch (headIds[i]) {
                 case 0:
                     if (heroHead == null) {
-                        heroHead = Resources.loadImage("head_hero");
+                        heroHead = ImageLoader2.loadImage("head_hero");
                     }
                     break;
                 case 1:
                     if (lichunfengHead == null) {
-                        lichunfengHead = Resources.loadImage("head/head_lichunfeng");
+                        lichunfengHead = ImageLoader2.loadImage("head/head_lichunfeng");
                     }
                     break;
                 case 2:
                     if (hostageManHead == null) {
-                        hostageManHead = Resources.loadImage("head/head_hostage_man");
+                        hostageManHead = ImageLoader2.loadImage("head/head_hostage_man");
                     }
                     break;
                 case 3:
                     if (hostageWomanHead == null) {
-                        hostageWomanHead = Resources.loadImage("head/head_hostage_woman");
+                        hostageWomanHead = ImageLoader2.loadImage("head/head_hostage_woman");
                     }
                     break;
                 case 4:
                     if (yangyuhuanHead == null) {
-                        yangyuhuanHead = Resources.loadImage("head/head_yangyuhuan");
+                        yangyuhuanHead = ImageLoader2.loadImage("head/head_yangyuhuan");
                     }
                     break;
                 case 5:
                     if (boss1Head == null) {
-                        boss1Head = Resources.loadImage("head/head_boss1");
+                        boss1Head = ImageLoader2.loadImage("head/head_boss1");
                     }
                     break;
                 case 6:
                     if (cunzhangHead == null) {
-                        cunzhangHead = Resources.loadImage("head/head_cunzhang");
+                        cunzhangHead = ImageLoader2.loadImage("head/head_cunzhang");
                     }
                     break;
                 case 7:
                     if (boss2Head == null) {
-                        boss2Head = Resources.loadImage("head/head_boss2");
+                        boss2Head = ImageLoader2.loadImage("head/head_boss2");
                     }
                     break;
             }
@@ -187,11 +191,11 @@ public final class DialogBox {
 
     public final void paint(Graphics g) {
         //draw border
-        GraphicsUtil.drawBorder(g, 0, offsetY + 1, 240, 62, 0x521F0D);
-        GraphicsUtil.drawBorder(g, 1, offsetY, 238, 64, 0x521F0D);
-        GraphicsUtil.drawBorder(g, 1, offsetY + 1, 238, 62, 0xFFC600);
-        GraphicsUtil.drawBorder(g, 2, offsetY + 2, 236, 60, 0x521F0D);
-        GraphicsUtil.drawBorder(g, 3, offsetY + 3, 234, 58, 0xFAF2C1);
+        GraphicsUtil.fillRect(g, 0, offsetY + 1, 240, 62, 0x521F0D);
+        GraphicsUtil.fillRect(g, 1, offsetY, 238, 64, 0x521F0D);
+        GraphicsUtil.fillRect(g, 1, offsetY + 1, 238, 62, 0xFFC600);
+        GraphicsUtil.fillRect(g, 2, offsetY + 2, 236, 60, 0x521F0D);
+        GraphicsUtil.fillRect(g, 3, offsetY + 3, 234, 58, 0xFAF2C1);
 
         //4角
         GraphicsUtil.drawRegion(g, game.hudImage, 0, offsetY, 0, 0, 10, 10);
@@ -258,28 +262,28 @@ public final class DialogBox {
                         }
                         // State 31 is set on the player of the running GameScreen's model before
                         // the stage steps below; stages 5 to 7 set it again on game.player.
-                        _Project.instance.gameScreen.game.player.setState((byte) 31);
+                        _Project.instance.gameScreen.game.player.setCode((byte) 31);
                         System.gc();
                         // Stage 1 updates hero selected, adds 100 soul, shows a tip and increments
                         // soulCount. Stage 5 also resets the scene. Other stages add nothing.
-                        switch (GameModel.stage) {
+                        switch (GameLogic.stage) {
                             case 1:
-                                game.player.heroes[selected].update((byte) 31);
-                                game.player.addSoul(100);
-                                game.showTip((byte) -1, 1, "\u83b7\u5f97\u7075\u9b42100");
-                                game.player.soulCount++;
+                                game.player.hostages[selected].changeAction((byte) 31);
+                                game.player.addSpiritPower(100);
+                                game.addMessage((byte) -1, 1, "\u83b7\u5f97\u7075\u9b42100");
+                                game.player.kills++;
                                 break;
                             case 4:
                                 break;
                             case 5:
-                                game.scene.reset();
-                                game.player.setState((byte) 31);
+                                game.input.reset();
+                                game.player.setCode((byte) 31);
                                 break;
                             case 6:
-                                game.player.setState((byte) 31);
+                                game.player.setCode((byte) 31);
                                 break;
                             case 7:
-                                game.player.setState((byte) 31);
+                                game.player.setCode((byte) 31);
                                 break;
                         }
                     }

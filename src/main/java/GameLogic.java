@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
  * 游戏逻辑类，负责处理游戏的各种逻辑
  */
 public final class GameLogic {
-    public GameScreen game;
+    public GameModel game;
     /**
      * Current play state.
      * 当前状态值
@@ -169,7 +169,7 @@ public final class GameLogic {
     public int pickups;
     public int lastPickups;
 
-    public GameLogic(GameScreen gameScreen) {
+    public GameLogic(GameModel gameScreen) {
         game = gameScreen;
     }
 
@@ -234,7 +234,7 @@ public final class GameLogic {
                                 default:
                                     this.enemyData[i][2] = 0;
                                     this.enemies[i].respawning = true;
-                                    this.enemies[i].untargetable = false;
+                                    this.enemies[i].locked = false;
 
                                     this.enemies[i].posX = this.enemyData[i][0];
                                     this.enemies[i].posY = this.enemyData[i][1];
@@ -264,7 +264,7 @@ public final class GameLogic {
                                     switch (this.enemyData[j][2]) {
                                         case 5:
                                             this.enemies[j].snapToGrid();
-                                            this.enemies[j].setActive(true);
+                                            this.enemies[j].activate(true);
                                             break;
                                     }
 
@@ -282,15 +282,15 @@ public final class GameLogic {
     public static void initActor(Actor actor, byte state, byte action, int posX, int posY, byte hp, boolean actorFlag, boolean active) {
         actor.setState(state);
         actor.changeAction(action);
-        actor.untargetable = false;
-        actor.setFacingRight(actorFlag);
+        actor.locked = false;
+        actor.setFacingLeft(actorFlag);
         actor.posX = posX;
         actor.posY = posY;
-        actor.setFacing((byte) 0);
+        actor.setPositionMode((byte) 0);
         if (active) {
-            actor.flag = 1;
+            actor.spawnTimer = 1;
         } else {
-            actor.setActive(active);
+            actor.activate(active);
         }
     }//actor 初始化 主要用于统一设置角色的状态，方向，位置等
 
@@ -301,7 +301,7 @@ public final class GameLogic {
         hasBoss = false;
         tileMap = new MapScene("map_guanxingtai.sce", "map0");
         tileMap.setOrigin(0, 0);
-        tileMap.setViewSize(Screen.width, Screen.height);
+        tileMap.setViewSize(GameScreen.screenWidth, GameScreen.screenHeight);
         tileMap.loadStage(stage);
         view = new Painter(this);
         view.setCount(0);
@@ -590,7 +590,7 @@ public final class GameLogic {
         }
         // 预处理：遍历所有tile，统计不同实体类型的数量，以便提前创建数组。
         for (int row = 0; row < tileMap.getRows(); row++) {
-            for (int col = 0; col < tileMap.getCols(); col++) {
+            for (int col = 0; col < tileMap.getColumns(); col++) {
                 switch (tileMap.getTile(col, row)) {
                     case 4:
                     case 5:
@@ -681,7 +681,7 @@ public final class GameLogic {
         }
 
         for (int row = 0; row < tileMap.getRows(); row++) {
-            for (int col = 0; col < tileMap.getCols(); col++) {
+            for (int col = 0; col < tileMap.getColumns(); col++) {
                 switch (tileMap.getTile(col, row)) {
                     case 34:
                         initActor(player, (byte) 20, (byte) 0, 0, 0, (byte) 0, false, true);
@@ -924,15 +924,15 @@ public final class GameLogic {
                     break;
                     case 61: {
                         initActor(crates[crateIndex], (byte) 68, (byte) 4, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                        crates[crateIndex].spawnX = (col << 4) + 8;
-                        crates[crateIndex].spawnY = row << 4;
+                        crates[crateIndex].homeX = (col << 4) + 8;
+                        crates[crateIndex].homeY = row << 4;
                         crateIndex++;
                     }
                     break;
                     case 62: {
                         initActor(crates[crateIndex], (byte) 68, (byte) 4, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        crates[crateIndex].spawnX = (col << 4) + 8;
-                        crates[crateIndex].spawnY = row << 4;
+                        crates[crateIndex].homeX = (col << 4) + 8;
+                        crates[crateIndex].homeY = row << 4;
                         crateIndex++;
                     }
                     break;
@@ -968,8 +968,8 @@ public final class GameLogic {
                     break;
                     case 89: {
                         initActor(crates[crateIndex], (byte) 67, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        crates[crateIndex].spawnX = (col << 4) + 8;
-                        crates[crateIndex].spawnY = row << 4;
+                        crates[crateIndex].homeX = (col << 4) + 8;
+                        crates[crateIndex].homeY = row << 4;
                         crateIndex++;
                     }
                     break;
@@ -980,25 +980,25 @@ public final class GameLogic {
                     break;
                     case 92: {
                         initActor(weaponPickups[weaponIndex], (byte) 76, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        weaponPickups[weaponIndex].setVariant(0);
+                        weaponPickups[weaponIndex].setAnim(0);
                         weaponIndex++;
                     }
                     break;
                     case 93: {
                         initActor(weaponPickups[weaponIndex], (byte) 76, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        weaponPickups[weaponIndex].setVariant(1);
+                        weaponPickups[weaponIndex].setAnim(1);
                         weaponIndex++;
                     }
                     break;
                     case 94: {
                         initActor(weaponPickups[weaponIndex], (byte) 76, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        weaponPickups[weaponIndex].setVariant(2);
+                        weaponPickups[weaponIndex].setAnim(2);
                         weaponIndex++;
                     }
                     break;
                     case 95: {
                         initActor(weaponPickups[weaponIndex], (byte) 76, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        weaponPickups[weaponIndex].setVariant(3);
+                        weaponPickups[weaponIndex].setAnim(3);
                         weaponIndex++;
                     }
                     break;
@@ -1015,19 +1015,19 @@ public final class GameLogic {
             }
         }
         // camera follows the player
-        cameraTargetX = player.posX - Screen.width / 2;
-        if (cameraTargetX < player.left) {
-            cameraTargetX = player.left;
+        cameraTargetX = player.posX - GameScreen.screenWidth / 2;
+        if (cameraTargetX < player.minX) {
+            cameraTargetX = player.minX;
         }
-        if (cameraTargetX > player.top - Screen.width) {
-            cameraTargetX = player.top - Screen.width;
+        if (cameraTargetX > player.maxX - GameScreen.screenWidth) {
+            cameraTargetX = player.maxX - GameScreen.screenWidth;
         }
-        cameraTargetY = player.posY - Screen.height / 2 - 48;
-        if (cameraTargetY < player.width) {
-            cameraTargetY = player.width;
+        cameraTargetY = player.posY - GameScreen.screenHeight / 2 - 48;
+        if (cameraTargetY < player.minY) {
+            cameraTargetY = player.minY;
         }
-        if (cameraTargetY > player.height - Screen.height) {
-            cameraTargetY = player.height - Screen.height;
+        if (cameraTargetY > player.maxY - GameScreen.screenHeight) {
+            cameraTargetY = player.maxY - GameScreen.screenHeight;
         }
         if (tileMap.getOriginY() < 0 && cameraTargetY < 0) {
             cameraTargetY = cameraY;
@@ -1065,7 +1065,7 @@ public final class GameLogic {
                 for (int i = 0; i < 4; i++) {
                     game.charges[i] = dis.readInt();
                 }
-                Screen.gameTime = dis.readInt();
+                GameScreen.gameTime = dis.readInt();
             } catch (Exception e) {
             }
         }
@@ -1076,10 +1076,10 @@ public final class GameLogic {
             game.hero.posX = 24;
             game.hero.posY = 24;
             game.hero.snapToGrid();
-            game.hero.driftX = 0;
-            game.hero.driftY = 0;
-            game.hero.setVariant(0);
-            game.hero.setActive(true);
+            game.hero.subFrame = 0;
+            game.hero.frameTick = 0;
+            game.hero.setAnim(0);
+            game.hero.activate(true);
         }
     }
 
@@ -1162,19 +1162,19 @@ public final class GameLogic {
     }
 
     public static void followActor(Actor actor) {
-        cameraTargetX = actor.posX - Screen.width / 2;
-        if (cameraTargetX < actor.left) {
-            cameraTargetX = actor.left;
+        cameraTargetX = actor.posX - GameScreen.screenWidth / 2;
+        if (cameraTargetX < actor.minX) {
+            cameraTargetX = actor.minX;
         }
-        if (cameraTargetX > actor.top - Screen.width) {
-            cameraTargetX = actor.top - Screen.width;
+        if (cameraTargetX > actor.maxX - GameScreen.screenWidth) {
+            cameraTargetX = actor.maxX - GameScreen.screenWidth;
         }
-        cameraTargetY = actor.posY - Screen.height / 2 - 48;
-        if (cameraTargetY < actor.width) {
-            cameraTargetY = actor.width;
+        cameraTargetY = actor.posY - GameScreen.screenHeight / 2 - 48;
+        if (cameraTargetY < actor.minY) {
+            cameraTargetY = actor.minY;
         }
-        if (cameraTargetY > actor.height - Screen.height) {
-            cameraTargetY = actor.height - Screen.height;
+        if (cameraTargetY > actor.maxY - GameScreen.screenHeight) {
+            cameraTargetY = actor.maxY - GameScreen.screenHeight;
         }
         if (tileMap.getOriginY() < 0 && cameraTargetY < 0) {
             cameraTargetY = cameraY;
@@ -1223,78 +1223,78 @@ public final class GameLogic {
                 return;
             case 1:
                 // Follow the player
-                if (player.posX - Screen.width / 2 >= player.left && player.posX - Screen.width / 2 <= player.top - Screen.width) {
+                if (player.posX - GameScreen.screenWidth / 2 >= player.minX && player.posX - GameScreen.screenWidth / 2 <= player.maxX - GameScreen.screenWidth) {
                     // Center on player position
                     for (int i = 0; i < cameraSpeedX; i++) {
-                        if (cameraX + 1 >= player.posX - Screen.width / 2 && cameraX - 1 <= player.posX - Screen.width / 2) {
-                            cameraX = player.posX - Screen.width / 2;
+                        if (cameraX + 1 >= player.posX - GameScreen.screenWidth / 2 && cameraX - 1 <= player.posX - GameScreen.screenWidth / 2) {
+                            cameraX = player.posX - GameScreen.screenWidth / 2;
                         } else {
-                            if (cameraX + 1 < player.posX - Screen.width / 2) {
+                            if (cameraX + 1 < player.posX - GameScreen.screenWidth / 2) {
                                 cameraX++;
                             }
-                            if (cameraX - 1 > player.posX - Screen.width / 2) {
+                            if (cameraX - 1 > player.posX - GameScreen.screenWidth / 2) {
                                 cameraX--;
                             }
                         }
                     }
                 } else {
-                    if (player.posX - Screen.width / 2 < player.left) {
+                    if (player.posX - GameScreen.screenWidth / 2 < player.minX) {
                         // Reached left-most side
                         for (int i = 0; i < cameraSpeedX; i++) {
-                            if (cameraX < player.left) {
-                                if (cameraX + 1 < player.left) {
+                            if (cameraX < player.minX) {
+                                if (cameraX + 1 < player.minX) {
                                     cameraX++;
                                 } else {
-                                    cameraX = player.left;
+                                    cameraX = player.minX;
                                 }
                             } else {
-                                if (cameraX > player.left) {
-                                    if (cameraX - 1 > player.posX - Screen.width / 2 && --cameraX < player.left) {
-                                        cameraX = player.left;
+                                if (cameraX > player.minX) {
+                                    if (cameraX - 1 > player.posX - GameScreen.screenWidth / 2 && --cameraX < player.minX) {
+                                        cameraX = player.minX;
                                     }
-                                    if (cameraX - 1 <= player.left || cameraX + 1 >= player.left) {
+                                    if (cameraX - 1 <= player.minX || cameraX + 1 >= player.minX) {
                                         continue;
                                     }
                                 }
-                                cameraX = player.left;
+                                cameraX = player.minX;
                             }
                         }
                     }
-                    if (player.posX - Screen.width / 2 > player.top - Screen.width) {
+                    if (player.posX - GameScreen.screenWidth / 2 > player.maxX - GameScreen.screenWidth) {
                         // Reached right-most side
-                        if (cameraX > player.top - Screen.width) {
-                            if (cameraX - cameraEdgeStep > player.top - Screen.width) {
+                        if (cameraX > player.maxX - GameScreen.screenWidth) {
+                            if (cameraX - cameraEdgeStep > player.maxX - GameScreen.screenWidth) {
                                 cameraX -= cameraEdgeStep;
                             } else {
-                                cameraX = player.top - Screen.width;
+                                cameraX = player.maxX - GameScreen.screenWidth;
                             }
-                        } else if (cameraX < player.top - Screen.width) {
-                            if (cameraX + cameraEdgeStep < player.posX - Screen.width / 2) {
-                                if ((cameraX += cameraEdgeStep) > player.top) {
-                                    cameraX = player.top - Screen.width;
+                        } else if (cameraX < player.maxX - GameScreen.screenWidth) {
+                            if (cameraX + cameraEdgeStep < player.posX - GameScreen.screenWidth / 2) {
+                                if ((cameraX += cameraEdgeStep) > player.maxX) {
+                                    cameraX = player.maxX - GameScreen.screenWidth;
                                 }
                             }
-                            if (cameraX + cameraEdgeStep < player.top) {
-                                cameraX = player.top - Screen.width;
+                            if (cameraX + cameraEdgeStep < player.maxX) {
+                                cameraX = player.maxX - GameScreen.screenWidth;
                             }
                         } else {
-                            cameraX = player.top - Screen.width;
+                            cameraX = player.maxX - GameScreen.screenWidth;
                         }
                     }
                 }
-                if (player.posY - Screen.height / 2 - 48 >= player.width && player.posY - Screen.height / 2 - 48 <= player.height - Screen.height) {
-                    cameraY = player.posY - Screen.height / 2 - 48;
+                if (player.posY - GameScreen.screenHeight / 2 - 48 >= player.minY && player.posY - GameScreen.screenHeight / 2 - 48 <= player.maxY - GameScreen.screenHeight) {
+                    cameraY = player.posY - GameScreen.screenHeight / 2 - 48;
                 } else {
-                    if (player.posY - Screen.height / 2 - 48 < player.width && tileMap.getRows() << 4 > Screen.height) {
+                    if (player.posY - GameScreen.screenHeight / 2 - 48 < player.minY && tileMap.getRows() << 4 > GameScreen.screenHeight) {
                         // Reached top-most side
-                        cameraY = player.width;
+                        cameraY = player.minY;
                     } else {
                         // map lower than the screen: center it vertically
-                        cameraY = -(Screen.height - (tileMap.getRows() << 4)) / 2;
+                        cameraY = -(GameScreen.screenHeight - (tileMap.getRows() << 4)) / 2;
                     }
-                    if (player.posY - Screen.height / 2 - 48 > player.height - Screen.height && tileMap.getRows() << 4 > Screen.height) {
+                    if (player.posY - GameScreen.screenHeight / 2 - 48 > player.maxY - GameScreen.screenHeight && tileMap.getRows() << 4 > GameScreen.screenHeight) {
                         // Reached bottom-most side
-                        if ((cameraY = player.height - Screen.height) < 0) {
+                        if ((cameraY = player.maxY - GameScreen.screenHeight) < 0) {
                             cameraY = 0;
                         }
                     }
@@ -1327,7 +1327,7 @@ public final class GameLogic {
                         startFinish();
                         player.climbing = false;
                         player.onGround = false;
-                        player.setFacingRight(false);
+                        player.setFacingLeft(false);
                         player.changeAction((byte) 1);
                     }
                     break;
@@ -1336,7 +1336,7 @@ public final class GameLogic {
                         startFinish();
                         player.climbing = false;
                         player.onGround = false;
-                        player.setFacingRight(true);
+                        player.setFacingLeft(true);
                         player.changeAction((byte) 1);
                     }
                     break;
@@ -1664,14 +1664,14 @@ public final class GameLogic {
                     switch (this.hostages[i].state) {
                         case 41:
                         case 42:
-                            if (this.hostages[i].isNear(this.player) && this.hostages[i].action == 0) {
+                            if (this.hostages[i].collidesWith(this.player) && this.hostages[i].action == 0) {
                                 this.game.enemy.action = 0;
                                 this.game.enemy.posX = 48 + this.kills * 7 - 4;
                                 this.game.enemy.posY = 5;
-                                this.game.enemy.driftX = 0;
-                                this.game.enemy.driftY = 0;
-                                this.game.enemy.setVariant(2);
-                                this.game.enemy.setActive(true);
+                                this.game.enemy.subFrame = 0;
+                                this.game.enemy.frameTick = 0;
+                                this.game.enemy.setAnim(2);
+                                this.game.enemy.activate(true);
                                 switch (this.hostages[i].state) {
                                     case 41:
                                         if (stage == 1) {
@@ -1735,10 +1735,10 @@ public final class GameLogic {
                 game.hero.posX = 24;
                 game.hero.posY = 24;
                 game.hero.snapToGrid();
-                game.hero.driftX = 0;
-                game.hero.driftY = 0;
-                game.hero.setVariant(0);
-                game.hero.setActive(true);
+                game.hero.subFrame = 0;
+                game.hero.frameTick = 0;
+                game.hero.setAnim(0);
+                game.hero.activate(true);
                 if (weaponLevel < 3) {
                     game.addMessage((byte) -1, 0, "武器等级提升");
                     weaponXp = 0;
@@ -1923,10 +1923,10 @@ public final class GameLogic {
                     DialogBox.dialogType = 1;
                     game.groundSprite.action = 0;
                     game.groundSprite.snapToGrid();
-                    game.groundSprite.driftX = 0;
-                    game.groundSprite.driftY = 0;
-                    game.groundSprite.setVariant(5);
-                    game.groundSprite.setActive(true);
+                    game.groundSprite.subFrame = 0;
+                    game.groundSprite.frameTick = 0;
+                    game.groundSprite.setAnim(5);
+                    game.groundSprite.activate(true);
                     eventFlags[2] = true;
                     return;
                 }
@@ -1935,10 +1935,10 @@ public final class GameLogic {
                 if (!eventFlags[3]) {
                     game.groundSprite.action = 0;
                     game.groundSprite.snapToGrid();
-                    game.groundSprite.driftX = 0;
-                    game.groundSprite.driftY = 0;
-                    game.groundSprite.setVariant(5);
-                    game.groundSprite.setActive(true);
+                    game.groundSprite.subFrame = 0;
+                    game.groundSprite.frameTick = 0;
+                    game.groundSprite.setAnim(5);
+                    game.groundSprite.activate(true);
                     eventFlags[3] = true;
                 }
                 break;
@@ -2008,6 +2008,14 @@ public final class GameLogic {
         player.mp -= value;
     }
 
+    public final int getHpRegenAmount() {
+        return player.hpRegen;
+    }
+
+    public final int getMpRegenAmount() {
+        return player.mpRegen;
+    }
+
     public final void upgradePlayerMp(int value) {
         player.maxMp += 120;
         player.mp += 120;
@@ -2019,19 +2027,19 @@ public final class GameLogic {
         // bonus from the upgrade level in counts[0]
         switch (game.counts[0]) {
             case 1:
-                dmg += GameData2.attackRange[0][0] + ImageLoader2.nextInt(GameData2.attackRange[0][1] - GameData2.attackRange[0][0]);
+                dmg += GameData2.attackRange[0][0] + ImageLoader2.random(GameData2.attackRange[0][1] - GameData2.attackRange[0][0]);
                 break;
             case 2:
-                dmg += GameData2.attackRange[1][0] + ImageLoader2.nextInt(GameData2.attackRange[1][1] - GameData2.attackRange[1][0]);
+                dmg += GameData2.attackRange[1][0] + ImageLoader2.random(GameData2.attackRange[1][1] - GameData2.attackRange[1][0]);
                 break;
             case 3:
-                dmg += GameData2.attackRange[2][0] + ImageLoader2.nextInt(GameData2.attackRange[2][1] - GameData2.attackRange[2][0]);
+                dmg += GameData2.attackRange[2][0] + ImageLoader2.random(GameData2.attackRange[2][1] - GameData2.attackRange[2][0]);
                 break;
             case 4:
-                dmg += GameData2.attackRange[3][0] + ImageLoader2.nextInt(GameData2.attackRange[3][1] - GameData2.attackRange[3][0]);
+                dmg += GameData2.attackRange[3][0] + ImageLoader2.random(GameData2.attackRange[3][1] - GameData2.attackRange[3][0]);
                 break;
             case 5:
-                dmg += GameData2.attackRange[4][0] + ImageLoader2.nextInt(GameData2.attackRange[4][1] - GameData2.attackRange[4][0]);
+                dmg += GameData2.attackRange[4][0] + ImageLoader2.random(GameData2.attackRange[4][1] - GameData2.attackRange[4][0]);
                 break;
         }
         if (hasStatus((byte) 1)) {
@@ -2060,14 +2068,14 @@ public final class GameLogic {
 
     public final void spawnFlashEffect(int posX, int posZ) {
         for (int i = 0; i < this.effects.length; i++) {
-            if (!this.effects[i].isActive() && this.effects[i].flag == 0) {
+            if (!this.effects[i].isActive() && this.effects[i].spawnTimer == 0) {
                 this.effects[i].setState((byte) 52);
                 this.effects[i].changeAction((byte) 0);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingRight(false);
-                this.effects[i].setActive(true);
+                this.effects[i].setFacingLeft(false);
+                this.effects[i].activate(true);
                 return;
             }
         }
@@ -2080,12 +2088,12 @@ public final class GameLogic {
                 this.effects[i].action = 0;
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
-                this.effects[i].setVariant((int) effectKind);
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
+                this.effects[i].setAnim((int) effectKind);
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingRight(facingRight);
-                this.effects[i].setActive(true);
+                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].activate(true);
                 return;
             }
         }
@@ -2099,11 +2107,11 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = 0;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingRight(facingRight);
-                this.effects[i].flag = 1;
+                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2116,11 +2124,11 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 0);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingRight(facingRight);
-                this.effects[i].flag = 1;
+                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2133,11 +2141,11 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 0);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = 288;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingRight(true);
-                this.effects[i].flag = 1;
+                this.effects[i].setFacingLeft(true);
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2152,19 +2160,19 @@ public final class GameLogic {
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
                 if (posX > this.player.posX) {
-                    this.effects[i].velX = (posX - this.player.posX) / 8;
-                    this.effects[i].setFacingRight(true);
+                    this.effects[i].speedX = (posX - this.player.posX) / 8;
+                    this.effects[i].setFacingLeft(true);
                 } else {
-                    this.effects[i].velX = (this.player.posX - posX) / 8;
-                    this.effects[i].setFacingRight(false);
+                    this.effects[i].speedX = (this.player.posX - posX) / 8;
+                    this.effects[i].setFacingLeft(false);
                 }
                 if (posZ < this.player.posY) {
-                    this.effects[i].velY = (this.player.posY - posZ) / 8;
+                    this.effects[i].speedZ = (this.player.posY - posZ) / 8;
                 }
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].flag = 1;
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2178,10 +2186,10 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = this.player.posX;
                 this.effects[i].posY = 800;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].flag = 1;
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2195,10 +2203,10 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = this.player.posX;
                 this.effects[i].posY = posZ;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].flag = 1;
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2212,10 +2220,10 @@ public final class GameLogic {
                 this.effects[i].changeAction((byte) 0);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
-                this.effects[i].driftX = 0;
-                this.effects[i].driftY = 0;
+                this.effects[i].subFrame = 0;
+                this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].flag = 1;
+                this.effects[i].spawnTimer = 1;
                 return;
             }
         }
@@ -2225,18 +2233,18 @@ public final class GameLogic {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 54);
-                this.popups[i].setFacing((byte) 0);
+                this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 32);
                 this.popups[i].frameStep = 3;
-                this.popups[i].driftX = 0;
-                this.popups[i].driftY = 0;
+                this.popups[i].subFrame = 0;
+                this.popups[i].frameTick = 0;
                 this.popups[i].posX = posX;
                 this.popups[i].posY = posZ;
-                this.popups[i].velX = velX;
-                this.popups[i].velY = velY;
+                this.popups[i].speedX = velX;
+                this.popups[i].speedZ = velY;
                 this.popups[i].snapToGrid();
-                this.popups[i].setFacingRight(false);
-                this.popups[i].setActive(true);
+                this.popups[i].setFacingLeft(false);
+                this.popups[i].activate(true);
                 if (!this.eventFlags[0]) {
                     game.openPrompt("/dialogue/d_process_1.ugt", (byte) -1, 4);
                     this.eventFlags[0] = true;
@@ -2248,37 +2256,37 @@ public final class GameLogic {
 
     public final void updateHudIcon(byte iconIndex, int posX, int posZ) {
         game.buttons[iconIndex].changeAction((byte) 0);
-        game.buttons[iconIndex].driftX = 0;
-        game.buttons[iconIndex].driftY = 0;
+        game.buttons[iconIndex].subFrame = 0;
+        game.buttons[iconIndex].frameTick = 0;
         game.buttons[iconIndex].posX = posX;
         game.buttons[iconIndex].posY = posZ;
         game.buttons[iconIndex].snapToGrid();
         switch (iconIndex) {
             case 0:
-                game.buttons[iconIndex].setVariant(3);
+                game.buttons[iconIndex].setAnim(3);
                 break;
             case 1:
-                game.buttons[iconIndex].setVariant(1);
+                game.buttons[iconIndex].setAnim(1);
                 break;
             case 2:
-                game.buttons[iconIndex].setVariant(0);
+                game.buttons[iconIndex].setAnim(0);
                 break;
             case 3:
-                game.buttons[iconIndex].setVariant(2);
+                game.buttons[iconIndex].setAnim(2);
                 break;
         }
-        game.buttons[iconIndex].setFacingRight(false);
-        game.buttons[iconIndex].setActive(true);
+        game.buttons[iconIndex].setFacingLeft(false);
+        game.buttons[iconIndex].activate(true);
     }
 
     public final void spawnSlideEffect(int posX, int posZ) {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 55);
-                this.popups[i].setFacing((byte) 0);
+                this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 0);
-                this.popups[i].driftX = 0;
-                this.popups[i].driftY = 0;
+                this.popups[i].subFrame = 0;
+                this.popups[i].frameTick = 0;
                 this.popups[i].posX = posX;
                 this.popups[i].posY = posZ;
                 // drop down until it lands
@@ -2286,8 +2294,8 @@ public final class GameLogic {
                     this.popups[i].moveY(1, true);
                 }
                 this.popups[i].snapToGrid();
-                this.popups[i].setFacingRight(false);
-                this.popups[i].setActive(true);
+                this.popups[i].setFacingLeft(false);
+                this.popups[i].activate(true);
                 return;
             }
         }
@@ -2297,15 +2305,15 @@ public final class GameLogic {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 56);
-                this.popups[i].setFacing((byte) 0);
+                this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 0);
-                this.popups[i].driftX = 0;
-                this.popups[i].driftY = 0;
+                this.popups[i].subFrame = 0;
+                this.popups[i].frameTick = 0;
                 this.popups[i].posX = posX;
                 this.popups[i].posY = posZ;
                 this.popups[i].snapToGrid();
-                this.popups[i].setFacingRight(false);
-                this.popups[i].setActive(true);
+                this.popups[i].setFacingLeft(false);
+                this.popups[i].activate(true);
                 return;
             }
         }
@@ -2315,25 +2323,25 @@ public final class GameLogic {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 57);
-                this.popups[i].setFacing((byte) 0);
+                this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 0);
                 switch (effectKind) {
                     case 0:
-                        this.popups[i].setVariant(1);
+                        this.popups[i].setAnim(1);
                         break;
                     case 1:
-                        this.popups[i].setVariant(0);
+                        this.popups[i].setAnim(0);
                         break;
                     default:
                         break;
                 }
-                this.popups[i].driftX = 0;
-                this.popups[i].driftY = 0;
+                this.popups[i].subFrame = 0;
+                this.popups[i].frameTick = 0;
                 this.popups[i].posX = posX;
                 this.popups[i].posY = posZ;
                 this.popups[i].snapToGrid();
-                this.popups[i].setFacingRight(false);
-                this.popups[i].setActive(true);
+                this.popups[i].setFacingLeft(false);
+                this.popups[i].activate(true);
                 return;
             }
         }
@@ -2353,7 +2361,7 @@ public final class GameLogic {
                         if (enemies[i].children[childIndex].isActive()) {
                             switch (enemies[i].children[childIndex].state) {
                                 case 27:
-                                    if (enemies[i].children[childIndex].action != 0 && actor.overlaps(enemies[i].children[childIndex], 0, 1, 1)) {
+                                    if (enemies[i].children[childIndex].action != 0 && actor.collidesWith(enemies[i].children[childIndex])) {
                                         enemies[i].children[childIndex].changeAction((byte) 0);
                                     }
                                     break;
@@ -2388,7 +2396,7 @@ public final class GameLogic {
                 if (enemies[i].children[j].isActive()) {
                     switch (enemies[i].children[j].state) {
                         case 25:
-                            enemies[i].children[j].setActive(false);
+                            enemies[i].children[j].activate(false);
                             break;
                         default:
                             break;
@@ -2405,7 +2413,7 @@ public final class GameLogic {
                             if (view.actors[i].children[childIndex].isActive()) {
                                 switch (view.actors[i].children[childIndex].state) {
                                     case 27:
-                                        if (view.actors[i].children[childIndex].action != 0 && actor.overlaps(view.actors[i].children[childIndex], 0, 1, 1)) {
+                                        if (view.actors[i].children[childIndex].action != 0 && actor.collidesWith(view.actors[i].children[childIndex])) {
                                             view.actors[i].children[childIndex].changeAction((byte) 0);
                                         }
                                         break;
@@ -2445,7 +2453,7 @@ public final class GameLogic {
         }
         if (hostageCount > 0) {
             for (int i = 0; i < hostages.length; i++) {
-                if (hostages[i].isActive() && fromActor.overlaps(hostages[i], 0, 1, 1)) {
+                if (hostages[i].isActive() && fromActor.collidesWith(hostages[i])) {
                     applyAttack(fromActor, hostages[i], reactType, parryFrame, parrySfx, hitFx, guideDelay);
                 }
             }
@@ -2455,7 +2463,7 @@ public final class GameLogic {
     }
 
     private boolean tryHitTarget(Actor srcActor, Actor target, byte reactType, byte parryFrame, byte parrySfx, byte hitFx, byte guideDelay) {
-        if (srcActor.overlaps(target, 0, 1, 1) && !target.untargetable && target.isActive() || target.action == 9 && reactType != 4) {
+        if (srcActor.collidesWith(target) && !target.locked && target.isActive() || target.action == 9 && reactType != 4) {
             // 目标转向攻击者
             switch (target.action) {
                 case 23:
@@ -2479,7 +2487,7 @@ public final class GameLogic {
                                 case 80:
                                     break;
                                 default:
-                                    target.setFacingRight(!srcActor.isFacingRight());
+                                    target.setFacingLeft(!srcActor.isFacingLeft());
                                     break;
                             }
                             break;
@@ -2493,14 +2501,14 @@ public final class GameLogic {
                             break;
                         default:
                             if (target.posX > srcActor.posX) {
-                                target.setFacingRight(true);
+                                target.setFacingLeft(true);
                             } else if (target.posX < srcActor.posX) {
-                                target.setFacingRight(false);
+                                target.setFacingLeft(false);
                             } else {
-                                if (srcActor.isFacingRight()) {
-                                    target.setFacingRight(false);
+                                if (srcActor.isFacingLeft()) {
+                                    target.setFacingLeft(false);
                                 } else {
-                                    target.setFacingRight(true);
+                                    target.setFacingLeft(true);
                                 }
                             }
                             break;
@@ -2530,7 +2538,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2565,7 +2573,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2599,7 +2607,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2633,7 +2641,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2665,7 +2673,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2693,7 +2701,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2727,7 +2735,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2762,7 +2770,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setVariant((int) target.delay);
+                                            target.setAnim((int) target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2803,16 +2811,16 @@ public final class GameLogic {
         Actor defender = target;
         int effectScale = 0;
 
-        int offsetX = 5 + ImageLoader2.nextInt(3);
-        int offsetY = ImageLoader2.nextInt(5);
+        int offsetX = 5 + ImageLoader2.random(3);
+        int offsetY = ImageLoader2.random(5);
         /*****************伤害计算*******************/
         int baseDamage;
         switch (attacker.state) {
             case 0:
             case 13:
             case 14:
-                baseDamage = 0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.nextInt(100) < player.critRate + computeDefenseBonus() || hasStatus((byte) 4)) {
+                baseDamage = 0 + (player.range + computeBaseDamage() + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < player.extraStat + computeDefenseBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -2822,7 +2830,7 @@ public final class GameLogic {
                 break;
             case 1:
                 // always critical
-                baseDamage = (0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
+                baseDamage = (0 + (player.range + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
                 effectScale = 1;
                 GameScreen.currentStage++;
                 GameScreen.chapter = 18;
@@ -2832,8 +2840,8 @@ public final class GameLogic {
             case 9:
             case 10:
             case 12:
-                baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.nextInt(100) < player.critRate + computeDefenseBonus() || hasStatus((byte) 4)) {
+                baseDamage = 0 + (attacker.range + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < player.extraStat + computeDefenseBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -2842,8 +2850,8 @@ public final class GameLogic {
                 GameScreen.lookX = 3;
                 break;
             default:
-                baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.nextInt(100) < attacker.critRate) {
+                baseDamage = 0 + (attacker.range + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < attacker.extraStat) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -2852,7 +2860,7 @@ public final class GameLogic {
         if (baseDamage <= 0) {
             baseDamage = 1;
         }
-        int totalDamage = baseDamage + (baseDamage * ImageLoader2.nextInt(5) / 100 + ImageLoader2.nextInt(5));
+        int totalDamage = baseDamage + (baseDamage * ImageLoader2.random(5) / 100 + ImageLoader2.random(5));
         switch (defender.state) {
             case 0:
             case 19:
@@ -2886,16 +2894,16 @@ public final class GameLogic {
             }
             if (effectScale == 0) {
                 damageNumbers[di][0] = 3;
-                damageNumbers[di][3] = defender.posY - defender.heightOffset - ImageLoader2.nextInt(20) + ImageLoader2.nextInt(10);
+                damageNumbers[di][3] = defender.posY - defender.offsetUp - ImageLoader2.random(20) + ImageLoader2.random(10);
             } else {
                 damageNumbers[di][0] = 5;
-                damageNumbers[di][3] = defender.posY - defender.heightOffset - ImageLoader2.nextInt(20) + ImageLoader2.nextInt(10);
+                damageNumbers[di][3] = defender.posY - defender.offsetUp - ImageLoader2.random(20) + ImageLoader2.random(10);
             }
             damageNumbers[di][1] = totalDamage;
             if (defender.state != 77) {
-                damageNumbers[di][2] = defender.posX - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
+                damageNumbers[di][2] = defender.posX - ImageLoader2.random(5) + ImageLoader2.random(10);
             } else {
-                damageNumbers[di][2] = defender.posX - 95 - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
+                damageNumbers[di][2] = defender.posX - 95 - ImageLoader2.random(5) + ImageLoader2.random(10);
             }
             damageNumbers[di][4] = effectScale;
             if (attacker.posX > defender.posX) {
@@ -2910,36 +2918,36 @@ public final class GameLogic {
             break;
         }
         // 设置防守方的临时命中属性
-        target.hitStyle = attackType;
-        target.hitSound = overridePower;
-        target.hitEffect = targetState;
-        target.hitExtra = hitStyle;
+        target.moveMode = attackType;
+        target.moveUntil = overridePower;
+        target.moveStop = targetState;
+        target.moveDivisor = hitStyle;
 
         int hitPosX;
         int hitPosY;
         if (target.state == 77) {
-            hitPosX = target.posX - 95 - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
-            hitPosY = target.posY - target.heightOffset + target.heightOffset / 3 - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
+            hitPosX = target.posX - 95 - ImageLoader2.random(5) + ImageLoader2.random(10);
+            hitPosY = target.posY - target.offsetUp + target.offsetUp / 3 - ImageLoader2.random(5) + ImageLoader2.random(10);
         } else {
-            hitPosX = target.posX - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
-            hitPosY = target.posY - target.heightOffset + target.heightOffset / 3 - ImageLoader2.nextInt(5) + ImageLoader2.nextInt(10);
+            hitPosX = target.posX - ImageLoader2.random(5) + ImageLoader2.random(10);
+            hitPosY = target.posY - target.offsetUp + target.offsetUp / 3 - ImageLoader2.random(5) + ImageLoader2.random(10);
         }
         if (!game.isVisible()) {
-            switch (ImageLoader2.nextInt(5)) {
+            switch (ImageLoader2.random(5)) {
                 case 0:
-                    spawnTimedEffect((byte) 0, srcActor.isFacingRight(), hitPosX, hitPosY);
+                    spawnTimedEffect((byte) 0, srcActor.isFacingLeft(), hitPosX, hitPosY);
                     break;
                 case 1:
-                    spawnTimedEffect((byte) 1, srcActor.isFacingRight(), hitPosX, hitPosY);
+                    spawnTimedEffect((byte) 1, srcActor.isFacingLeft(), hitPosX, hitPosY);
                     break;
                 case 2:
-                    spawnTimedEffect((byte) 2, srcActor.isFacingRight(), hitPosX, hitPosY);
+                    spawnTimedEffect((byte) 2, srcActor.isFacingLeft(), hitPosX, hitPosY);
                     break;
                 case 3:
-                    spawnTimedEffect((byte) 3, srcActor.isFacingRight(), hitPosX, hitPosY);
+                    spawnTimedEffect((byte) 3, srcActor.isFacingLeft(), hitPosX, hitPosY);
                     break;
                 case 4:
-                    spawnTimedEffect((byte) 10, srcActor.isFacingRight(), hitPosX, hitPosY);
+                    spawnTimedEffect((byte) 10, srcActor.isFacingLeft(), hitPosX, hitPosY);
                     break;
                 default:
                     break;
@@ -2972,42 +2980,42 @@ public final class GameLogic {
                             if (!target.isBlocked() && target.onGround || target.action == 6 || target.action == 9) {
                                 if (srcActor.state == 0) {
                                     if (srcActor.action == 22) {
-                                        target.playHit(48);
+                                        target.setMoveStep(48);
                                         return;
                                     }
-                                    target.playAttack(powerModifier, hitType);
+                                    target.startMove(powerModifier, hitType);
                                     return;
                                 }
-                                target.playAttack(powerModifier, hitType);
+                                target.startMove(powerModifier, hitType);
                                 return;
                             }
                             target.changeAction((byte) 5);
                             return;
                         case 1:
-                            target.playAttack(powerModifier, hitType);
+                            target.startMove(powerModifier, hitType);
                             return;
                         case 2:
-                            target.playSkill(powerModifier, hitType);
+                            target.startSlide(powerModifier, hitType);
                             return;
                         case 3:
-                            target.playHit(hitType);
+                            target.setMoveStep(hitType);
                             return;
                         case 4:
-                            target.playAttack(powerModifier, hitType);
+                            target.startMove(powerModifier, hitType);
                             break;
                         case 5:
                             if (target.isBlocked()) {
                                 target.changeAction((byte) 33);
                                 return;
                             }
-                            target.knockBack(powerModifier * 3, hitType << 2);
+                            target.startMove(powerModifier * 3, hitType << 2);
                             return;
                         case 6:
                             if (target.isBlocked()) {
                                 target.changeAction((byte) 34);
                                 return;
                             }
-                            target.knockBack(powerModifier * 3, hitType << 2);
+                            target.startMove(powerModifier * 3, hitType << 2);
                             return;
                         default:
                             break;
@@ -3018,7 +3026,7 @@ public final class GameLogic {
 
         // 目标已死亡
         if (target.state == 0) {
-            target.knockBack(12, 6);
+            target.startMove(12, 6);
             return;
         }
 
@@ -3037,13 +3045,13 @@ public final class GameLogic {
                     case -1:
                         return;
                     case 2:
-                        target.playSkill(powerModifier, hitType);
+                        target.startSlide(powerModifier, hitType);
                         return;
                     case 3:
-                        target.playHit(hitType);
+                        target.setMoveStep(hitType);
                         return;
                     default:
-                        target.playAttack(powerModifier, hitType);
+                        target.startMove(powerModifier, hitType);
                         return;
                 }
         }
@@ -3051,10 +3059,10 @@ public final class GameLogic {
 
     private static int randomSpread(Actor actor) {
         // 在 attackMin/attackMax 范围内产生随机值
-        if ((actor.attackMax - actor.attackMin) == 0) {
+        if ((actor.attackBonus - actor.range) == 0) {
             return 0;
         }
-        return ImageLoader2.nextInt(actor.attackMax - actor.attackMin);
+        return ImageLoader2.random(actor.attackBonus - actor.range);
     }
 
     public final void updateEnemyAI(Actor actor) {
@@ -3064,46 +3072,46 @@ public final class GameLogic {
          * 2. 在攻击状态和移动状态间切换
          * 3. 处理不同类型敌人的特殊攻击逻辑
          */
-        if (!actor.noAi && actor.action != 5 && actor.isBlocked() && actor.hp > 0 && actor.thinkTimer > actor.thinkInterval) {
-            int aiRoll = ImageLoader2.nextInt(100) + 1;
-            int aiSkin = ImageLoader2.nextInt(100);
-            ImageLoader2.nextInt(100);
-            if (aiRoll < actor.chanceIdle) {
+        if (!actor.blockedByActor && actor.action != 5 && actor.isBlocked() && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+            int aiRoll = ImageLoader2.random(100) + 1;
+            int aiSkin = ImageLoader2.random(100);
+            ImageLoader2.random(100);
+            if (aiRoll < actor.weight1) {
                 actor.changeAction((byte) 0);
-            } else if (aiRoll < actor.chanceMove) {
+            } else if (aiRoll < actor.weight2) {
                 if (actor.posX > this.player.posX) {
                     if (aiSkin < 0) {
-                        if (getDistanceX(actor, this.player) <= actor.attackRange) {
+                        if (getDistanceX(actor, this.player) <= actor.detectRange) {
                             actor.changeAction((byte) 11);
                             return;
                         }
-                        actor.setAction((byte) 3);
-                    } else if (getDistanceX(actor, this.player) < actor.attackRange) {
+                        actor.setCode((byte) 3);
+                    } else if (getDistanceX(actor, this.player) < actor.detectRange) {
                         // 进入攻击状态
                         actor.changeAction((byte) 11);
                         return;
                     }
                 } else if (aiSkin < 0) {
-                    if (getDistanceX(actor, this.player) <= actor.attackRange) {
+                    if (getDistanceX(actor, this.player) <= actor.detectRange) {
                         actor.changeAction((byte) 11);
                         return;
                     }
-                    actor.setAction((byte) 4);
-                } else if (getDistanceX(actor, this.player) < actor.attackRange) {
+                    actor.setCode((byte) 4);
+                } else if (getDistanceX(actor, this.player) < actor.detectRange) {
                     actor.changeAction((byte) 11);
                     return;
                 }
                 actor.changeAction((byte) 1);
-            } else if (aiRoll < actor.chanceAttack) {
+            } else if (aiRoll < actor.weight3) {
                 switch (actor.state) {
                     case 28:
                         if (getDistanceX(actor, this.player) < actor.fleeRange) {
                             if (getDistanceY(actor, this.player) < 48) {
-                                actor.setAction((byte) 0);
+                                actor.setCode((byte) 0);
                                 if (actor.posX > this.player.posX) {
-                                    actor.setFacingRight(true);
+                                    actor.setFacingLeft(true);
                                 } else {
-                                    actor.setFacingRight(false);
+                                    actor.setFacingLeft(false);
                                 }
                                 if (actor.posX < this.player.posX) {
                                     actor.useSkill((byte) 2);
@@ -3114,126 +3122,126 @@ public final class GameLogic {
                             break;
                         }
                         if (getDistanceX(actor, this.player) < actor.chaseRange && getDistanceY(actor, this.player) < 48) {
-                            actor.setAction((byte) 0);
+                            actor.setCode((byte) 0);
                             if (actor.posX > this.player.posX) {
-                                actor.setFacingRight(true);
+                                actor.setFacingLeft(true);
                             } else {
-                                actor.setFacingRight(false);
+                                actor.setFacingLeft(false);
                             }
                             actor.changeAction((byte) 21);
                         }
                         break;
                     default:
                         if (getDistanceX(actor, this.player) < actor.chaseRange && getDistanceY(actor, this.player) < 48) {
-                            actor.setAction((byte) 0);
+                            actor.setCode((byte) 0);
                             if (actor.posX > this.player.posX) {
-                                actor.setFacingRight(true);
+                                actor.setFacingLeft(true);
                             } else {
-                                actor.setFacingRight(false);
+                                actor.setFacingLeft(false);
                             }
                             actor.changeAction((byte) 21);
                         }
                         break;
                 }
-            } else if (aiRoll < actor.chanceSkill) {
+            } else if (aiRoll < actor.weight4) {
                 if (getDistanceX(actor, this.player) < actor.fleeRange) {
                 }
-            } else if (aiRoll >= actor.chanceRare) {
+            } else if (aiRoll >= actor.weight5) {
             }
-            actor.thinkTimer = 0;
+            actor.hitCount = 0;
         }
-        if (actor.action == 1 && actor.thinkTimer > actor.thinkInterval) {
+        if (actor.action == 1 && actor.hitCount > actor.actionLimit) {
             actor.changeAction((byte) 0);
         }
-        actor.thinkTimer++;
+        actor.hitCount++;
     }
 
     public static void updateWander(Actor actor) {
         // 条件满足时随机切换到空闲动作并选用 idleVariant
-        if (!actor.noAi && actor.action != 5 && actor.hp > 0 && actor.thinkTimer > actor.thinkInterval) {
-            int aiRoll = ImageLoader2.nextInt(100) + 1;
-            ImageLoader2.nextInt(100);
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+            int aiRoll = ImageLoader2.random(100) + 1;
+            ImageLoader2.random(100);
             if (aiRoll < 0) {
-                actor.thinkTimer = 0;
+                actor.hitCount = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.thinkTimer = 0;
-                randomChoice = ImageLoader2.nextInt(3);
+                actor.hitCount = 0;
+                randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 0);
-                actor.setVariant((int) actor.idleVariant);
+                actor.setAnim((int) actor.idleAction);
             }
-            actor.thinkInterval = 15;
-            actor.thinkTimer = 0;
+            actor.actionLimit = 15;
+            actor.hitCount = 0;
         }
-        actor.thinkTimer++;
+        actor.hitCount++;
     }
 
     public static void updateRoam(Actor actor) {
         // 条件满足时切换到动作23并随机选择变体
-        if (!actor.noAi && actor.action != 5 && actor.hp > 0 && actor.thinkTimer > actor.thinkInterval) {
-            int aiRoll = ImageLoader2.nextInt(100) + 1;
-            ImageLoader2.nextInt(100);
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+            int aiRoll = ImageLoader2.random(100) + 1;
+            ImageLoader2.random(100);
             if (aiRoll < 0) {
-                actor.thinkTimer = 0;
+                actor.hitCount = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.thinkTimer = 0;
-                randomChoice = ImageLoader2.nextInt(3);
+                actor.hitCount = 0;
+                randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 23);
                 switch (randomChoice) {
                     case 0:
-                        actor.setVariant(0);
+                        actor.setAnim(0);
                         break;
                     case 1:
-                        actor.setVariant(5);
+                        actor.setAnim(5);
                         break;
                     case 2:
-                        actor.setVariant(10);
+                        actor.setAnim(10);
                         break;
                     default:
                         break;
                 }
             }
-            actor.thinkInterval = 15;
-            actor.thinkTimer = 0;
+            actor.actionLimit = 15;
+            actor.hitCount = 0;
         }
-        actor.thinkTimer++;
+        actor.hitCount++;
     }
 
     public final void updateChase(Actor actor) {
         // 条件满足时切换到动作23，变体取决于随机值与玩家位置
-        if (!actor.noAi && actor.action != 5 && actor.hp > 0 && actor.thinkTimer > actor.thinkInterval) {
-            int aiRoll = ImageLoader2.nextInt(100) + 1;
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+            int aiRoll = ImageLoader2.random(100) + 1;
             if (aiRoll < 0) {
-                actor.thinkTimer = 0;
+                actor.hitCount = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.thinkTimer = 0;
-                randomChoice = ImageLoader2.nextInt(3);
+                actor.hitCount = 0;
+                randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 23);
 
                 switch (randomChoice) {
                     case 0:
                         if (actor.posX > this.player.posX) {
-                            actor.setVariant(9);
+                            actor.setAnim(9);
                             break;
                         }
-                        actor.setVariant(13);
+                        actor.setAnim(13);
                         break;
                     case 1:
-                        actor.setVariant(15);
+                        actor.setAnim(15);
                         break;
                     case 2:
-                        actor.setVariant(10);
+                        actor.setAnim(10);
                         break;
                     default:
                         break;
                 }
             }
-            actor.thinkInterval = 15;
-            actor.thinkTimer = 0;
+            actor.actionLimit = 15;
+            actor.hitCount = 0;
         }
-        actor.thinkTimer++;
+        actor.hitCount++;
     }
 
     /**
@@ -3462,7 +3470,7 @@ public final class GameLogic {
             for (int i = 0; i < 4; i++) {
                 os.writeInt(game.charges[i]);
             }
-            os.writeInt(Screen.gameTime);
+            os.writeInt(GameScreen.gameTime);
             os.close();
             byte[] data = baos.toByteArray();
             recordStore.setRecord(1, data, 0, data.length);
@@ -3502,6 +3510,10 @@ public final class GameLogic {
         if (proCheck) {
             saveProgress();
         }
+    }
+
+    public final void saveScore() {
+        saveMapRecord(stage, false);
     }
 
     public final void loadMapRecord() {

@@ -50,6 +50,53 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
     public static ScreenController gameMenu;
     public static int bestScore = 0;
     /**
+     * Play time in ticks, saved with the base record.
+     */
+    public static int gameTime;
+    /**
+     * Frame sets by actor state code; each loads its sheet on first use.
+     */
+    public static FrameSet[] sprites = new FrameSet[83];
+    public static GameData sharedLoader = new GameData();
+    public static boolean leftPressed;
+    public static boolean rightPressed;
+    /**
+     * Hit combo: currentStage counts the hits, chapter is the ticks the count stays on screen and
+     * lookX the shake of its text.
+     */
+    public static int currentStage;
+    public static int chapter;
+    public static int lookX;
+    /**
+     * Opacity of the black screen fade that the model draws over the world, and the steps it
+     * takes to clear.
+     */
+    public static int alpha;
+    public static int fadeSteps;
+
+    static {
+        for (int i = 0; i < sprites.length; i++) {
+            sprites[i] = new FrameSet();
+        }
+    }
+
+    public static void setAlpha(int value) {
+        alpha = value;
+    }
+
+    /**
+     * Starts a fade in from black over the given number of steps; 0 steps shows the screen at
+     * once.
+     */
+    public static void startTransition(byte type, byte steps) {
+        fadeSteps = steps;
+        alpha = steps > 0 ? 255 : 0;
+    }
+
+    public static void stopMusic() {
+        // The game holds no sound to stop.
+    }
+    /**
      * Counts consecutive id-12 events; it resets whenever a command is handled or the count
      * reaches 50.
      */
@@ -316,7 +363,7 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
             if (keyRepeat < 50) {
                 if (cmdId == 0) {
                     cmdLabel = cmd.getText();
-                    game.player.handleInput(cmdLabel);
+                    game.player.parseMessageTable(cmdLabel);
                     keyRepeat = 0;
                 } else if (cmdId == -1) {
                     keyRepeat = 0;
@@ -328,8 +375,8 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
             result = cmd.getId();
             if (result == 0) {
                 GameModel.dataDirty = true;
-                if (bestScore < game.player.score) {
-                    bestScore = game.player.score;
+                if (bestScore < game.player.totalScore) {
+                    bestScore = game.player.totalScore;
                     game.player.saveScore();
                 }
             }

@@ -58,7 +58,7 @@ public final class GuideOverlay {
 			 this.messageBox.release();
 			 this.messageBox=null;
 		 }
-		 this.messageBox=new ConfirmPanel((byte)8,s,0,0,Screen.width,23,false);
+		 this.messageBox=new ConfirmPanel((byte)8,s,0,0,GameScreen.screenWidth,23,false);
 	}
 	public final void drawGuide(Graphics g,int n,int x,int y)
 	{
@@ -142,7 +142,7 @@ public final class GuideOverlay {
 			drawArrow(g, (byte)4, x, y);
 			break;
 		case 19:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -152,7 +152,7 @@ public final class GuideOverlay {
 			break;
 		case 20:
 		case 21:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -163,7 +163,7 @@ public final class GuideOverlay {
 		case 22:
 		case 23:
 		case 24:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -171,7 +171,7 @@ public final class GuideOverlay {
 			drawNumber(g, 5, x, y);
 			break;
 		case 25:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -179,7 +179,7 @@ public final class GuideOverlay {
 			drawNumber(g, 11, x, y);
 			break;
 		case 26:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -187,7 +187,7 @@ public final class GuideOverlay {
 			drawNumber(g, 10, x, y);
 			break;
 		case 27:
-			if(_Project.instance.engine.world.settings.tipsEnabled)
+			if(_Project.instance.gameScreen.game.input.tipsEnabled)
 			{
 				this.messageBox.paint(g);
 			}
@@ -195,50 +195,50 @@ public final class GuideOverlay {
 			drawNumber(g, 0, x, y);
 			break;
 		case 28:
-			Painter.drawText(g, "按右功能键进入属性界面", Screen.width/2, -Screen.lineHeight+Screen.height/2, 0x00ffffff, 0, 0x11);
+			GraphicsUtil.drawOutlinedString(g, "按右功能键进入属性界面", GameScreen.screenWidth/2, -GameScreen.fontHeight+GameScreen.screenHeight/2, 1, 1, 0x00ffffff, 0, 0x11);
 			break;
 		case 29:
 		{
-			String[] s=ImageLoader2.wrapText("提示：可坍塌的石阶上面不可站立太久，会跌到下方。（按0键继续）", Screen.font, 200);
+			String[] s=ImageLoader2.wrapText("提示：可坍塌的石阶上面不可站立太久，会跌到下方。（按0键继续）", GameScreen.font, 200);
 			for(int i=0;i<s.length;i++)
 			{
-				Painter.drawText(g,s[i], Screen.width/2, -Screen.lineHeight+Screen.height/2+i*Screen.lineHeight, 0x00ffffff, 0, 0x11);
+				GraphicsUtil.drawOutlinedString(g, s[i], GameScreen.screenWidth/2, -GameScreen.fontHeight+GameScreen.screenHeight/2+i*GameScreen.fontHeight, 1, 1, 0x00ffffff, 0, 0x11);
 			}
-			drawButton(g, GameLogic.tileMap.getCameraX()+Screen.width/2, GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
-			drawNumber(g, 0, GameLogic.tileMap.getCameraX()+Screen.width/2, GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
+			drawButton(g, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
+			drawNumber(g, 0, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
 			break;
 		}
 		case 30:
 		{
-			String[] s=ImageLoader2.wrapText("提示：点击8蹲下，再点击一次8可以直接落下。（按0键继续）", Screen.font, 200);
+			String[] s=ImageLoader2.wrapText("提示：点击8蹲下，再点击一次8可以直接落下。（按0键继续）", GameScreen.font, 200);
 			for(int i=0;i<s.length;i++)
 			{
-				Painter.drawText(g,s[i], Screen.width/2, -Screen.lineHeight+Screen.height/2+i*Screen.lineHeight, 0x00ffffff, 0, 0x11);
+				GraphicsUtil.drawOutlinedString(g, s[i], GameScreen.screenWidth/2, -GameScreen.fontHeight+GameScreen.screenHeight/2+i*GameScreen.fontHeight, 1, 1, 0x00ffffff, 0, 0x11);
 			}
-			drawButton(g, GameLogic.tileMap.getCameraX()+Screen.width/2, +GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
-			drawNumber(g, 0, GameLogic.tileMap.getCameraX()+Screen.width/2, GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
+			drawButton(g, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, +GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
+			drawNumber(g, 0, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
 			break;
 		}
 		case 31:
 		{
-			String[] s=ImageLoader2.wrapText("提示：法阵上点击8键进入下一场景。（按0键继续）", Screen.font, 200);
+			String[] s=ImageLoader2.wrapText("提示：法阵上点击8键进入下一场景。（按0键继续）", GameScreen.font, 200);
 			for(int i=0;i<s.length;i++)
 			{
-				Painter.drawText(g,s[i], Screen.width/2, -Screen.lineHeight+Screen.height/2+i*Screen.lineHeight, 0x00ffffff, 0, 0x11);
+				GraphicsUtil.drawOutlinedString(g, s[i], GameScreen.screenWidth/2, -GameScreen.fontHeight+GameScreen.screenHeight/2+i*GameScreen.fontHeight, 1, 1, 0x00ffffff, 0, 0x11);
 			}
-			drawButton(g, GameLogic.tileMap.getCameraX()+Screen.width/2, +GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
-			drawNumber(g, 0, GameLogic.tileMap.getCameraX()+Screen.width/2, GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
+			drawButton(g, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, +GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
+			drawNumber(g, 0, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
 			break;
 		}
 		case 32:
 		{
-			String[] s=ImageLoader2.wrapText("提示：在人质身上点击8可以解救人质。（按0键继续）", Screen.font, 200);
+			String[] s=ImageLoader2.wrapText("提示：在人质身上点击8可以解救人质。（按0键继续）", GameScreen.font, 200);
 			for(int i=0;i<s.length;i++)
 			{
-				Painter.drawText(g,s[i], Screen.width/2, -Screen.lineHeight+Screen.height/2+i*Screen.lineHeight, 0x00ffffff, 0, 0x11);
+				GraphicsUtil.drawOutlinedString(g, s[i], GameScreen.screenWidth/2, -GameScreen.fontHeight+GameScreen.screenHeight/2+i*GameScreen.fontHeight, 1, 1, 0x00ffffff, 0, 0x11);
 			}
-			drawButton(g, GameLogic.tileMap.getCameraX()+Screen.width/2, +GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
-			drawNumber(g, 0, GameLogic.tileMap.getCameraX()+Screen.width/2, GameLogic.tileMap.getCameraY()+(-Screen.lineHeight+Screen.height/2)+s.length*Screen.lineHeight);
+			drawButton(g, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, +GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
+			drawNumber(g, 0, GameLogic.tileMap.getOriginX()+GameScreen.screenWidth/2, GameLogic.tileMap.getOriginY()+(-GameScreen.fontHeight+GameScreen.screenHeight/2)+s.length*GameScreen.fontHeight);
 			break;
 		}
 		default:
@@ -259,11 +259,11 @@ public final class GuideOverlay {
 		{
 		case 0:
 		case 1:
-			Painter.drawRegion(g,buttonImage,GameLogic.toScreenX(x),GameLogic.toScreenY(y), 0, 0, 19, 20);
+			GraphicsUtil.drawRegion(g,buttonImage,GameLogic.toScreenX(x),GameLogic.toScreenY(y), 0, 0, 19, 20);
 			break;
 		case 2:
 		case 3:
-			Painter.drawRegion(g,buttonImage,GameLogic.toScreenX(x)-8,GameLogic.toScreenY(y)-2, 19, 0, 35, 24);
+			GraphicsUtil.drawRegion(g,buttonImage,GameLogic.toScreenX(x)-8,GameLogic.toScreenY(y)-2, 19, 0, 35, 24);
 			break;
 		}
 	}
@@ -273,11 +273,11 @@ public final class GuideOverlay {
 		{
 		case 0:
 		case 1:
-			Painter.drawRegion(g,numberImage,GameLogic.toScreenX(x)+9-3,GameLogic.toScreenY(y)+9-4, n*7,0,7,7);
+			GraphicsUtil.drawRegion(g,numberImage,GameLogic.toScreenX(x)+9-3,GameLogic.toScreenY(y)+9-4, n*7,0,7,7);
 			break;
 		case 2:
 		case 3:
-			Painter.drawRegion(g,numberImage,GameLogic.toScreenX(x)+9-3,GameLogic.toScreenY(y)+9-2, n*7,0,7,7);
+			GraphicsUtil.drawRegion(g,numberImage,GameLogic.toScreenX(x)+9-3,GameLogic.toScreenY(y)+9-2, n*7,0,7,7);
 			break;
 		}
 	}
@@ -317,16 +317,16 @@ public final class GuideOverlay {
 			switch(state)
 			{
 			case 0:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18,GameLogic.toScreenY(y)-2-30, 0, 0, 17, 16);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18,GameLogic.toScreenY(y)-2-30, 0, 0, 17, 16);
 				break;
 			case 1:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+1,GameLogic.toScreenY(y)-2-30, 17, 0, 17, 16);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+1,GameLogic.toScreenY(y)-2-30, 17, 0, 17, 16);
 				break;
 			case 2:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+2,GameLogic.toScreenY(y)-2-30-1, 34, 0, 17, 17);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+2,GameLogic.toScreenY(y)-2-30-1, 34, 0, 17, 17);
 				break;
 			case 3:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+3,GameLogic.toScreenY(y)-2-30, 51, 0, 16, 17);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-18+3,GameLogic.toScreenY(y)-2-30, 51, 0, 16, 17);
 				break;
 			}
 			break;
@@ -336,23 +336,23 @@ public final class GuideOverlay {
 			switch(state)
 			{
 			case 0:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)+24,GameLogic.toScreenY(y)-2-19, 50, 0, 17, 16,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+24,GameLogic.toScreenY(y)-2-19, 50, 0, 17, 16,(byte)4);
 				break;
 			case 1:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)+24-1,GameLogic.toScreenY(y)-2-19, 33, 0, 17, 16,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+24-1,GameLogic.toScreenY(y)-2-19, 33, 0, 17, 16,(byte)4);
 				break;
 			case 2:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)+24-2,GameLogic.toScreenY(y)-2-19-1, 16, 0, 17, 17,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+24-2,GameLogic.toScreenY(y)-2-19-1, 16, 0, 17, 17,(byte)4);
 				break;
 			case 3:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)+24-3,GameLogic.toScreenY(y)-2-19, 0, 0, 16, 17,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+24-3,GameLogic.toScreenY(y)-2-19, 0, 0, 16, 17,(byte)4);
 				break;
 			}
 			break;					
 		}
 		case 2:
 		{
-			Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)-16+20,GameLogic.toScreenY(y)-25-43, 0, 0, 20, 43,(byte)3);
+			GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-16+20,GameLogic.toScreenY(y)-25-43, 0, 0, 20, 43,(byte)3);
 			break;
 		}
 		case 3:
@@ -360,16 +360,16 @@ public final class GuideOverlay {
 			switch(state)
 			{
 			case 0:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)-30+2,GameLogic.toScreenY(y), 51, 16, 16, 18,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-30+2,GameLogic.toScreenY(y), 51, 16, 16, 18,(byte)4);
 				break;
 			case 1:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)-30+2,GameLogic.toScreenY(y), 35, 16, 16, 18,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-30+2,GameLogic.toScreenY(y), 35, 16, 16, 18,(byte)4);
 				break;
 			case 2:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)-30+1,GameLogic.toScreenY(y), 18, 17, 17, 17,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-30+1,GameLogic.toScreenY(y), 18, 17, 17, 17,(byte)4);
 				break;
 			case 3:
-				Painter.drawRegionTransformed(g,arrowImage,GameLogic.toScreenX(x)-30,GameLogic.toScreenY(y), 0, 17, 18, 17,(byte)4);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)-30,GameLogic.toScreenY(y), 0, 17, 18, 17,(byte)4);
 				break;
 			}
 			break;
@@ -379,16 +379,16 @@ public final class GuideOverlay {
 			switch(state)
 			{
 			case 0:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 0, 16, 16, 18);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 0, 16, 16, 18);
 				break;
 			case 1:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 16, 16, 16, 18);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 16, 16, 16, 18);
 				break;
 			case 2:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 32, 17, 17, 17);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 32, 17, 17, 17);
 				break;
 			case 3:
-				Painter.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 49, 17, 18, 17);
+				GraphicsUtil.drawRegion(g,arrowImage,GameLogic.toScreenX(x)+32,GameLogic.toScreenY(y), 49, 17, 18, 17);
 				break;
 			}
 			break;

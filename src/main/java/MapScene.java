@@ -285,9 +285,9 @@ public final class MapScene extends SceneBase {
         setVisible(false);
         MapScene scene = this;
         originX = 0;
-        scene.originY = scene.getOriginY();
+        scene.originY = scene.getPixelWidth();
         scene.steps = 0;
-        scene.timer = scene.getTimer();
+        scene.timer = scene.getPixelHeight();
     }
 
     public final boolean checkTile(byte mode, byte value, int x, int y) {

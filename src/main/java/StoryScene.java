@@ -44,16 +44,16 @@ public final class StoryScene {
    private void loadStageImage() {
       switch(this.stage) {
       case 1:
-         this.cgImage1 = Resources.loadImage("cgimg/imgcg1");
+         this.cgImage1 = ImageLoader2.loadImage("cgimg/imgcg1");
          break;
       case 3:
-         this.cgImage2 = Resources.loadImage("cgimg/imgcg2");
+         this.cgImage2 = ImageLoader2.loadImage("cgimg/imgcg2");
          break;
       case 5:
-         this.cgImage3 = Resources.loadImage("cgimg/imgcg3");
+         this.cgImage3 = ImageLoader2.loadImage("cgimg/imgcg3");
          break;
       case 7:
-         this.cgImage4 = Resources.loadImage("cgimg/imgcg4");
+         this.cgImage4 = ImageLoader2.loadImage("cgimg/imgcg4");
       }
 
    }
@@ -103,8 +103,8 @@ public final class StoryScene {
       case 1:
          // Rows 0-175 of the picture are the backdrop. The rows from 176 down are drawn separately
          // at panelX/panelY.
-         GraphicsUtil.drawImageRegion(graphics, this.cgImage1, this.imageX, this.imageY, 0, 0, 290, 176);
-         GraphicsUtil.drawImageRegion(graphics, this.cgImage1, this.panelX, this.panelY, 0, 176, 290, 80);
+         GraphicsUtil.drawRegion(graphics, this.cgImage1, this.imageX, this.imageY, 0, 0, 290, 176);
+         GraphicsUtil.drawRegion(graphics, this.cgImage1, this.panelX, this.panelY, 0, 176, 290, 80);
          break;
       case 2:
          if(this.wrappedLines != null) {
@@ -114,8 +114,8 @@ public final class StoryScene {
          }
          break;
       case 3:
-         GraphicsUtil.drawImageRegion(graphics, this.cgImage2, this.imageX, this.imageY, 0, 0, 290, 176);
-         GraphicsUtil.drawImageRegion(graphics, this.cgImage2, this.panelX, this.panelY, 0, 176, 139, 127);
+         GraphicsUtil.drawRegion(graphics, this.cgImage2, this.imageX, this.imageY, 0, 0, 290, 176);
+         GraphicsUtil.drawRegion(graphics, this.cgImage2, this.panelX, this.panelY, 0, 176, 139, 127);
          break;
       case 4:
          if(this.wrappedLines != null) {
@@ -173,7 +173,7 @@ public final class StoryScene {
          if(this.charIndex < this.textLength) {
             // The whole typed prefix is rewrapped on every character.
             this.typedText.append(this.storyLines[0].charAt(this.charIndex));
-            this.wrappedLines = Resources.wrapText(String.valueOf(this.typedText), this.font, 220);
+            this.wrappedLines = ImageLoader2.wrapText(String.valueOf(this.typedText), this.font, 220);
             ++this.charIndex;
          } else if(this.tick < 10) {
             this.fadingOut = true;
@@ -224,7 +224,7 @@ public final class StoryScene {
       case 2:
          if(this.charIndex < this.textLength) {
             this.typedText.append(this.storyLines[1].charAt(this.charIndex));
-            this.wrappedLines = Resources.wrapText(String.valueOf(this.typedText), this.font, 220);
+            this.wrappedLines = ImageLoader2.wrapText(String.valueOf(this.typedText), this.font, 220);
             ++this.charIndex;
          } else if(this.tick < 10) {
             ++this.tick;
@@ -269,7 +269,7 @@ public final class StoryScene {
       case 4:
          if(this.charIndex < this.textLength) {
             this.typedText.append(this.storyLines[2].charAt(this.charIndex));
-            this.wrappedLines = Resources.wrapText(String.valueOf(this.typedText), this.font, 220);
+            this.wrappedLines = ImageLoader2.wrapText(String.valueOf(this.typedText), this.font, 220);
             ++this.charIndex;
          } else if(this.tick < 10) {
             ++this.tick;
@@ -313,7 +313,7 @@ public final class StoryScene {
       case 6:
          if(this.charIndex < this.textLength) {
             this.typedText.append(this.storyLines[3].charAt(this.charIndex));
-            this.wrappedLines = Resources.wrapText(String.valueOf(this.typedText), this.font, 220);
+            this.wrappedLines = ImageLoader2.wrapText(String.valueOf(this.typedText), this.font, 220);
             ++this.charIndex;
          } else if(this.tick < 10) {
             ++this.tick;
@@ -362,7 +362,7 @@ public final class StoryScene {
          if(this.running && this.tick < 20) {
             if(this.charIndex < this.textLength) {
                this.typedText.append(this.storyLines[4].charAt(this.charIndex));
-               this.wrappedLines = Resources.wrapText(String.valueOf(this.typedText), this.font, 220);
+               this.wrappedLines = ImageLoader2.wrapText(String.valueOf(this.typedText), this.font, 220);
                ++this.charIndex;
             }
 

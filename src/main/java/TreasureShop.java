@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 public final class TreasureShop {
-	private GameScreen game;
+	private GameModel game;
 	private GameLogic core;
 
 	private SmsHelper billing;
@@ -42,7 +42,7 @@ public final class TreasureShop {
 	public static boolean soulPurchased;
 	public static boolean gemPurchased;
 
-	public TreasureShop(GameScreen game, GameLogic core) {
+	public TreasureShop(GameModel game, GameLogic core) {
 		this.game = game;
 		this.core = core;
 		billing = new SmsHelper(_Project.instance);
@@ -178,7 +178,7 @@ public final class TreasureShop {
 		previousState = GameLogic.currentCode;
 		if (previousState == 33)
 			previousState = core.previousCode;
-		_Project.instance.canvas.scene.player.setState((byte) 100);
+		_Project.instance.gameScreen.game.player.setCode((byte) 100);
 		state = -1;
 		cursor = -1;
 		advancing = false;
@@ -250,9 +250,9 @@ public final class TreasureShop {
 	private void buildTexts() {
 		texts = new String[4][];
 		texts[0] = ImageLoader2.wrapText("支持正版，激活后续全部精彩剧情。",
-				Screen.fontSize,
+				GameScreen.font,
 				176);
-		texts[1] = ImageLoader2.wrapText("倾听灵魂呼唤，返回现实世界，满血满魔复活并十秒钟无敌", Screen.fontSize, 176);
+		texts[1] = ImageLoader2.wrapText("倾听灵魂呼唤，返回现实世界，满血满魔复活并十秒钟无敌", GameScreen.font, 176);
 		int width = 0;
 		switch (state) {
 		case 0:
@@ -267,11 +267,11 @@ public final class TreasureShop {
 		}
 
 		texts[2] = ImageLoader2.wrapText("购买获得魂魄3000个。初次购买时开启最高灵魂存储限制。(注意:重复购买时,魂魄不会超过5000.)",
-				Screen.fontSize, width);
+				GameScreen.font, width);
 		texts[3] = ImageLoader2
 				.wrapText(
 						"购买开启四大天赋并立刻让武器满级。（天赋也可以通过探索场景获得，武器也可以通过持续拾取晶石升级）",
-						Screen.fontSize, width);
+						GameScreen.font, width);
 
 		panels = new ConfirmPanel[4];
 		panels[0] = new ConfirmPanel(
@@ -313,73 +313,73 @@ public final class TreasureShop {
 		case 0:
 			game.paint(graphics);
 			game.drawBorderedBox(graphics,
-					Screen.width / 2 - 88, Screen.height / 2 - 104, 176, 208);
-			Painter.drawOutlinedText(graphics, "宝物商城", Screen.width / 2,
-					Screen.height / 2 - 104 + 5, 16711680, 0, 17);
+					GameScreen.screenWidth / 2 - 88, GameScreen.screenHeight / 2 - 104, 176, 208);
+			GraphicsUtil.drawOutlinedString(graphics, "宝物商城", GameScreen.screenWidth / 2,
+					GameScreen.screenHeight / 2 - 104 + 5, 1, 1, 16711680, 0, 17);
 			switch (cursor) {
 			case 0:
-				Painter.drawOutlinedText(graphics, "-千魂鼎-", Screen.width / 2,
-						Screen.height / 2 - 104 + 5 + Screen.lineHeight,
-						16711680, 0, 17);
+				GraphicsUtil.drawOutlinedString(graphics, "-千魂鼎-", GameScreen.screenWidth / 2,
+						GameScreen.screenHeight / 2 - 104 + 5 + GameScreen.fontHeight,
+						1, 1, 16711680, 0, 17);
 				for (int i = 0; i < texts[2].length; i++)
-					Painter.drawText(graphics, texts[2][i],
-							Screen.width / 2 - 88 + 5,
-							Screen.height / 2 - 104 + 5 + (Screen.lineHeight << 1)
-									+ i * Screen.lineHeight, 0, 0);
+					GraphicsUtil.drawText(graphics, texts[2][i],
+							GameScreen.screenWidth / 2 - 88 + 5,
+							GameScreen.screenHeight / 2 - 104 + 5 + (GameScreen.fontHeight << 1)
+									+ i * GameScreen.fontHeight, 0, 0);
 				break;
 			case 1:
 				if (bought[3])
-					Painter.drawOutlinedText(graphics, "-仙狐觉醒-（已购买）",
-							Screen.width / 2,
-							Screen.height / 2 - 104 + 5 + Screen.lineHeight,
-							16711680, 0, 17);
+					GraphicsUtil.drawOutlinedString(graphics, "-仙狐觉醒-（已购买）",
+							GameScreen.screenWidth / 2,
+							GameScreen.screenHeight / 2 - 104 + 5 + GameScreen.fontHeight,
+							1, 1, 16711680, 0, 17);
 				else
-					Painter.drawOutlinedText(graphics, "-仙狐觉醒-", Screen.width / 2,
-							Screen.height / 2 - 104 + 5 + Screen.lineHeight,
-							16711680, 0, 17);
+					GraphicsUtil.drawOutlinedString(graphics, "-仙狐觉醒-", GameScreen.screenWidth / 2,
+							GameScreen.screenHeight / 2 - 104 + 5 + GameScreen.fontHeight,
+							1, 1, 16711680, 0, 17);
 				for (int i = 0; i < texts[3].length; i++)
-					Painter.drawText(graphics, texts[3][i],
-							Screen.width / 2 - 88 + 15,
-							Screen.height / 2 - 104 + 5 + (Screen.lineHeight << 1)
-									+ i * Screen.lineHeight, 0, 0);
+					GraphicsUtil.drawText(graphics, texts[3][i],
+							GameScreen.screenWidth / 2 - 88 + 15,
+							GameScreen.screenHeight / 2 - 104 + 5 + (GameScreen.fontHeight << 1)
+									+ i * GameScreen.fontHeight, 0, 0);
 				break;
 			}
-			Painter.drawOutlinedText(graphics,
+			GraphicsUtil.drawOutlinedString(graphics,
 					new StringBuffer(String.valueOf(cursor + 1)).append("/")
-							.append("2").toString(), Screen.width / 2,
-					Screen.height / 2 + 104 - Screen.lineHeight - 5, 16777215, 0,
+							.append("2").toString(), GameScreen.screenWidth / 2,
+					GameScreen.screenHeight / 2 + 104 - GameScreen.fontHeight - 5, 1, 1, 16777215, 0,
 					17);
-			Painter.drawOutlinedText(graphics, "购买", Screen.width / 2 - 88 + 5,
-					Screen.height / 2 + 104 - Screen.lineHeight - 5, 16711680, 0,
+			GraphicsUtil.drawOutlinedString(graphics, "购买", GameScreen.screenWidth / 2 - 88 + 5,
+					GameScreen.screenHeight / 2 + 104 - GameScreen.fontHeight - 5, 1, 1, 16711680, 0,
 					0);
-			Painter.drawOutlinedText(graphics, "返回", Screen.width / 2 + 88 - 5,
-					Screen.height / 2 + 104 - Screen.lineHeight - 5, 16777215, 0,
+			GraphicsUtil.drawOutlinedString(graphics, "返回", GameScreen.screenWidth / 2 + 88 - 5,
+					GameScreen.screenHeight / 2 + 104 - GameScreen.fontHeight - 5, 1, 1, 16777215, 0,
 					24);
 			break;
 		case 1:
 			paintSendDialog(graphics);
 			break;
 		case 2:
-			Painter.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+			GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0);
 			switch (SmsSender.status) {
 			case 1:
-				 Painter.drawText(graphics, "操作成功", Screen.width / 2 + 1,
-		                    (Screen.height - Screen.lineHeight) / 2 + 1, 0, 17);
-				Painter.drawText(graphics, "操作成功", Screen.width / 2,
-						(Screen.height - Screen.lineHeight) / 2, 16777215, 17);
+				 GraphicsUtil.drawText(graphics, "操作成功", GameScreen.screenWidth / 2 + 1,
+		                    (GameScreen.screenHeight - GameScreen.fontHeight) / 2 + 1, 0, 17);
+				GraphicsUtil.drawText(graphics, "操作成功", GameScreen.screenWidth / 2,
+						(GameScreen.screenHeight - GameScreen.fontHeight) / 2, 16777215, 17);
 				break;
 			case 2:
 			case 3:
-				 Painter.drawText(graphics, "操作失败", Screen.width / 2 + 1,
-	                        (Screen.height - Screen.lineHeight) / 2 + 1, 0, 17);
-				Painter.drawText(graphics, "操作失败", Screen.width / 2,
-						(Screen.height - Screen.lineHeight) / 2, 16777215, 17);
+				 GraphicsUtil.drawText(graphics, "操作失败", GameScreen.screenWidth / 2 + 1,
+	                        (GameScreen.screenHeight - GameScreen.fontHeight) / 2 + 1, 0, 17);
+				GraphicsUtil.drawText(graphics, "操作失败", GameScreen.screenWidth / 2,
+						(GameScreen.screenHeight - GameScreen.fontHeight) / 2, 16777215, 17);
 				break;
 			case 4:
-				 Painter.drawText(graphics, "正在进行，请稍后", Screen.width / 2 + 1,
-	                        (Screen.height - Screen.lineHeight) / 2 + 1, 0, 17);
-				Painter.drawText(graphics, "正在进行，请稍后", Screen.width / 2,
-						(Screen.height - Screen.lineHeight) / 2, 16777215, 17);
+				 GraphicsUtil.drawText(graphics, "正在进行，请稍后", GameScreen.screenWidth / 2 + 1,
+	                        (GameScreen.screenHeight - GameScreen.fontHeight) / 2 + 1, 0, 17);
+				GraphicsUtil.drawText(graphics, "正在进行，请稍后", GameScreen.screenWidth / 2,
+						(GameScreen.screenHeight - GameScreen.fontHeight) / 2, 16777215, 17);
 				break;
 			}
 			break;
@@ -390,122 +390,122 @@ public final class TreasureShop {
 	}
 
 	private void paintSendDialog(Graphics graphics) {
-		Painter.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+		GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0);
 		switch (cursor) {
 		case 0:
 			for (int i = 0; i < texts[1].length; i++)
-				Painter.drawText(graphics, texts[1][i],
-						Screen.width - 176 >> 1, 10 + i * Screen.lineHeight,
+				GraphicsUtil.drawText(graphics, texts[1][i],
+						GameScreen.screenWidth - 176 >> 1, 10 + i * GameScreen.fontHeight,
 						16777215, 0);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("只需信息费").append(prices[0]).append("元")
-							.toString(), Screen.width / 2, 10
-							+ Screen.lineHeight * texts[1].length, 16777215, 17);
-			Painter.drawText(graphics,
+							.toString(), GameScreen.screenWidth / 2, 10
+							+ GameScreen.fontHeight * texts[1].length, 16777215, 17);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("需发送").append(prices[0] / unitPrice)
-							.append("条").toString(), Screen.width / 2,
-					10 + Screen.lineHeight * (texts[1].length + 1), 16777215,
+							.append("条").toString(), GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[1].length + 1), 16777215,
 					17);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer(String.valueOf(unitPrice))
 							.append("元/条（不含通信费）").toString(),
-					Screen.width / 2,
-					10 + Screen.lineHeight * (texts[1].length + 2), 16777215,
+					GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[1].length + 2), 16777215,
 					17);
-			Painter.drawOutlinedText(graphics, "发送", 15, Screen.height - 10
-					- Screen.lineHeight, 16711680, 0, 0);
-			Painter.drawOutlinedText(graphics, "取消", Screen.width - 15,
-					Screen.height - 10 - Screen.lineHeight, 16777215, 0, 24);
+			GraphicsUtil.drawOutlinedString(graphics, "发送", 15, GameScreen.screenHeight - 10
+					- GameScreen.fontHeight, 1, 1, 16711680, 0, 0);
+			GraphicsUtil.drawOutlinedString(graphics, "取消", GameScreen.screenWidth - 15,
+					GameScreen.screenHeight - 10 - GameScreen.fontHeight, 1, 1, 16777215, 0, 24);
 			break;
 		case 1:
 			for (int i = 0; i < texts[2].length; i++)
-				Painter.drawText(graphics, texts[2][i],
-						Screen.width - 176 >> 1, 10 + i * Screen.lineHeight,
+				GraphicsUtil.drawText(graphics, texts[2][i],
+						GameScreen.screenWidth - 176 >> 1, 10 + i * GameScreen.fontHeight,
 						16777215, 0);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("只需信息费").append(prices[1]).append("元")
-							.toString(), Screen.width / 2, 10
-							+ Screen.lineHeight * texts[2].length, 16777215, 17);
-			Painter.drawText(graphics,
+							.toString(), GameScreen.screenWidth / 2, 10
+							+ GameScreen.fontHeight * texts[2].length, 16777215, 17);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("需发送").append(prices[1] / unitPrice)
-							.append("条").toString(), Screen.width / 2,
-					10 + Screen.lineHeight * (texts[2].length + 1), 16777215,
+							.append("条").toString(), GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[2].length + 1), 16777215,
 					17);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer(String.valueOf(unitPrice))
 							.append("元/条（不含通信费）").toString(),
-					Screen.width / 2,
-					10 + Screen.lineHeight * (texts[2].length + 2), 16777215,
+					GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[2].length + 2), 16777215,
 					17);
-			Painter.drawOutlinedText(graphics, "发送", 15, Screen.height - 10
-					- Screen.lineHeight, 16711680, 0, 0);
-			Painter.drawOutlinedText(graphics, "取消", Screen.width - 15,
-					Screen.height - 10 - Screen.lineHeight, 16777215, 0, 24);
+			GraphicsUtil.drawOutlinedString(graphics, "发送", 15, GameScreen.screenHeight - 10
+					- GameScreen.fontHeight, 1, 1, 16711680, 0, 0);
+			GraphicsUtil.drawOutlinedString(graphics, "取消", GameScreen.screenWidth - 15,
+					GameScreen.screenHeight - 10 - GameScreen.fontHeight, 1, 1, 16777215, 0, 24);
 			break;
 		case 2:
 			for (int i = 0; i < texts[0].length; i++)
-				Painter.drawText(graphics, texts[0][i], Screen.width - 176
-						>> 1, 10 + i * Screen.lineHeight, 16777215, 0);
-			Painter.drawText(graphics,
+				GraphicsUtil.drawText(graphics, texts[0][i], GameScreen.screenWidth - 176
+						>> 1, 10 + i * GameScreen.fontHeight, 16777215, 0);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("只需信息费").append(prices[2]).append("元")
-							.toString(), Screen.width / 2, 10
-							+ Screen.lineHeight * texts[0].length, 16777215, 17);
-			Painter.drawText(graphics,
+							.toString(), GameScreen.screenWidth / 2, 10
+							+ GameScreen.fontHeight * texts[0].length, 16777215, 17);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("需发送").append(prices[2] / unitPrice)
-							.append("条").toString(), Screen.width / 2,
-					10 + Screen.lineHeight * (texts[0].length + 1), 16777215,
+							.append("条").toString(), GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[0].length + 1), 16777215,
 					17);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer(String.valueOf(unitPrice))
 							.append("元/条（不含通信费）").toString(),
-					Screen.width / 2,
-					10 + Screen.lineHeight * (texts[0].length + 2), 16777215,
+					GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[0].length + 2), 16777215,
 					17);
-			Painter.drawOutlinedText(graphics, "发送", 15, Screen.height - 10
-					- Screen.lineHeight, 16711680, 0, 0);
-			Painter.drawOutlinedText(graphics, "取消", Screen.width - 15,
-					Screen.height - 10 - Screen.lineHeight, 16777215, 0, 24);
+			GraphicsUtil.drawOutlinedString(graphics, "发送", 15, GameScreen.screenHeight - 10
+					- GameScreen.fontHeight, 1, 1, 16711680, 0, 0);
+			GraphicsUtil.drawOutlinedString(graphics, "取消", GameScreen.screenWidth - 15,
+					GameScreen.screenHeight - 10 - GameScreen.fontHeight, 1, 1, 16777215, 0, 24);
 			break;
 		case 3:
 			for (int i = 0; i < texts[3].length; i++)
-				Painter.drawText(graphics, texts[3][i], Screen.width - 176
-						>> 1, 10 + i * Screen.lineHeight, 16777215, 0);
-			Painter.drawText(graphics,
+				GraphicsUtil.drawText(graphics, texts[3][i], GameScreen.screenWidth - 176
+						>> 1, 10 + i * GameScreen.fontHeight, 16777215, 0);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("只需信息费").append(prices[3]).append("元")
-							.toString(), Screen.width / 2, 10
-							+ Screen.lineHeight * texts[3].length, 16777215, 17);
-			Painter.drawText(graphics,
+							.toString(), GameScreen.screenWidth / 2, 10
+							+ GameScreen.fontHeight * texts[3].length, 16777215, 17);
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer("需发送").append(prices[3] / unitPrice)
-							.append("条").toString(), Screen.width / 2,
-					10 + Screen.lineHeight * (texts[3].length + 1), 16777215,
+							.append("条").toString(), GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[3].length + 1), 16777215,
 					17);
-			Painter.drawText(graphics,
+			GraphicsUtil.drawText(graphics,
 					new StringBuffer(String.valueOf(unitPrice))
 							.append("元/条（不含通信费）").toString(),
-					Screen.width / 2,
-					10 + Screen.lineHeight * (texts[3].length + 2), 16777215,
+					GameScreen.screenWidth / 2,
+					10 + GameScreen.fontHeight * (texts[3].length + 2), 16777215,
 					17);
-			Painter.drawOutlinedText(graphics, "发送", 15, Screen.height - 10
-					- Screen.lineHeight, 16711680, 0, 0);
-			Painter.drawOutlinedText(graphics, "取消", Screen.width - 15,
-					Screen.height - 10 - Screen.lineHeight, 16777215, 0, 24);
+			GraphicsUtil.drawOutlinedString(graphics, "发送", 15, GameScreen.screenHeight - 10
+					- GameScreen.fontHeight, 1, 1, 16711680, 0, 0);
+			GraphicsUtil.drawOutlinedString(graphics, "取消", GameScreen.screenWidth - 15,
+					GameScreen.screenHeight - 10 - GameScreen.fontHeight, 1, 1, 16777215, 0, 24);
 			break;
 		}
 	}
 
 	private void paintMessage(Graphics graphics) {
-		Painter.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+		GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0);
 		for (int i = 0; i < messageLines.length; i++) {
-			Painter.drawText(graphics, messageLines[i], 16, 16 + i
-					* Screen.lineHeight, 0, 0);
-			Painter.drawText(graphics, messageLines[i], 15, 15 + i
-					* Screen.lineHeight, 16777215, 0);
+			GraphicsUtil.drawText(graphics, messageLines[i], 16, 16 + i
+					* GameScreen.fontHeight, 0, 0);
+			GraphicsUtil.drawText(graphics, messageLines[i], 15, 15 + i
+					* GameScreen.fontHeight, 16777215, 0);
 		}
 		if (cursor != 2 && cursor != 0)
-			Painter.drawOutlinedText(graphics, "宝物商城", 15, Screen.height - 15
-					- Screen.lineHeight, 16711680, 0, 0);
-		Painter.drawOutlinedText(graphics, "返回游戏", Screen.width - 15,
-				Screen.height - 15 - Screen.lineHeight, 16777215, 0, 24);
+			GraphicsUtil.drawOutlinedString(graphics, "宝物商城", 15, GameScreen.screenHeight - 15
+					- GameScreen.fontHeight, 1, 1, 16711680, 0, 0);
+		GraphicsUtil.drawOutlinedString(graphics, "返回游戏", GameScreen.screenWidth - 15,
+				GameScreen.screenHeight - 15 - GameScreen.fontHeight, 1, 1, 16777215, 0, 24);
 	}
 
 	public final void handleKey(int key) {
@@ -618,19 +618,19 @@ public final class TreasureShop {
 					switch (cursor) {
 					case 0:
 						messageLines = ImageLoader2.wrapText("已复活，并恢复到满血满魔状态。",
-								Screen.fontSize, 210);
+								GameScreen.font, 210);
 						break;
 					case 1:
 						messageLines = ImageLoader2.wrapText("获得3000灵魂。",
-								Screen.fontSize, 210);
+								GameScreen.font, 210);
 						break;
 					case 2:
 						messageLines = ImageLoader2.wrapText("已开通全部关卡！",
-								Screen.fontSize, 210);
+								GameScreen.font, 210);
 						break;
 					case 3:
 						messageLines = ImageLoader2.wrapText(
-								"已开启四大天赋，并且武器达到满级", Screen.fontSize, 210);
+								"已开启四大天赋，并且武器达到满级", GameScreen.font, 210);
 						break;
 					}
 					state = 3;

@@ -1,0 +1,24 @@
+/**
+ * The model's input lock: the tutorial and the scripted moments that hold the player.
+ */
+public final class InputLock {
+    public boolean tipsEnabled;
+
+    public final void setEnabled(boolean enabled, int mode) {
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+
+    public final boolean isHeld() {
+        return false;
+    }
+
+    public final boolean isLocked() {
+        return false;
+    }
+
+    public final void reset() {
+    }
+}

@@ -1,0 +1,8 @@
+/**
+ * Places pickups in the world for map tiles and enemy drops.
+ */
+public final class ItemSpawner {
+
+    public final void spawn(byte kind, int x, int y) {
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the phone SDK's command (outside code that is not here): an id and a text that
+ * come with an event.
+ */
+public final class GameCommand {
+    private int id;
+    private String text;
+
+    public GameCommand(int id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public final String getText() {
+        return text;
+    }
+}
