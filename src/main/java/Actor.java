@@ -1527,7 +1527,7 @@ public final class Actor extends Sprite {
     }
 
     private void spawnEffects() {
-        _Project.instance.gameScreen.game.player.rank++;
+        _Project.instance.gameScreen.game.player.pickups++;
         switch (state) {
             case 22:
             case 23:

@@ -21,4 +21,14 @@ public final class InputLock {
 
     public final void reset() {
     }
+
+    public final void update() {
+    }
+
+    public final void paint(javax.microedition.lcdui.Graphics g) {
+    }
+
+    public final boolean onKey(int key) {
+        return false;
+    }
 }

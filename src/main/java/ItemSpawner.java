@@ -5,4 +5,10 @@ public final class ItemSpawner {
 
     public final void spawn(byte kind, int x, int y) {
     }
+
+    public final void update() {
+    }
+
+    public final void paint(javax.microedition.lcdui.Graphics g) {
+    }
 }

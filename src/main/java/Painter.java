@@ -31,4 +31,10 @@ public final class Painter {
 
     public final void refresh() {
     }
+
+    public final void update() {
+    }
+
+    public final void paint(javax.microedition.lcdui.Graphics g) {
+    }
 }
