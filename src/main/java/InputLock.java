@@ -31,4 +31,10 @@ public final class InputLock {
     public final boolean onKey(int key) {
         return false;
     }
+
+    /**
+     * Shows a "press 0 to continue" page (GuideOverlay.drawGuide 29-32) and holds the world until 0.
+     */
+    public final void showPage(int page) {
+    }
 }
