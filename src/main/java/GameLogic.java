@@ -2233,6 +2233,7 @@ public final class GameLogic {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 54);
+                this.popups[i].spiritGain = textIndex;
                 this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 32);
                 this.popups[i].frameStep = 3;
