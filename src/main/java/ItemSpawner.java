@@ -47,7 +47,6 @@ public final class ItemSpawner {
         Actor.initActor(items[i], (byte) 54, (byte) 0, x, y, (byte) 0, false, true);
         items[i].speedX = 0;
         items[i].speedZ = 0;
-        items[i].spiritGain = kind == 0 ? 10 : 50;
         kinds[i] = kind;
     }
 
@@ -73,6 +72,7 @@ public final class ItemSpawner {
                 item.updateAll();
             } else if (kinds[i] <= 1) {
                 if (Math.abs(item.posX - hero.posX) < 64 && Math.abs(item.posY - hero.posY + 32) < 64) {
+                    item.spiritGain = kinds[i] == 0 ? 10 : 50;
                     item.changeAction((byte) 32);
                     kinds[i] = -1;
                 }
