@@ -1,6 +1,6 @@
 /*
- * Stand-in for the phone SDK's command (outside code that is not here): an id and a text that
- * come with an event.
+ * Stand-in for the phone SDK's command (outside code that is not here): the id and text that come
+ * with an event the SDK core (GameEngine) reports.
  */
 public final class GameCommand {
     private int id;

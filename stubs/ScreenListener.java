@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone SDK's listener interface (outside code that is not here): the SDK core
- * reports its events to it.
+ * (GameEngine) reports its events to it.
  */
 public interface ScreenListener {
 
