@@ -188,10 +188,13 @@ public final class GameModel {
     }
 
     /**
-     * The death dialog; 127 brings it back from the shop.
+     * Type 0 is the death dialog. The shop asks for 127 when it is opened before stage 6, where
+     * it has nothing to show yet: play goes on.
      */
     public final void showDialog(byte type, boolean a, boolean b) {
-        player.setCode((byte) 7);
+        if (type == 0) {
+            player.setCode((byte) 7);
+        }
     }
 
     /**
@@ -698,6 +701,9 @@ public final class GameModel {
                 break;
             case 56:
                 keyEight(hero);
+                break;
+            case -6:
+                shop.onBack();
                 break;
             case -7:
                 cooldowns[0] = 0;
