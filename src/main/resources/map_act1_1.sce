@@ -1,26 +1,26 @@
-# stage 1: ground at row 18; a cellar (cols 68-77) down to row 30 with a hostage, one-way steps out
+# stage 1: ground at row 18; a cellar (cols 66-79, floor row 23) with a hostage and steps out
 M 130 32
-S 0 18 68 14
-S 68 30 10 2
-S 78 18 52 14
-P 74 28 4
-P 68 26 4
-P 74 24 4
-P 68 22 4
-P 74 20 4
-P 44 15 6
+S 0 18 66 14
+S 66 23 6 9
+S 72 22 2 10
+S 74 21 2 11
+S 76 20 2 12
+S 78 19 2 13
+S 80 18 50 14
+S 42 17 2 1
+P 44 16 6
 S 60 17 1 1
 O 3 17 1
 O 12 17 8
 O 20 17 25
 O 34 17 29
-O 43 14 57
-O 46 14 25
-O 50 14 57
+O 43 15 57
+O 46 15 25
+O 50 15 57
 O 47 17 9
 O 56 17 88
-O 70 29 6
+O 68 22 6
 O 88 17 29
 O 95 17 4
 O 100 17 7
-O 128 17 2
+O 129 17 2

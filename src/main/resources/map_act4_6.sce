@@ -1,4 +1,4 @@
-# stage 24, boss: terraces down from row 12 to row 61; boss 33 (state 80) at col 88, portal at col 80
+# stage 24, boss: terraces down from row 12 to row 61; boss 33 (state 80) at col 88, the portal (the way out) at col 80
 M 96 63
 S 0 12 20 51
 S 20 24 20 39
@@ -16,4 +16,3 @@ O 54 37 39
 O 62 45 10
 O 80 60 97
 O 88 60 33
-O 95 60 2

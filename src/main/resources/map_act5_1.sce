@@ -1,12 +1,16 @@
-# stage 25: ground at row 18; collapsing steps over a ditch (cols 46-49), raised blocks, platforms
+# stage 25: ground at row 18; collapsing steps over a ditch (cols 46-49), mounds, platforms
 M 140 22
 S 0 18 46 4
-S 46 20 4 2
+S 46 19 4 3
 S 50 18 90 4
-S 64 15 8 3
-P 84 15 6
-S 104 16 2 2
-P 118 15 5
+S 62 17 12 1
+S 64 16 8 1
+S 66 15 4 1
+S 82 17 2 1
+P 84 16 6
+S 104 17 2 1
+S 116 17 2 1
+P 118 16 5
 O 3 17 1
 O 12 17 25
 O 24 17 29
@@ -14,16 +18,16 @@ O 38 17 31
 O 46 18 64
 O 48 18 65
 O 58 17 35
-O 63 14 57
+O 65 14 57
 O 67 14 32
-O 72 14 57
-O 83 14 57
-O 86 14 37
-O 90 14 57
+O 70 14 57
+O 83 15 57
+O 86 15 37
+O 90 15 57
 O 96 17 39
 O 100 17 4
 O 112 17 27
-O 120 14 11
-O 121 14 92
+O 120 15 11
+O 121 15 92
 O 126 17 31
-O 138 17 2
+O 139 17 2

@@ -1,4 +1,4 @@
-# stage 28, final boss: a tower; row 16 right, down to row 39 left, down to row 67; boss 36 (state 80) at col 44, portal at col 36
+# stage 28, final boss: a tower; row 16 right, down to row 39 left, down to row 67; boss 36 (state 80) at col 44, the portal (the way out) at col 36
 M 64 69
 S 0 16 60 2
 P 58 24 6
@@ -17,4 +17,3 @@ O 26 38 4
 O 50 38 27
 O 36 66 97
 O 44 66 36
-O 63 66 2
