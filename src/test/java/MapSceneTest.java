@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -8,6 +9,14 @@ import org.junit.Test;
  */
 public class MapSceneTest {
     private static final byte[] STAGES = {0, 1, 2, 3, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
+
+    /**
+     * The emulator's images, for the tile set.
+     */
+    @BeforeClass
+    public static void start() throws Exception {
+        MidletRunner.start();
+    }
 
     private static MapScene load(int stage) {
         MapScene map = new MapScene("map_guanxingtai.sce", "map0");
@@ -17,8 +26,8 @@ public class MapSceneTest {
     }
 
     /**
-     * Every stage's map has a start right above a solid floor, an exit, and on a boss stage its boss
-     * code and the portal.
+     * Every stage's map has a start right above a solid floor and an exit tile, but a boss stage its
+     * boss code and the portal instead of the exit.
      */
     @Test
     public void everyStageHasStartExitAndBoss() {
@@ -58,9 +67,9 @@ public class MapSceneTest {
             }
             boolean bossStage = STAGES[i] == 5 || STAGES[i] == 12 || STAGES[i] == 18 || STAGES[i] == 24 || STAGES[i] == 28;
             assertTrue("start on a floor, stage " + STAGES[i], start);
-            assertTrue("exit, stage " + STAGES[i], exit);
             assertEquals("boss, stage " + STAGES[i], bossStage, boss);
             assertEquals("portal, stage " + STAGES[i], bossStage, portal);
+            assertEquals("exit, stage " + STAGES[i], !bossStage, exit);
         }
     }
 
@@ -70,11 +79,11 @@ public class MapSceneTest {
     @Test
     public void oneWayPlatformIsNotSolid() {
         MapScene map = load(0);
-        assertTrue(map.checkTile((byte) 0, (byte) 32, 30, 15));
-        assertTrue(!map.checkTile((byte) 0, (byte) 1, 30, 15));
-        assertTrue(!map.checkTile((byte) 1, (byte) 1, 30, 15));
+        assertTrue(map.checkTile((byte) 0, (byte) 32, 30, 16));
+        assertTrue(!map.checkTile((byte) 0, (byte) 1, 30, 16));
+        assertTrue(!map.checkTile((byte) 1, (byte) 1, 30, 16));
         assertTrue(map.checkTile((byte) 0, (byte) 1, 30, 18));
         assertTrue(!map.checkTile((byte) 0, (byte) 32, 30, 18));
-        assertTrue(!map.checkTile((byte) 0, (byte) 1, 30, 14));
+        assertTrue(!map.checkTile((byte) 0, (byte) 1, 30, 15));
     }
 }
