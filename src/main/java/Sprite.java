@@ -2,11 +2,25 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Actor's base: frame set and animation, activity, facing, hit box and screen position.
+ * The art faces right; facing left mirrors both the frame and the box about the position.
  */
 public class Sprite {
+    /**
+     * Ticks since the last changeAction; Actor counts it.
+     */
     public int frameTick;
+    /**
+     * Frames advanced in the current animation; Actor compares it with its hit frames.
+     */
     public int subFrame;
+    /**
+     * The frame set of the actor's state code; release drops it.
+     */
     public FrameSet layers;
+    /**
+     * The box around the position (posX the centre, posY the feet) when facing right: it spans
+     * posX - offsetLeft to posX + offsetRight and posY - offsetUp to posY + offsetDown.
+     */
     public int offsetLeft;
     public int offsetRight;
     public int offsetUp;
@@ -25,21 +39,27 @@ public class Sprite {
         layers = frames;
     }
 
+    /**
+     * Starts animation anim of the frame set at its first frame.
+     */
     public final void setAnim(int anim) {
         this.anim = anim;
         frame = 0;
     }
 
+    /**
+     * The animation last given to setAnim.
+     */
     public final int getAction() {
         return anim;
     }
 
     public final int getFrameCount() {
-        return 1;
+        return layers.getFrameCount(anim);
     }
 
     public final boolean isLastFrame() {
-        return true;
+        return frame >= getFrameCount() - 1;
     }
 
     public final void resetFrame() {
@@ -54,6 +74,9 @@ public class Sprite {
         this.frame = frame;
     }
 
+    /**
+     * The current frame counted from 1, so it equals getFrameCount() on the last frame.
+     */
     public final int getSlot() {
         return frame + 1;
     }
@@ -81,8 +104,24 @@ public class Sprite {
         offsetDown = down;
     }
 
+    /**
+     * True when the two boxes, at their world positions and each mirrored when its owner faces
+     * left, overlap or touch.
+     */
     public final boolean collidesWith(Actor other) {
-        return false;
+        Sprite o = other;
+        Actor self = (Actor) this;
+        return boxLeft() <= o.boxRight() && o.boxLeft() <= boxRight()
+                && self.posY - offsetUp <= other.posY + other.offsetDown
+                && other.posY - other.offsetUp <= self.posY + offsetDown;
+    }
+
+    private int boxLeft() {
+        return ((Actor) this).posX - (facingLeft ? offsetRight : offsetLeft);
+    }
+
+    private int boxRight() {
+        return ((Actor) this).posX + (facingLeft ? offsetLeft : offsetRight);
     }
 
     public final void setScreenPos(int x, int y) {
@@ -90,6 +129,10 @@ public class Sprite {
         screenY = y;
     }
 
+    /**
+     * Draws the frame at the screen position, mirrored when facing left.
+     */
     public final void paintSprite(Graphics g) {
+        layers.paint(g, screenX, screenY, facingLeft);
     }
 }
