@@ -54,8 +54,12 @@ public class Sprite {
         return anim;
     }
 
+    /**
+     * The frames of the current animation; 0 while no frame set is attached (a pooled actor not
+     * yet given a state).
+     */
     public final int getFrameCount() {
-        return layers.getFrameCount(anim);
+        return layers == null ? 0 : layers.getFrameCount(anim);
     }
 
     public final boolean isLastFrame() {
