@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayAnimationTest {
+
+    @Test
+    public void thePlayerAnimatesWhenWalkingAndAttackingAndHitsAnEnemyBesideIt() throws Exception {
+        MidletRunner.playStage(1);
+        GameLogic logic = MidletRunner.logic();
+        Actor hero = logic.player;
+        MidletRunner.tick(5);
+        int idle = hero.getAction();
+        int x = hero.posX;
+        MidletRunner.press(54);
+        MidletRunner.tick(1);
+        int walk = hero.getAction();
+        int slot = hero.getSlot();
+        MidletRunner.tick(2);
+        assertEquals(1, hero.action);
+        assertTrue(walk != idle && hero.getAction() == walk && hero.getSlot() != slot);
+        MidletRunner.release(54);
+        MidletRunner.tick(10);
+        assertTrue(hero.posX > x && hero.action == 0 && !hero.isFacingLeft());
+
+        Actor enemy = logic.enemies[0];
+        GameLogic.initActor(enemy, (byte) 21, (byte) 0, hero.posX + 12, hero.posY, (byte) 0, false, true);
+        MidletRunner.tick(1);
+        assertTrue(hero.collidesWith(enemy));
+        int hp = enemy.hp;
+        MidletRunner.tap(53);
+        assertEquals(21, hero.action);
+        int attack = hero.getAction();
+        slot = hero.getSlot();
+        MidletRunner.tick(4);
+        assertTrue(attack != idle && attack != walk && hero.getSlot() > slot);
+        assertTrue(enemy.hp < hp);
+    }
+}
