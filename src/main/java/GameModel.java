@@ -359,9 +359,15 @@ public final class GameModel {
         GameScreen.gameTime++;
     }
 
+    /**
+     * A pooled actor still in state 0 was never given a state: it is no creature yet, and the
+     * player's key handling, which updateAll runs for state 0, is not for it.
+     */
     private static void updateAll(Actor[] actors) {
         for (int i = 0; actors != null && i < actors.length; i++) {
-            actors[i].updateAll();
+            if (actors[i].state != 0) {
+                actors[i].updateAll();
+            }
         }
     }
 
