@@ -18,13 +18,13 @@ public class Sprite {
      */
     public FrameSet layers;
     /**
-     * The box around the position (posX the centre, posY the feet) when facing right: it spans
-     * posX - offsetLeft to posX + offsetRight and posY - offsetUp to posY + offsetDown.
+     * The box above the position (posX the centre, posY the feet) when facing right: it spans
+     * posX - offsetLeft to posX + offsetRight and posY - offsetUp to posY, as Actor's own tile
+     * tests take it.
      */
     public int offsetLeft;
     public int offsetRight;
     public int offsetUp;
-    public int offsetDown;
     private int anim;
     private int frame;
     private boolean active;
@@ -105,7 +105,6 @@ public class Sprite {
         offsetLeft = left;
         offsetRight = right;
         offsetUp = up;
-        offsetDown = down;
     }
 
     /**
@@ -116,8 +115,8 @@ public class Sprite {
         Sprite o = other;
         Actor self = (Actor) this;
         return boxLeft() <= o.boxRight() && o.boxLeft() <= boxRight()
-                && self.posY - offsetUp <= other.posY + other.offsetDown
-                && other.posY - other.offsetUp <= self.posY + offsetDown;
+                && self.posY - offsetUp <= other.posY
+                && other.posY - other.offsetUp <= self.posY;
     }
 
     private int boxLeft() {

@@ -44,7 +44,7 @@ public class SpriteTest {
         assertTrue(slash.collidesWith(wave));
         slash.setFacingLeft(false);
         assertFalse(slash.collidesWith(wave));
-        // a step's box hangs below its position: feet on its top touch it, feet above do not
+        // a step's top is its position: feet on it touch it, feet above do not
         Actor step = new Actor();
         step.setState((byte) 47);
         step.posX = 60;
