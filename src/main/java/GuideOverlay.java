@@ -307,7 +307,7 @@ public final class GuideOverlay {
 			state=2;
 			break;
 		case 5:
-			state=0;
+			state=1;
 			break;
 		}
 		switch(direction)
