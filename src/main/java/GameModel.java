@@ -121,6 +121,7 @@ public final class GameModel {
         story = null;
         dialog = null;
         player.setCode((byte) 30);
+        input.reset();
         player.loadLevel();
         player.setCode(nextMode);
         nextMode = 31;

@@ -1,7 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The model's input lock: the guidance a stage gives, armed by setEnabled while the stage loads.
+ * The model's input lock: the guidance a stage gives, armed by setEnabled while the stage loads
+ * (GameModel resets it before each load).
  * Mode 0 is the stage's tutorial: its tip banner is on, and stage 0 runs the key tips, each
  * shown until the player does what it says. Either mode shows the stage's "press 0" pages, which
  * hold the player and the world until 0, and the attribute hint once the stage's spirit event
@@ -13,10 +14,6 @@ public final class InputLock {
      */
     public boolean tipsEnabled;
     private boolean enabled;
-    /**
-     * This stage load called setEnabled; isReady takes it.
-     */
-    private boolean armed;
     /**
      * The key tip up (GuideOverlay.showTip 19-27), 0 none.
      */
@@ -32,24 +29,17 @@ public final class InputLock {
     private static final int[][] tipKeys = {{52, 54, -3, -4}, {49, 50, 51, -1}, {49, 50, 51, -1}, {53, -5}, {53, -5}, {53, -5}, {42}, {35}, {48}};
 
     public final void setEnabled(boolean enabled, int mode) {
-        reset();
         this.enabled = enabled;
         tipsEnabled = enabled && mode == 0;
-        armed = true;
         if (tipsEnabled && GameLogic.stage == 0) {
             showTip(19);
         }
     }
 
     /**
-     * Read once at the end of each stage load: a stage that did not arm the lock keeps nothing of
-     * the stage before. Ready when the stage gives no guidance.
+     * Ready when the stage gives no guidance.
      */
     public final boolean isReady() {
-        if (!armed) {
-            reset();
-        }
-        armed = false;
         return !enabled;
     }
 
