@@ -441,6 +441,8 @@ public final class GameModel {
         if (GameLogic.tileMap == null || p.player == null) {
             return;
         }
+        // the night sky behind the map
+        GraphicsUtil.fillRect(g, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0x101830);
         GameLogic.tileMap.paint(g);
         p.view.paint(g);
         paintAll(g, p.crates);

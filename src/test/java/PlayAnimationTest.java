@@ -36,5 +36,18 @@ public class PlayAnimationTest {
         MidletRunner.tick(4);
         assertTrue(attack != idle && attack != walk && hero.getSlot() > slot);
         assertTrue(enemy.hp < hp);
+        // the hit shows its damage, which rises and goes after a moment
+        int[] number = null;
+        for (int i = 0; i < logic.damageNumbers.length; i++) {
+            if (logic.damageNumbers[i][0] != 0) {
+                number = logic.damageNumbers[i];
+            }
+        }
+        assertTrue(number != null && number[1] > 0);
+        int y = number[3];
+        MidletRunner.tick(2);
+        assertTrue(number[3] < y);
+        MidletRunner.tick(20);
+        assertEquals(0, number[0]);
     }
 }
