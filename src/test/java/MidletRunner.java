@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MidletRunner {
     static GameScreen screen;
+    static Image image;
     static Graphics graphics;
 
     /**
@@ -31,9 +32,25 @@ public final class MidletRunner {
         if (graphics == null) {
             GameScreen.running = false;
             Thread.sleep(300);
-            graphics = Image.createImage(240, 320).getGraphics();
+            image = Image.createImage(240, 320);
+            graphics = image.getGraphics();
         }
         return screen;
+    }
+
+    /**
+     * Pixels of the last frame that are not black.
+     */
+    static int litPixels() {
+        int[] frame = new int[240 * 320];
+        image.getRGB(frame, 0, 240, 0, 0, 240, 320);
+        int n = 0;
+        for (int i = 0; i < frame.length; i++) {
+            if ((frame[i] & 0xFFFFFF) != 0) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static GameModel game() {
