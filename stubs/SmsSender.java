@@ -14,10 +14,16 @@ public final class SmsSender implements Runnable {
     public static int status;
 
     /**
-     * Starts the send (4), which fails (2): there is no SMS to send it with.
+     * A send is in progress (4) from the moment it is made.
+     */
+    public SmsSender() {
+        status = 4;
+    }
+
+    /**
+     * The send fails (2): there is no SMS to send it with.
      */
     public final void run() {
-        status = 4;
         status = 2;
     }
 }
