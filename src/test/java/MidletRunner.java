@@ -6,6 +6,10 @@ import javax.microedition.lcdui.Image;
  * the canvas loop is stopped and each tick is one paint of the canvas.
  */
 public final class MidletRunner {
+    /**
+     * Where the records live: "memory" for one JVM, "file" to keep them across starts.
+     */
+    static String rms = "memory";
     static GameScreen screen;
     static Image image;
     static Graphics graphics;
@@ -15,7 +19,7 @@ public final class MidletRunner {
      */
     static synchronized GameScreen launch() throws Exception {
         if (screen == null) {
-            org.microemu.app.Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system", "_Project"});
+            org.microemu.app.Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rms, "--appclassloader", "system", "_Project"});
             for (int i = 0; i < 200 && (_Project.instance == null || !_Project.instance.gameScreen.isShown()); i++) {
                 Thread.sleep(50);
             }
