@@ -6,7 +6,12 @@ import javax.microedition.lcdui.Image;
  * the canvas loop is stopped and each tick is one paint of the canvas.
  */
 public final class MidletRunner {
+    /**
+     * Where the records live: "memory" for one JVM, "file" to keep them across starts.
+     */
+    static String rms = "memory";
     static GameScreen screen;
+    static Image image;
     static Graphics graphics;
 
     /**
@@ -14,7 +19,7 @@ public final class MidletRunner {
      */
     static synchronized GameScreen launch() throws Exception {
         if (screen == null) {
-            org.microemu.app.Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system", "_Project"});
+            org.microemu.app.Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rms, "--appclassloader", "system", "_Project"});
             for (int i = 0; i < 200 && (_Project.instance == null || !_Project.instance.gameScreen.isShown()); i++) {
                 Thread.sleep(50);
             }
@@ -31,9 +36,25 @@ public final class MidletRunner {
         if (graphics == null) {
             GameScreen.running = false;
             Thread.sleep(300);
-            graphics = Image.createImage(240, 320).getGraphics();
+            image = Image.createImage(240, 320);
+            graphics = image.getGraphics();
         }
         return screen;
+    }
+
+    /**
+     * Pixels of the last frame that are not black.
+     */
+    static int litPixels() {
+        int[] frame = new int[240 * 320];
+        image.getRGB(frame, 0, 240, 0, 0, 240, 320);
+        int n = 0;
+        for (int i = 0; i < frame.length; i++) {
+            if ((frame[i] & 0xFFFFFF) != 0) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static GameModel game() {
