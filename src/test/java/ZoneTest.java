@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ZoneTest {
+
+    /**
+     * Stage 2's zone (slot 2, x 1257 to 1497) lets out its four enemies when the hero walks in,
+     * and holds him and the camera until they are dead; their souls then fly to him.
+     */
+    @Test
+    public void aZoneHoldsTheHeroAndCameraUntilItsEnemiesAreDead() throws Exception {
+        MidletRunner.playStage(2);
+        GameLogic logic = MidletRunner.logic();
+        Actor hero = logic.player;
+        Actor[] enemies = logic.view.actors;
+        hero.posX = 1230;
+        MidletRunner.tick(60);
+        MidletRunner.press(54);
+        for (int i = 0; i < 40 && !enemies[0].isActive(); i++) {
+            MidletRunner.tick(1);
+        }
+        MidletRunner.release(54);
+        MidletRunner.tick(20);
+        for (int i = 0; i < enemies.length; i++) {
+            assertTrue(enemies[i].isActive());
+        }
+        assertEquals(1257, hero.minX);
+        assertEquals(1497, hero.maxX);
+        assertEquals(1257, GameLogic.cameraX);
+        int spirit = logic.spiritPower;
+        // each enemy in turn, worn down to its last hit point, takes the hero's blow
+        for (int i = 0; i < enemies.length; i++) {
+            for (int t = 0; t < 200 && enemies[i].isActive(); t++) {
+                if (GameLogic.currentCode == 36) {
+                    MidletRunner.tap(53);
+                    continue;
+                }
+                if (enemies[i].hp > 1) {
+                    enemies[i].hp = 1;
+                }
+                hero.posX = enemies[i].posX - 20;
+                hero.posY = enemies[i].posY;
+                hero.setFacingLeft(false);
+                MidletRunner.tap(53);
+            }
+        }
+        for (int t = 0; t < 100; t++) {
+            if (GameLogic.currentCode == 36) {
+                MidletRunner.tap(53);
+            }
+            MidletRunner.tick(1);
+        }
+        assertEquals(GameLogic.tileMap.getPixelWidth(), hero.maxX);
+        hero.posX = 1700;
+        MidletRunner.tick(40);
+        assertTrue(GameLogic.cameraX > 1257);
+        assertTrue(logic.spiritPower > spirit);
+    }
+}
