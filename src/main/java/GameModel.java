@@ -444,7 +444,6 @@ public final class GameModel {
         // the night sky behind the map
         GraphicsUtil.fillRect(g, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0x101830);
         GameLogic.tileMap.paint(g);
-        p.view.paint(g);
         paintAll(g, p.crates);
         paintAll(g, p.collectibles);
         paintAll(g, p.weaponPickups);

@@ -134,10 +134,4 @@ public final class Painter {
         hero.setBounds(areas[slot][0], areas[slot][0] + areas[slot][2], hero.minY, hero.maxY);
         GameLogic.followActor(hero);
     }
-
-    /**
-     * Panels and zones have no look of their own: the pages and the enemies draw themselves.
-     */
-    public final void paint(javax.microedition.lcdui.Graphics g) {
-    }
 }
