@@ -483,9 +483,10 @@ public final class GameModel {
         for (int i = 0; i < player.kills; i++) {
             GraphicsUtil.fillRect(g, 46 + i * 7, 3, 5, 5, 0x00FF00);
         }
-        drawBar(g, 48, 12, 100, 5, hero.hp, hero.maxHp, 0xFF0000);
-        drawBar(g, 48, 19, 100, 5, hero.mp, hero.maxMp, 0x3060FF);
-        GraphicsUtil.drawOutlinedString(g, "灵魂 " + player.spiritPower + "/" + player.spiritMax, 48, 26, 1, 1, 0xFFFFFF, 0, 0);
+        // below the tip banner (y 0-23) of the tutorial
+        drawBar(g, 48, 26, 100, 5, hero.hp, hero.maxHp, 0xFF0000);
+        drawBar(g, 48, 33, 100, 5, hero.mp, hero.maxMp, 0x3060FF);
+        GraphicsUtil.drawOutlinedString(g, "灵魂 " + player.spiritPower + "/" + player.spiritMax, 48, 40, 1, 1, 0xFFFFFF, 0, 0);
         if (GameScreen.chapter > 0 && GameScreen.currentStage > 1) {
             GraphicsUtil.drawOutlinedString(g, GameScreen.currentStage + "连击", 234 - GameScreen.lookX, 60 + (GameScreen.lookX & 1) * 2, 1, 1, 0xFFC600, 0x521F0D,
                     Graphics.RIGHT | Graphics.TOP);
