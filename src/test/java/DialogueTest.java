@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class DialogueTest {
@@ -43,20 +42,11 @@ public class DialogueTest {
         game.openPrompt("/dialogue/d_hostage_man.ugt", (byte) 1, 1);
         for (int entry = 0; entry < 2; entry++) {
             MidletRunner.tick(60);
-            Image frame = Image.createImage(240, 320);
-            MidletRunner.screen.paint(frame.getGraphics());
-            assertEquals(entry == 0, isPortrait(frame, 200, 200));
-            assertEquals(entry == 1, isPortrait(frame, 40, 200));
+            assertEquals(entry == 0, MidletRunner.shows("head_hero", 200, 200));
+            assertEquals(entry == 1, MidletRunner.shows("head_hero", 40, 200));
             assertEquals(36, GameLogic.currentCode);
             MidletRunner.tap(53);
         }
         assertEquals(31, GameLogic.currentCode);
-    }
-
-    private static boolean isPortrait(Image frame, int x, int y) {
-        int[] pixel = new int[2];
-        ImageLoader2.loadImage("head_hero").getRGB(pixel, 0, 1, 0, 0, 1, 1);
-        frame.getRGB(pixel, 1, 1, x, y, 1, 1);
-        return ((pixel[0] ^ pixel[1]) & 0xFFFFFF) == 0;
     }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
@@ -11,22 +10,10 @@ import org.junit.Test;
 public class GuideTest {
 
     /**
-     * Paints one tick into a fresh image.
+     * Whether the guide images' colour is at (x, y) of the screen after one more tick.
      */
-    private static Image frame() {
-        Image image = Image.createImage(240, 320);
-        MidletRunner.screen.paint(image.getGraphics());
-        return image;
-    }
-
-    /**
-     * Whether the guide images' colour is at (x, y) of the screen.
-     */
-    private static boolean guideAt(Image image, int x, int y) {
-        int[] pixel = new int[2];
-        ImageLoader2.loadImage("ui_guide_button").getRGB(pixel, 0, 1, 0, 0, 1, 1);
-        image.getRGB(pixel, 1, 1, x, y, 1, 1);
-        return ((pixel[0] ^ pixel[1]) & 0xFFFFFF) == 0;
+    private static boolean guideAt(int x, int y) {
+        return MidletRunner.shows("ui_guide_button", x, y);
     }
 
     @Test
@@ -34,18 +21,18 @@ public class GuideTest {
         MidletRunner.playStage(0);
         MidletRunner.tick(8);
         Actor hero = MidletRunner.logic().player;
-        Image image = frame();
+        MidletRunner.tick(1);
         int x = GameLogic.toScreenX(hero.posX - 10);
         int y = GameLogic.toScreenY(hero.posY - hero.offsetUp - 30);
         // tip 19: the 6 key with an arrow to the right; tip 20: the 3 key with an arrow up-right
-        assertTrue(guideAt(image, x + 40, y + 8));
-        assertFalse(guideAt(image, x + 30, y - 15));
+        assertTrue(guideAt(x + 40, y + 8));
+        assertFalse(guideAt(x + 30, y - 15));
         MidletRunner.tap(54);
-        image = frame();
+        MidletRunner.tick(1);
         x = GameLogic.toScreenX(hero.posX - 10);
         y = GameLogic.toScreenY(hero.posY - hero.offsetUp - 30);
-        assertTrue(guideAt(image, x + 30, y - 15));
-        assertFalse(guideAt(image, x + 40, y + 8));
+        assertTrue(guideAt(x + 30, y - 15));
+        assertFalse(guideAt(x + 40, y + 8));
     }
 
     @Test
@@ -77,7 +64,8 @@ public class GuideTest {
      */
     private static boolean hintShown() {
         int[] row = new int[240 * GameScreen.fontHeight];
-        frame().getRGB(row, 0, 240, 0, 160 - GameScreen.fontHeight, 240, GameScreen.fontHeight);
+        MidletRunner.tick(1);
+        MidletRunner.image.getRGB(row, 0, 240, 0, 160 - GameScreen.fontHeight, 240, GameScreen.fontHeight);
         for (int i = 0; i < row.length; i++) {
             if ((row[i] & 0xC0C0C0) == 0xC0C0C0) {
                 return true;
@@ -110,7 +98,7 @@ public class GuideTest {
         for (int i = 0; i < 300 && GameLogic.toScreenX(hostage.posX) > 200; i++) {
             MidletRunner.tick(1);
         }
-        Image image = frame();
-        assertTrue(guideAt(image, GameLogic.toScreenX(hostage.posX - 10) + 5, GameLogic.toScreenY(hostage.posY - hostage.offsetUp - 30) + 5));
+        MidletRunner.tick(1);
+        assertTrue(guideAt(GameLogic.toScreenX(hostage.posX - 10) + 5, GameLogic.toScreenY(hostage.posY - hostage.offsetUp - 30) + 5));
     }
 }

@@ -57,6 +57,16 @@ public final class MidletRunner {
         return n;
     }
 
+    /**
+     * Whether (x, y) of the last frame has the plain colour of the named placeholder image.
+     */
+    static boolean shows(String name, int x, int y) {
+        int[] pixel = new int[2];
+        ImageLoader2.loadImage(name).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        image.getRGB(pixel, 1, 1, x, y, 1, 1);
+        return ((pixel[0] ^ pixel[1]) & 0xFFFFFF) == 0;
+    }
+
     static GameModel game() {
         return screen.game;
     }
