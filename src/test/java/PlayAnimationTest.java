@@ -47,7 +47,10 @@ public class PlayAnimationTest {
         int y = number[3];
         MidletRunner.tick(2);
         assertTrue(number[3] < y);
-        MidletRunner.tick(20);
+        // the enemy's blows back may take the freed slot again: watch it go
+        for (int t = 0; t < 20 && number[0] != 0; t++) {
+            MidletRunner.tick(1);
+        }
         assertEquals(0, number[0]);
     }
 }
