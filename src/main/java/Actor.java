@@ -2429,6 +2429,9 @@ public final class Actor extends Sprite {
                     break;
                 case 22:
                     busy = true;
+                    running = true;
+                    moveDistance = speedZ;
+                    moveVel = isFacingLeft() ? -walkSpeed : walkSpeed;
                     switch (state) {
                         case 0:
                             setAnim((int) dashAction);

@@ -36,6 +36,27 @@ public class PlayTest {
     }
 
     @Test
+    public void theDashLeapsForwardAndGivesControlBack() throws Exception {
+        MidletRunner.playStage(1);
+        Actor hero = MidletRunner.logic().player;
+        MidletRunner.tick(5);
+        hero.mp = 30;
+        int x = hero.posX;
+        MidletRunner.tap(42);
+        assertEquals(22, hero.action);
+        for (int i = 0; i < 20 && hero.action != 0; i++) {
+            MidletRunner.tick(1);
+        }
+        assertEquals(0, hero.action);
+        assertTrue(hero.posX > x);
+        x = hero.posX;
+        MidletRunner.press(54);
+        MidletRunner.tick(3);
+        MidletRunner.release(54);
+        assertTrue(hero.posX > x);
+    }
+
+    @Test
     public void hidingTheCanvasPausesPlayUntilAKey() throws Exception {
         MidletRunner.playStage(1);
         MidletRunner.tick(5);
