@@ -88,9 +88,12 @@ public final class Painter {
 
     /**
      * A zone enemy's death has played out: once none of the zone's enemies lives, the hero and
-     * the camera are free again.
+     * the camera are free again. A death that ends after the zone was released changes nothing.
      */
     public final void refresh() {
+        if (current < 0) {
+            return;
+        }
         for (int i = first[current]; i < first[current] + items[current]; i++) {
             if (actors[i].hp > 0 && (actors[i].isActive() || actors[i].spawnTimer > 0)) {
                 return;

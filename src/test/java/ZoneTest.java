@@ -7,7 +7,8 @@ public class ZoneTest {
 
     /**
      * Stage 2's zone (slot 2, x 1257 to 1497) lets out its four enemies when the hero walks in,
-     * and holds him and the camera until they are dead; their souls then fly to him.
+     * and holds him and the camera until they are dead, two dying together included; their souls
+     * then fly to him.
      */
     @Test
     public void aZoneHoldsTheHeroAndCameraUntilItsEnemiesAreDead() throws Exception {
@@ -30,8 +31,10 @@ public class ZoneTest {
         assertEquals(1497, hero.maxX);
         assertEquals(1257, GameLogic.cameraX);
         int spirit = logic.spiritPower;
-        // each enemy in turn, worn down to its last hit point, takes the hero's blow
+        // each enemy in turn, worn down to its last hit point, takes the hero's blow; the last
+        // two stand together and die of one blow
         for (int i = 0; i < enemies.length; i++) {
+            assertTrue(enemies[i].hp == 0 || hero.maxX == 1497);
             for (int t = 0; t < 200 && enemies[i].isActive(); t++) {
                 if (GameLogic.currentCode == 36) {
                     MidletRunner.tap(53);
@@ -39,6 +42,11 @@ public class ZoneTest {
                 }
                 if (enemies[i].hp > 1) {
                     enemies[i].hp = 1;
+                }
+                if (i == 2) {
+                    enemies[3].hp = Math.min(enemies[3].hp, 1);
+                    enemies[3].posX = enemies[2].posX;
+                    enemies[3].posY = enemies[2].posY;
                 }
                 hero.posX = enemies[i].posX - 20;
                 hero.posY = enemies[i].posY;
@@ -53,9 +61,11 @@ public class ZoneTest {
             MidletRunner.tick(1);
         }
         assertEquals(GameLogic.tileMap.getPixelWidth(), hero.maxX);
-        hero.posX = 1700;
-        MidletRunner.tick(40);
-        assertTrue(GameLogic.cameraX > 1257);
+        int x = hero.posX;
+        MidletRunner.press(54);
+        MidletRunner.tick(60);
+        MidletRunner.release(54);
+        assertTrue(hero.posX > x && GameLogic.cameraX > 1257);
         assertTrue(logic.spiritPower > spirit);
     }
 }
