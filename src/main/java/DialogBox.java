@@ -4,7 +4,7 @@
  * bottom of the screen. The constructor does all the parsing and portrait loading, so paint and
  * onKey only index the prepared arrays with index. Pressing -5 or 53 moves to the next entry once
  * its animation reports finished. After the last entry, the box frees its portraits and
- * animations, sets the player state to 31 and applies stage-specific rewards or resets.
+ * animations, sets the player state to 31 and applies the rewards or resets of its prompt type.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,8 +13,8 @@ public final class DialogBox {
 
     private GameModel game;
     /**
-     * Index into game.player.heroes, read only when the dialogue closes during stage 1; nothing in
-     * this class assigns it.
+     * Index into game.player.hostages, read when a hostage's dialogue (prompt type 1) closes;
+     * GameModel.openPromptWithLimit assigns it.
      */
     public int selected;
     /**
@@ -261,12 +261,12 @@ public final class DialogBox {
                             dialogBox.frames = null;
                         }
                         // State 31 is set on the player of the running GameScreen's model before
-                        // the stage steps below; stages 5 to 7 set it again on game.player.
+                        // the type steps below; types 5 to 7 set it again on game.player.
                         _Project.instance.gameScreen.game.player.setCode((byte) 31);
                         System.gc();
-                        // Stage 1 updates hero selected, adds 100 soul, shows a tip and increments
-                        // soulCount. Stage 5 also resets the scene. Other stages add nothing.
-                        switch (GameLogic.stage) {
+                        // Type 1 frees hostage selected, adds 100 soul, shows a tip and increments
+                        // kills. Type 5 also resets the input lock. Other types add nothing.
+                        switch (GameModel.stage) {
                             case 1:
                                 game.player.hostages[selected].changeAction((byte) 31);
                                 game.player.addSpiritPower(100);

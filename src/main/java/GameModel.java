@@ -60,6 +60,10 @@ public final class GameModel {
     private boolean painting;
     private StoryScene story;
     private DialogBox dialog;
+    /**
+     * The type of the prompt that is open: 1 a hostage's rescue, -1 the soul dialogue.
+     */
+    public static byte stage;
     private byte nextMode = 31;
     /**
      * Page shown while loading: 30 the stage end, 1 the result.
@@ -148,6 +152,7 @@ public final class GameModel {
 
     public final void openPrompt(String path, byte type, int dialogId) {
         dialog = new DialogBox(this, path, dialogId);
+        stage = type;
         player.setCode((byte) 36);
     }
 

@@ -34,6 +34,45 @@ public class DialogueTest {
         assertTrue(!hostage.isActive());
     }
 
+    /**
+     * Reads the open dialogue through with 5.
+     */
+    private static void readThrough() {
+        for (int i = 0; i < 10 && GameLogic.currentCode == 36; i++) {
+            MidletRunner.tick(60);
+            MidletRunner.tap(53);
+        }
+    }
+
+    @Test
+    public void aHostageOfALaterStageIsFreedAndTheSoulDialogueFreesNone() throws Exception {
+        MidletRunner.playStage(7);
+        GameLogic logic = MidletRunner.logic();
+        Actor hero = logic.player;
+        Actor hostage = logic.hostages[0].isActive() ? logic.hostages[0] : logic.hostages[1];
+        hero.posX = hostage.posX;
+        hero.posY = hostage.posY;
+        MidletRunner.tick(3);
+        int rescued = logic.kills;
+        MidletRunner.tap(56);
+        assertEquals(36, GameLogic.currentCode);
+        readThrough();
+        assertEquals(rescued + 1, logic.kills);
+        assertEquals(31, hostage.action);
+
+        MidletRunner.playStage(1);
+        rescued = logic.kills;
+        logic.eventFlags[0] = false;
+        logic.spawnPopupText(3, 0, 0, hero.posX, hero.posY - 20);
+        assertEquals(36, GameLogic.currentCode);
+        readThrough();
+        assertEquals(31, GameLogic.currentCode);
+        assertEquals(rescued, logic.kills);
+        for (int i = 0; i < logic.hostages.length; i++) {
+            assertTrue(logic.hostages[i].action != 31);
+        }
+    }
+
     @Test
     public void eachEntryOfABlockIsATextBoxWithItsSpeaker() throws Exception {
         MidletRunner.playStage(1);
