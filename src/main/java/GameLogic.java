@@ -317,10 +317,12 @@ public final class GameLogic {
         int hostageIndex = 0;
         int crateIndex = 0;
         int weaponIndex = 0;
+        int collectibleIndex = 0;
         enemyCount = 0;
         hostageCount = 0;
         collectibleCount = 0;
         weaponPickupCount = 0;
+        crateCount = 0;
 
         switch (stage) {
             case 0:
@@ -702,13 +704,13 @@ public final class GameLogic {
                         }
                         break;
                     case 4: {
-                        initActor(collectibles[0], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                        collectibleCount++;
+                        initActor(collectibles[collectibleIndex], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                        collectibleIndex++;
                     }
                     break;
                     case 5: {
-                        initActor(collectibles[0], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                        collectibleCount++;
+                        initActor(collectibles[collectibleIndex], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
+                        collectibleIndex++;
                     }
                     break;
                     case 6: {
@@ -1066,6 +1068,7 @@ public final class GameLogic {
                     game.charges[i] = dis.readInt();
                 }
                 GameScreen.gameTime = dis.readInt();
+                recordStore.closeRecordStore();
             } catch (Exception e) {
             }
         }
@@ -2545,7 +2548,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2580,7 +2583,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2614,7 +2617,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2648,7 +2651,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2680,7 +2683,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2708,7 +2711,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2742,7 +2745,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -2777,7 +2780,7 @@ public final class GameLogic {
                                         break hitSwitch;
                                     }
                                     applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
-                                    break;
+                                    break hitSwitch;
                                 default:
                                     break;
                             }
@@ -3257,7 +3260,7 @@ public final class GameLogic {
     }
 
     public final void startInvulnerability(int duration) {
-        invulnerableTimer = 1;
+        invulnerableTimer = duration;
         invulnerable = true;
     }
 
@@ -3338,8 +3341,10 @@ public final class GameLogic {
         try {
             RecordStore store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() != 0) {
+                store.closeRecordStore();
                 return true;
             }
+            store.closeRecordStore();
             return false;
         } catch (Exception e) {
             return false;
@@ -3537,6 +3542,7 @@ public final class GameLogic {
                 for (int i = 0; i < eventFlags.length; i++) {
                     eventFlags[i] = dis.readBoolean();
                 }
+                recordStore.closeRecordStore();
 
             } catch (Exception e) {
             }
@@ -3576,8 +3582,8 @@ public final class GameLogic {
 
     public final void parseMessageTable(String s) {
         String[] s1 = splitString(s, "|#|");
-        game.dialogLines2 = new String[s1.length][2];
         if (s1 != null) {
+            game.dialogLines2 = new String[s1.length][2];
             for (int j = 0; j < s1.length; j++) {
                 if (s1[j] != null) {
                     game.dialogLines2[j] = splitString(s1[j], "|");

@@ -53,4 +53,19 @@ public class PlayAnimationTest {
         }
         assertEquals(0, number[0]);
     }
+
+    @Test
+    public void anEnemysBlowThrowsThePlayerUpOnce() throws Exception {
+        MidletRunner.playStage(1);
+        GameLogic logic = MidletRunner.logic();
+        Actor hero = logic.player;
+        MidletRunner.tick(5);
+        Actor enemy = logic.enemies[0];
+        GameLogic.initActor(enemy, (byte) 21, (byte) 0, hero.posX + 12, hero.posY, (byte) 0, false, true);
+        MidletRunner.tick(1);
+        int y = hero.posY;
+        assertTrue(logic.tryHitActor(enemy, (byte) 1, (byte) 0, (byte) 2, (byte) 0, (byte) 5));
+        assertEquals(6, hero.action);
+        assertEquals(y - 5, hero.posY);
+    }
 }

@@ -45,6 +45,9 @@ public class ShopTest {
         assertEquals(startX, hero.posX);
         assertEquals(startY, hero.posY);
         assertEquals(hero.maxHp, hero.hp);
+        // the stage loads as the first time: its one crate and its one collectible
+        assertEquals(1, logic.crates.length);
+        assertEquals(1, logic.collectibleCount);
     }
 
     @Test
