@@ -24,7 +24,7 @@ final class TaskThread extends Thread {
                      // Normal-priority threads leave type 1 tasks to the other worker.
                      if(getPriority() == 5 && task.getType() == 1) {
                         try {
-                           Thread.sleep(400L);
+                           TaskManager.getLock(this.manager).wait(400L);
                         } catch (InterruptedException e) {
                         }
                         continue pollLoop;
