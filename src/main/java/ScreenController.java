@@ -9,18 +9,18 @@ public final class ScreenController {
    private GameEngine game;
 
    public ScreenController(MIDlet midlet, Display display, Displayable displayable, ScreenListener listener, int width, int height, int leftSoftKey, int rightSoftKey, int option, int limit, String title) {
-      this.game = new GameEngine(midlet, display, displayable, listener, width, height, -6, -7, 13, 125, 888888, title);
+      this.game = new GameEngine(midlet, display, displayable, listener, width, height, leftSoftKey, rightSoftKey, option, limit, 888888, title);
    }
 
    public final void sendCommand(int command, int value) {
-      this.game.sendCommand(1, 10);
+      this.game.sendCommand(command, value);
    }
 
    public final void sendCode(int code) {
-      this.game.sendCode(2005);
+      this.game.sendCode(code);
    }
 
    public final void showMessage(int type, String message, int x, int y, String first, String second, String third) {
-      this.game.showMessage(type, message, 0, 0, first, second, third);
+      this.game.showMessage(type, message, x, y, first, second, third);
    }
 }
