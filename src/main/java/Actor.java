@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Actor extends Sprite {
     public Actor parent;
-    private static GameLogic player = _Project.instance.gameScreen.game.player;
+    private static GameLogic logic = _Project.instance.gameScreen.game.logic;
     public int childCount;
     public Actor[] children;
     private Actor subActor;
@@ -1527,7 +1527,7 @@ public final class Actor extends Sprite {
     }
 
     private void spawnEffects() {
-        _Project.instance.gameScreen.game.player.pickups++;
+        _Project.instance.gameScreen.game.logic.pickups++;
         switch (state) {
             case 22:
             case 23:
@@ -1556,11 +1556,11 @@ public final class Actor extends Sprite {
         if (dropMax > 0) {
             int extra = ImageLoader2.random(dropMax - dropMin);
             for (int i = 0; i < dropMin + extra; i++) {
-                _Project.instance.gameScreen.game.player.spawnPopupText(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
+                _Project.instance.gameScreen.game.logic.spawnPopupText(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
             }
         }
         if (effectPending) {
-            _Project.instance.gameScreen.game.player.view.refresh();
+            _Project.instance.gameScreen.game.logic.view.refresh();
             effectPending = false;
         }
     }
@@ -1936,7 +1936,7 @@ public final class Actor extends Sprite {
     private void onPickedUp() {
         switch (state) {
             case 54:
-                _Project.instance.gameScreen.game.player.addSpiritPower(spiritGain);
+                _Project.instance.gameScreen.game.logic.addSpiritPower(spiritGain);
                 break;
             default:
                 break;
@@ -2019,7 +2019,7 @@ public final class Actor extends Sprite {
                 changeAction((byte) 2);
                 return;
             }
-        } else if (_Project.instance.gameScreen.game.player.hasItem((byte) 3) && !hasShield) {
+        } else if (_Project.instance.gameScreen.game.logic.hasItem((byte) 3) && !hasShield) {
             snapToGrid();
             children[11].posX = posX;
             children[11].posY = posY;
@@ -2042,7 +2042,7 @@ public final class Actor extends Sprite {
         }
         this.moveTicks = moveTicks;
         this.moveStep = moveStep;
-        if (!_Project.instance.gameScreen.game.player.isInputBlocked()) {
+        if (!_Project.instance.gameScreen.game.logic.isInputBlocked()) {
             moveY(-moveTicks, true);
         }
         changeAction((byte) 6);
@@ -2077,7 +2077,7 @@ public final class Actor extends Sprite {
                     running = false;
                     switch (state) {
                         case 0:
-                            _Project.instance.gameScreen.game.player.alarmRaised = false;
+                            _Project.instance.gameScreen.game.logic.alarmRaised = false;
                             hitStreak = 0;
                             idleTicks = 0;
                             if (isBlocked()) {
@@ -2290,10 +2290,10 @@ public final class Actor extends Sprite {
                         case 0:
                             {
                                 int extraSteps;
-                                if (_Project.instance.gameScreen.game.player.getHasSpecialWeapon()) {
+                                if (_Project.instance.gameScreen.game.logic.getHasSpecialWeapon()) {
                                     extraSteps = 2;
                                 } else {
-                                    extraSteps = _Project.instance.gameScreen.game.player.getWeaponLevel() - 1;
+                                    extraSteps = _Project.instance.gameScreen.game.logic.getWeaponLevel() - 1;
                                 }
                                 if (step + 1 <= stepLimit + extraSteps) {
                                     step++;
@@ -2326,7 +2326,7 @@ public final class Actor extends Sprite {
                         case 1:
                             switch (state) {
                                 case 0:
-                                    if (_Project.instance.gameScreen.game.player.hasStatus((byte) 1)) {
+                                    if (_Project.instance.gameScreen.game.logic.hasStatus((byte) 1)) {
                                         animTable[0][0] = makeEntry(1, 0, 100, 1, 4, 1);
                                         altStep = 3;
                                         setAnim(16);
@@ -2406,7 +2406,7 @@ public final class Actor extends Sprite {
                         case 5:
                             switch (state) {
                                 case 0:
-                                    if (_Project.instance.gameScreen.game.player.hasItem((byte) 3)) {
+                                    if (_Project.instance.gameScreen.game.logic.hasItem((byte) 3)) {
                                         if (ImageLoader2.random(100) >= 50) {
                                             hasRescue = true;
                                         } else {
@@ -2496,7 +2496,7 @@ public final class Actor extends Sprite {
     }
 
     private void think() {
-        if (!_Project.instance.gameScreen.game.player.isMenuOpen()) {
+        if (!_Project.instance.gameScreen.game.logic.isMenuOpen()) {
             regen();
         }
         switch (state) {
@@ -2515,10 +2515,10 @@ public final class Actor extends Sprite {
             case 36:
                 if (!locked) {
                     if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked()) {
-                        _Project.instance.gameScreen.game.player.updateEnemyAI(this);
+                        _Project.instance.gameScreen.game.logic.updateEnemyAI(this);
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.logic.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
@@ -2531,7 +2531,7 @@ public final class Actor extends Sprite {
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.logic.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
@@ -2544,20 +2544,20 @@ public final class Actor extends Sprite {
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50 && GameLogic.getDistanceY(this, _Project.instance.gameScreen.game.player.player) < 100) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.logic.player) < GameScreen.screenWidth - 50 && GameLogic.getDistanceY(this, _Project.instance.gameScreen.game.logic.player) < 100) {
                         dormant = false;
                     }
                 }
                 break;
             case 80:
                 if (!locked) {
-                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked() && posY < _Project.instance.gameScreen.game.player.player.posY) {
+                    if (!dormant && !blockedByActor && !_Project.instance.gameScreen.game.input.isLocked() && posY < _Project.instance.gameScreen.game.logic.player.posY) {
                         if (!_Project.instance.gameScreen.game.isVisible()) {
-                            _Project.instance.gameScreen.game.player.updateChase(this);
+                            _Project.instance.gameScreen.game.logic.updateChase(this);
                         }
                         break;
                     }
-                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.player.player) < GameScreen.screenWidth - 50) {
+                    if (GameLogic.getDistanceX(this, _Project.instance.gameScreen.game.logic.player) < GameScreen.screenWidth - 50) {
                         dormant = false;
                     }
                 }
@@ -2607,12 +2607,12 @@ public final class Actor extends Sprite {
                             if (getAction() == triggerAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) finishAction);
-                                    _Project.instance.gameScreen.game.player.setStatusFlag((byte) 0, true);
+                                    _Project.instance.gameScreen.game.logic.setStatusFlag((byte) 0, true);
                                 } else {
                                     stepAnimation();
                                 }
                             } else if (getAction() != finishAction && !children[1].isActive() && idleTicks > idleLimit && hp > 0 && isBlocked()
-                                    && _Project.instance.gameScreen.game.player.hasItem((byte) 2)) {
+                                    && _Project.instance.gameScreen.game.logic.hasItem((byte) 2)) {
                                 hitStreak = 0;
                                 children[1].posX = posX;
                                 children[1].posY = posY;
@@ -2629,8 +2629,8 @@ public final class Actor extends Sprite {
                                 stepAnimation();
                             }
                             if (hp < maxHp * 30 / 100 && hp > 0 && action == 0) {
-                                if (isBlocked() && !children[3].isActive() && _Project.instance.gameScreen.game.player.hasItem((byte) 0)) {
-                                    _Project.instance.gameScreen.game.player.setStatusFlag((byte) 2, true);
+                                if (isBlocked() && !children[3].isActive() && _Project.instance.gameScreen.game.logic.hasItem((byte) 0)) {
+                                    _Project.instance.gameScreen.game.logic.setStatusFlag((byte) 2, true);
                                     children[3].posX = posX;
                                     children[3].posY = posY;
                                     children[3].setFacingLeft(isFacingLeft());
@@ -2642,7 +2642,7 @@ public final class Actor extends Sprite {
                             if (children[3].isActive()) {
                                 children[3].activate(false);
                             }
-                            _Project.instance.gameScreen.game.player.setStatusFlag((byte) 2, false);
+                            _Project.instance.gameScreen.game.logic.setStatusFlag((byte) 2, false);
                             break l2;
                         case 2:
                             hitStreak++;
@@ -2656,7 +2656,7 @@ public final class Actor extends Sprite {
                             }
                             break l2;
                         case 7:
-                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimDone()) {
                                 activate(false);
                                 break l2;
@@ -2675,7 +2675,7 @@ public final class Actor extends Sprite {
                         case 9:
                             posX = parent.posX;
                             posY = parent.posY;
-                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimDone()) {
                                 activate(false);
                                 break l2;
@@ -2691,7 +2691,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 12:
-                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             stepAnimation();
                             if (frameTick > 30) {
                                 activate(false);
@@ -2794,7 +2794,7 @@ public final class Actor extends Sprite {
                             break l2;
                         case 45:
                             if (frameTick > 25) {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     changeAction((byte) 0);
                                 } else {
@@ -2848,8 +2848,8 @@ public final class Actor extends Sprite {
                         case 55:
                         case 56:
                         case 57:
-                            posX = _Project.instance.gameScreen.game.player.player.posX;
-                            posY = _Project.instance.gameScreen.game.player.player.posY;
+                            posX = _Project.instance.gameScreen.game.logic.player.posX;
+                            posY = _Project.instance.gameScreen.game.logic.player.posY;
                             snapToGrid();
                             break;
                         case 61:
@@ -2864,7 +2864,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 66:
-                            if (!_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                            if (!_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                     && posY >= 0) {
                             }
                             break l2;
@@ -2889,15 +2889,15 @@ public final class Actor extends Sprite {
                                 case 7:
                                     if (isAnimDone()) {
                                         changeAction((byte) 1);
-                                        if (posX > _Project.instance.gameScreen.game.player.player.posX) {
-                                            this.speedX = (posX - _Project.instance.gameScreen.game.player.player.posX) / 16;
+                                        if (posX > _Project.instance.gameScreen.game.logic.player.posX) {
+                                            this.speedX = (posX - _Project.instance.gameScreen.game.logic.player.posX) / 16;
                                             setFacingLeft(true);
                                         } else {
-                                            this.speedX = (_Project.instance.gameScreen.game.player.player.posX - posX) / 16;
+                                            this.speedX = (_Project.instance.gameScreen.game.logic.player.posX - posX) / 16;
                                             setFacingLeft(false);
                                         }
-                                        if (posY < _Project.instance.gameScreen.game.player.player.posY) {
-                                            this.speedZ = (_Project.instance.gameScreen.game.player.player.posY - posY) / 16;
+                                        if (posY < _Project.instance.gameScreen.game.logic.player.posY) {
+                                            this.speedZ = (_Project.instance.gameScreen.game.logic.player.posY - posY) / 16;
                                         }
                                         if (this.speedX == 0) {
                                             this.speedX = 1;
@@ -2941,7 +2941,7 @@ public final class Actor extends Sprite {
                     idleFrames++;
                     switch (state) {
                         case 0:
-                            if (!player.game.input.isLocked()) {
+                            if (!logic.game.input.isLocked()) {
                                 if ((GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) && lastInput != 3) {
                                     setCode((byte) 3);
                                 }
@@ -2961,7 +2961,7 @@ public final class Actor extends Sprite {
                             walk();
                             break;
                         case 12:
-                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             walk();
                             if (blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 changeAction((byte) 0);
@@ -2987,7 +2987,7 @@ public final class Actor extends Sprite {
                                         activate(false);
                                     }
                                 }
-                                if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                                if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                     activate(false);
                                     return;
                                 }
@@ -3021,7 +3021,7 @@ public final class Actor extends Sprite {
                             break;
                         case 27:
                             walk();
-                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                            if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                 activate(false);
                             }
                             if (frameTick > 20) {
@@ -3030,7 +3030,7 @@ public final class Actor extends Sprite {
                             break;
                         case 29:
                             walk();
-                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
+                            if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
                                     || wallAhead()) {
                                 activate(false);
                             }
@@ -3042,7 +3042,7 @@ public final class Actor extends Sprite {
                         case 30:
                             walk();
                             moveY(this.speedZ, false);
-                            if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
+                            if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
                                     || wallAhead()) {
                                 activate(false);
                             }
@@ -3055,7 +3055,7 @@ public final class Actor extends Sprite {
                             break;
                         case 34:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         activate(false);
@@ -3072,7 +3072,7 @@ public final class Actor extends Sprite {
                         case 44:
                             for (int i = 0; i < this.speedZ; i++) {
                                 moveY(-1, true);
-                                if (_Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                                if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                         || posY < 0 || wallAhead()) {
                                     activate(false);
                                     return;
@@ -3081,7 +3081,7 @@ public final class Actor extends Sprite {
                             break;
                         case 68:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         posX = homeX;
@@ -3105,7 +3105,7 @@ public final class Actor extends Sprite {
                         case 78:
                         case 81:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isFacingLeft()) {
                                     if (blockedLeft((byte) 1)) {
                                         activate(false);
@@ -3179,7 +3179,7 @@ public final class Actor extends Sprite {
                         case 67:
                         case 79:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 stepAnimation();
                                 break;
                             }
@@ -3318,7 +3318,7 @@ public final class Actor extends Sprite {
                             moveY(1, false);
                         } else {
                             startMove(4, 4);
-                            _Project.instance.gameScreen.game.player.startShake((byte) 1, 4, 2, true);
+                            _Project.instance.gameScreen.game.logic.startShake((byte) 1, 4, 2, true);
                         }
                     }
                     break l2;
@@ -3361,7 +3361,7 @@ public final class Actor extends Sprite {
                                 }
                                 for (int i = 0; i < animTable[step - 1].length; i++) {
                                     if (subFrame == animTable[step - 1][i][0]) {
-                                        _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                        _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                                 animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                     }
                                 }
@@ -3430,7 +3430,7 @@ public final class Actor extends Sprite {
                                         }
                                     } else {
                                         if (frameTick > 4) {
-                                            _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5,
+                                            _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5,
                                                     (byte) 4);
                                         }
                                         switch (subFrame) {
@@ -3491,7 +3491,7 @@ public final class Actor extends Sprite {
                             }
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3511,7 +3511,7 @@ public final class Actor extends Sprite {
                         case 13:
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.instance.gameScreen.game.player.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3541,7 +3541,7 @@ public final class Actor extends Sprite {
                         case 36:
                             for (int i = 0; i < animTable[step - 1].length; i++) {
                                 if (subFrame == animTable[step - 1][i][0]) {
-                                    _Project.instance.gameScreen.game.player.tryHitActor(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
+                                    _Project.instance.gameScreen.game.logic.tryHitActor(this, animTable[step - 1][i][1], animTable[step - 1][i][2], animTable[step - 1][i][3],
                                             animTable[step - 1][i][4], animTable[step - 1][i][5]);
                                 }
                             }
@@ -3616,8 +3616,8 @@ public final class Actor extends Sprite {
                         stepAnimation();
                     }
                     moveX(moveVel);
-                    if (!_Project.instance.gameScreen.game.player.alarmRaised) {
-                        _Project.instance.gameScreen.game.player.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
+                    if (!_Project.instance.gameScreen.game.logic.alarmRaised) {
+                        _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (running) {
                         rise();
@@ -3652,7 +3652,7 @@ public final class Actor extends Sprite {
                                     children[i].posY = posY;
                                     children[i].setFacingLeft(isFacingLeft());
                                     children[i].changeAction((byte) 23);
-                                    switch (_Project.instance.gameScreen.game.charges[1]) {
+                                    switch (_Project.instance.gameScreen.game.skillLevels[1]) {
                                         case 1:
                                             children[i].range = GameData2.orbStats[0][0];
                                             children[i].attackBonus = GameData2.orbStats[0][1];
@@ -3677,7 +3677,7 @@ public final class Actor extends Sprite {
                         case 7:
                             if (isAnimDone()) {
                                 changeAction((byte) 0);
-                                switch (_Project.instance.gameScreen.game.charges[1]) {
+                                switch (_Project.instance.gameScreen.game.skillLevels[1]) {
                                     case 1:
                                         setAnim(2);
                                         break;
@@ -3719,7 +3719,7 @@ public final class Actor extends Sprite {
                                 children[0].setFacingLeft(isFacingLeft());
                                 children[0].changeAction((byte) 1);
                                 children[0].activate(true);
-                                switch (_Project.instance.gameScreen.game.charges[2]) {
+                                switch (_Project.instance.gameScreen.game.skillLevels[2]) {
                                     case 1:
                                         children[0].range = GameData2.boltStats[0][0];
                                         children[0].attackBonus = GameData2.boltStats[0][1];
@@ -3755,24 +3755,24 @@ public final class Actor extends Sprite {
                                         switch (frameTick) {
                                             case 5:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1245, 0);
+                                                    _Project.instance.gameScreen.game.logic.spawnSparkEffect(true, 1245, 0);
                                                     break;
                                                 }
-                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1245, 0);
+                                                _Project.instance.gameScreen.game.logic.spawnSparkEffect(false, 1245, 0);
                                                 break;
                                             case 10:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1295, 0);
+                                                    _Project.instance.gameScreen.game.logic.spawnSparkEffect(true, 1295, 0);
                                                     break;
                                                 }
-                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1295, 0);
+                                                _Project.instance.gameScreen.game.logic.spawnSparkEffect(false, 1295, 0);
                                                 break;
                                             case 13:
                                                 if (ImageLoader2.random(2) == 0) {
-                                                    _Project.instance.gameScreen.game.player.spawnSparkEffect(true, 1350, 0);
+                                                    _Project.instance.gameScreen.game.logic.spawnSparkEffect(true, 1350, 0);
                                                     break;
                                                 }
-                                                _Project.instance.gameScreen.game.player.spawnSparkEffect(false, 1350, 0);
+                                                _Project.instance.gameScreen.game.logic.spawnSparkEffect(false, 1350, 0);
                                                 break;
                                             case 16:
                                                 hitCount = 0;
@@ -3790,13 +3790,13 @@ public final class Actor extends Sprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1350, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnHitEffect(true, 1350, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1295, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnHitEffect(true, 1295, 288);
                                             break;
                                         case 13:
-                                            _Project.instance.gameScreen.game.player.spawnHitEffect(true, 1245, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnHitEffect(true, 1245, 288);
                                             break;
                                         case 15:
                                             hitCount = 0;
@@ -3810,31 +3810,31 @@ public final class Actor extends Sprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1410, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1410, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1355, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1355, 288);
                                             break;
                                         case 15:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1300, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1300, 288);
                                             break;
                                         case 20:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1245, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1245, 288);
                                             break;
                                         case 25:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1190, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1190, 288);
                                             break;
                                         case 30:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1135, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1135, 288);
                                             break;
                                         case 35:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1080, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1080, 288);
                                             break;
                                         case 40:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 1025, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 1025, 288);
                                             break;
                                         case 45:
-                                            _Project.instance.gameScreen.game.player.spawnSmokeEffect(true, 970, 288);
+                                            _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 970, 288);
                                             break;
                                         case 50:
                                             hitCount = 0;
@@ -3851,7 +3851,7 @@ public final class Actor extends Sprite {
                             break;
                         case 32:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
                                 if (isAnimDone()) {
                                     activate(false);
                                     break;
@@ -3861,7 +3861,7 @@ public final class Actor extends Sprite {
                             }
                         case 33:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     activate(false);
                                     break;
@@ -3871,7 +3871,7 @@ public final class Actor extends Sprite {
                             }
                         case 77:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 switch (GameLogic.randomChoice) {
                                     case 0:
                                         if (isAnimDone()) {
@@ -3884,7 +3884,7 @@ public final class Actor extends Sprite {
                                     case 1:
                                         switch (frameTick) {
                                             case 7:
-                                                _Project.instance.gameScreen.game.player.spawnStrikeEffect(800);
+                                                _Project.instance.gameScreen.game.logic.spawnStrikeEffect(800);
                                                 break;
                                             case 10:
                                                 changeAction((byte) 0);
@@ -3901,19 +3901,19 @@ public final class Actor extends Sprite {
                                     case 2:
                                         switch (frameTick) {
                                             case 6:
-                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.logic.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 8:
-                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.logic.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 10:
-                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.logic.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 12:
-                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.logic.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 14:
-                                                _Project.instance.gameScreen.game.player.spawnFlyingEffect(posX - 87, posY - 170);
+                                                _Project.instance.gameScreen.game.logic.spawnFlyingEffect(posX - 87, posY - 170);
                                                 break;
                                             case 20:
                                                 changeAction((byte) 0);
@@ -3934,7 +3934,7 @@ public final class Actor extends Sprite {
                             }
                         case 80:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 switch (GameLogic.randomChoice) {
                                     case 0:
                                         if (!isAnimDone()) {
@@ -4024,16 +4024,16 @@ public final class Actor extends Sprite {
                                         }
                                         switch (frameTick) {
                                             case 10:
-                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX - 90, posY - 105);
+                                                _Project.instance.gameScreen.game.logic.spawnBeamEffect(posX - 90, posY - 105);
                                                 break;
                                             case 20:
-                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX - 30, posY - 105);
+                                                _Project.instance.gameScreen.game.logic.spawnBeamEffect(posX - 30, posY - 105);
                                                 break;
                                             case 30:
-                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX + 30, posY - 105);
+                                                _Project.instance.gameScreen.game.logic.spawnBeamEffect(posX + 30, posY - 105);
                                                 break;
                                             case 40:
-                                                _Project.instance.gameScreen.game.player.spawnBeamEffect(posX + 90, posY - 105);
+                                                _Project.instance.gameScreen.game.logic.spawnBeamEffect(posX + 90, posY - 105);
                                                 break;
                                             default:
                                                 break;
@@ -4047,7 +4047,7 @@ public final class Actor extends Sprite {
                                         }
                                         switch (frameTick) {
                                             case 20:
-                                                _Project.instance.gameScreen.game.player.spawnBlastEffect(posY - offsetUp - 15);
+                                                _Project.instance.gameScreen.game.logic.spawnBlastEffect(posY - offsetUp - 15);
                                                 break;
                                             case 30:
                                                 changeAction((byte) 0);
@@ -4071,9 +4071,9 @@ public final class Actor extends Sprite {
                     switch (state) {
                         case 0:
                             if (frameTick == 5) {
-                                player.rank++;
+                                logic.rank++;
                                 if (GameLogic.stage >= 6) {
-                                    _Project.instance.gameScreen.game.effects.show();
+                                    _Project.instance.gameScreen.game.deathPanel.show();
                                 } else {
                                     _Project.instance.gameScreen.game.showDialog((byte) 0, false, false);
                                 }
@@ -4094,7 +4094,7 @@ public final class Actor extends Sprite {
                             break;
                         case 67:
                             {
-                                _Project.instance.gameScreen.game.player.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimDone()) {
                                     changeAction((byte) 0);
                                     posX = homeX;
@@ -4149,7 +4149,7 @@ public final class Actor extends Sprite {
                         if (absSpeedZ < 3) {
                             absSpeedZ = 3;
                         }
-                        if (posX > _Project.instance.gameScreen.game.player.player.posX) {
+                        if (posX > _Project.instance.gameScreen.game.logic.player.posX) {
                             this.speedX -= absSpeedX / 2;
                         } else {
                             this.speedX += absSpeedX / 2;
@@ -4160,7 +4160,7 @@ public final class Actor extends Sprite {
                         if (this.speedX > 15) {
                             this.speedX = 15;
                         }
-                        if (posY > _Project.instance.gameScreen.game.player.player.posY - 32) {
+                        if (posY > _Project.instance.gameScreen.game.logic.player.posY - 32) {
                             this.speedZ -= absSpeedZ / 2;
                         } else {
                             this.speedZ += absSpeedZ / 2;
@@ -4175,7 +4175,7 @@ public final class Actor extends Sprite {
                         if (this.speedX < 0) {
                             for (int i = 0; i < -this.speedX; i++) {
                                 posX--;
-                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.logic.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4185,7 +4185,7 @@ public final class Actor extends Sprite {
                         if (this.speedX > 0) {
                             for (int i = 0; i < this.speedX; i++) {
                                 posX++;
-                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.logic.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4195,7 +4195,7 @@ public final class Actor extends Sprite {
                         if (this.speedZ < 0) {
                             for (int i = 0; i < -this.speedZ; i++) {
                                 posY--;
-                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.logic.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4205,7 +4205,7 @@ public final class Actor extends Sprite {
                         if (this.speedZ > 0) {
                             for (int i = 0; i < this.speedZ; i++) {
                                 posY++;
-                                if (collidesWith(_Project.instance.gameScreen.game.player.player)) {
+                                if (collidesWith(_Project.instance.gameScreen.game.logic.player)) {
                                     onPickedUp();
                                     changeAction((byte) 0);
                                     return;
@@ -4215,7 +4215,7 @@ public final class Actor extends Sprite {
                         break l2;
                     }
                 case 34:
-                    _Project.instance.gameScreen.game.player.spawnTimedEffect((byte) 9, false, posX - offsetLeft + ImageLoader2.random(offsetLeft + offsetRight), posY - offsetUp + ImageLoader2.random(offsetUp));
+                    _Project.instance.gameScreen.game.logic.spawnTimedEffect((byte) 9, false, posX - offsetLeft + ImageLoader2.random(offsetLeft + offsetRight), posY - offsetUp + ImageLoader2.random(offsetUp));
                 case 33:
                     if (frameTick < moveUntil) {
                         if (isFacingLeft()) {
@@ -4469,7 +4469,7 @@ public final class Actor extends Sprite {
                 case 0:
                 case 2:
                     if (healTick >= 10) {
-                        _Project.instance.gameScreen.game.player.restorePlayerMp(GameData2.manaTable[_Project.instance.gameScreen.game.counts[1]][0]);
+                        _Project.instance.gameScreen.game.logic.restorePlayerMp(GameData2.manaTable[_Project.instance.gameScreen.game.upgradeLevels[1]][0]);
                         healTick = 0;
                         break;
                     }
@@ -4479,18 +4479,18 @@ public final class Actor extends Sprite {
                     break;
             }
         }
-        if (!locked && (healTimer >= 20 || _Project.instance.gameScreen.game.player.hasStatus((byte) 0) && healTimer >= 10) && hp > 0) {
+        if (!locked && (healTimer >= 20 || _Project.instance.gameScreen.game.logic.hasStatus((byte) 0) && healTimer >= 10) && hp > 0) {
             healTimer = 0;
             switch (state) {
                 case 0:
                 case 2:
                     {
                         int multiplier = 1;
-                        if (_Project.instance.gameScreen.game.player.hasStatus((byte) 0)) {
+                        if (_Project.instance.gameScreen.game.logic.hasStatus((byte) 0)) {
                             multiplier = 1 + hitStreak / 50;
                         }
-                        _Project.instance.gameScreen.game.player.healPlayer(_Project.instance.gameScreen.game.player.getHpRegenAmount() * multiplier);
-                        _Project.instance.gameScreen.game.player.restorePlayerMp(_Project.instance.gameScreen.game.player.getMpRegenAmount() * multiplier);
+                        _Project.instance.gameScreen.game.logic.healPlayer(_Project.instance.gameScreen.game.logic.getHpRegenAmount() * multiplier);
+                        _Project.instance.gameScreen.game.logic.restorePlayerMp(_Project.instance.gameScreen.game.logic.getMpRegenAmount() * multiplier);
                         return;
                     }
                 case 21:
@@ -4561,7 +4561,7 @@ public final class Actor extends Sprite {
                 if (children[i].isActive()) {
                     switch (children[i].state) {
                         case 27:
-                            if (!player.isInputBlocked() && !player.isMenuOpen()) {
+                            if (!logic.isInputBlocked() && !logic.isMenuOpen()) {
                                 children[i].think();
                             }
                             break;
@@ -4594,7 +4594,7 @@ public final class Actor extends Sprite {
             }
         }
         if (isActive()) {
-            if (!_Project.instance.gameScreen.game.player.isMenuOpen()) {
+            if (!_Project.instance.gameScreen.game.logic.isMenuOpen()) {
                 switch (state) {
                     case 0:
                     case 1:
@@ -4602,7 +4602,7 @@ public final class Actor extends Sprite {
                     case 3:
                     case 7:
                     case 13:
-                        if (!_Project.instance.gameScreen.game.player.isInvulnerable() && !_Project.instance.gameScreen.game.player.hasActiveHud() && !_Project.instance.gameScreen.game.player.canContinue()) {
+                        if (!_Project.instance.gameScreen.game.logic.isInvulnerable() && !_Project.instance.gameScreen.game.logic.hasActiveHud() && !_Project.instance.gameScreen.game.logic.canContinue()) {
                             think();
                             updateSubActor();
                         }
@@ -4618,14 +4618,14 @@ public final class Actor extends Sprite {
                     case 31:
                     case 77:
                     case 80:
-                        if (!_Project.instance.gameScreen.game.player.isInputBlocked() && !_Project.instance.gameScreen.game.player.isInvulnerable() && !_Project.instance.gameScreen.game.player.hasActiveHud()
-                                && !_Project.instance.gameScreen.game.player.canContinue() && !_Project.instance.gameScreen.game.player.isMenuOpen()) {
+                        if (!_Project.instance.gameScreen.game.logic.isInputBlocked() && !_Project.instance.gameScreen.game.logic.isInvulnerable() && !_Project.instance.gameScreen.game.logic.hasActiveHud()
+                                && !_Project.instance.gameScreen.game.logic.canContinue() && !_Project.instance.gameScreen.game.logic.isMenuOpen()) {
                             think();
                             updateSubActor();
                         }
                         break;
                     default:
-                        if (!_Project.instance.gameScreen.game.player.canContinue()) {
+                        if (!_Project.instance.gameScreen.game.logic.canContinue()) {
                             think();
                             updateSubActor();
                         }
@@ -4644,7 +4644,7 @@ public final class Actor extends Sprite {
             case 31:
                 switch (state) {
                     case 0:
-                        if (!busy && !_Project.instance.gameScreen.game.player.isInputBlocked() && !_Project.instance.gameScreen.game.player.isFinishing() && !_Project.instance.gameScreen.game.player.hasActiveHud()
+                        if (!busy && !_Project.instance.gameScreen.game.logic.isInputBlocked() && !_Project.instance.gameScreen.game.logic.isFinishing() && !_Project.instance.gameScreen.game.logic.hasActiveHud()
                                 && !_Project.instance.gameScreen.game.input.isLocked()) {
                             switch (action) {
                                 case 0:
@@ -4727,15 +4727,15 @@ public final class Actor extends Sprite {
             switch (state) {
                 case 41:
                 case 42:
-                    if (GameLogic.stage != 3 && collidesWith(player.player) && action == 0 && GameLogic.currentCode != 36) {
-                        player.game.menu.drawButton(graphics, posX - 10, posY - offsetUp - 30);
-                        player.game.menu.drawNumber(graphics, 8, posX - 10, posY - offsetUp - 30);
+                    if (GameLogic.stage != 3 && collidesWith(logic.player) && action == 0 && GameLogic.currentCode != 36) {
+                        logic.game.guide.drawButton(graphics, posX - 10, posY - offsetUp - 30);
+                        logic.game.guide.drawNumber(graphics, 8, posX - 10, posY - offsetUp - 30);
                     }
                     break;
                 case 53:
-                    if (collidesWith(player.player) && !player.game.input.isLocked()) {
-                        player.game.menu.drawButton(graphics, posX - 10, posY - offsetUp - 30);
-                        player.game.menu.drawNumber(graphics, 8, posX - 10, posY - offsetUp - 30);
+                    if (collidesWith(logic.player) && !logic.game.input.isLocked()) {
+                        logic.game.guide.drawButton(graphics, posX - 10, posY - offsetUp - 30);
+                        logic.game.guide.drawNumber(graphics, 8, posX - 10, posY - offsetUp - 30);
                     }
                     break;
                 default:
@@ -4771,7 +4771,7 @@ public final class Actor extends Sprite {
                                     case 21:
                                         break;
                                     default:
-                                        if (!_Project.instance.gameScreen.game.player.player.children[13].isActive()) {
+                                        if (!_Project.instance.gameScreen.game.logic.player.children[13].isActive()) {
                                             break l5;
                                         }
                                         break;
@@ -4970,15 +4970,15 @@ public final class Actor extends Sprite {
                 default:
                     break;
             }
-            if (player.crateCount > 0 && player.crates != null) {
-                for (int i = 0; i < player.crates.length; i++) {
-                    if (player.crates[i].isActive()) {
+            if (logic.crateCount > 0 && logic.crates != null) {
+                for (int i = 0; i < logic.crates.length; i++) {
+                    if (logic.crates[i].isActive()) {
                         int landed = 0;
-                        switch (player.crates[i].state) {
+                        switch (logic.crates[i].state) {
                             case 47:
                             case 65:
-                                if (player.crates[i].getSlot() == 1 && collidesWith(player.crates[i]) && posY + 2 < player.crates[i].posY - player.crates[i].offsetUp + 3) {
-                                    player.crates[i].spinning = true;
+                                if (logic.crates[i].getSlot() == 1 && collidesWith(logic.crates[i]) && posY + 2 < logic.crates[i].posY - logic.crates[i].offsetUp + 3) {
+                                    logic.crates[i].spinning = true;
                                     landed = 1;
                                 }
                                 if (landed != 0) {
@@ -5025,8 +5025,8 @@ public final class Actor extends Sprite {
     }
 
     public final void faceTarget() {
-        if (_Project.instance.gameScreen.game.player.player != null) {
-            if (posX > _Project.instance.gameScreen.game.player.player.posX) {
+        if (_Project.instance.gameScreen.game.logic.player != null) {
+            if (posX > _Project.instance.gameScreen.game.logic.player.posX) {
                 setFacingLeft(true);
                 return;
             }

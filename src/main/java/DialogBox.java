@@ -13,7 +13,7 @@ public final class DialogBox {
 
     private GameModel game;
     /**
-     * Index into game.player.hostages, read when a hostage's dialogue (prompt type 1) closes;
+     * Index into game.logic.hostages, read when a hostage's dialogue (prompt type 1) closes;
      * GameModel.openPromptWithLimit assigns it.
      */
     public int selected;
@@ -261,29 +261,29 @@ public final class DialogBox {
                             dialogBox.frames = null;
                         }
                         // State 31 is set on the player of the running GameScreen's model before
-                        // the type steps below; types 5 to 7 set it again on game.player.
-                        _Project.instance.gameScreen.game.player.setCode((byte) 31);
+                        // the type steps below; types 5 to 7 set it again on game.logic.
+                        _Project.instance.gameScreen.game.logic.setCode((byte) 31);
                         System.gc();
                         // Type 1 frees hostage selected, adds 100 soul, shows a tip and increments
                         // kills. Type 5 also resets the input lock. Other types add nothing.
-                        switch (GameModel.stage) {
+                        switch (GameModel.promptType) {
                             case 1:
-                                game.player.hostages[selected].changeAction((byte) 31);
-                                game.player.addSpiritPower(100);
+                                game.logic.hostages[selected].changeAction((byte) 31);
+                                game.logic.addSpiritPower(100);
                                 game.addMessage((byte) -1, 1, "\u83b7\u5f97\u7075\u9b42100");
-                                game.player.kills++;
+                                game.logic.kills++;
                                 break;
                             case 4:
                                 break;
                             case 5:
                                 game.input.reset();
-                                game.player.setCode((byte) 31);
+                                game.logic.setCode((byte) 31);
                                 break;
                             case 6:
-                                game.player.setCode((byte) 31);
+                                game.logic.setCode((byte) 31);
                                 break;
                             case 7:
-                                game.player.setCode((byte) 31);
+                                game.logic.setCode((byte) 31);
                                 break;
                         }
                     }

@@ -201,7 +201,7 @@ public final class GameLogic {
         currentCode = state;
         switch (state) {
             case 31:
-                game.effects.clear();
+                game.deathPanel.clear();
                 break;
             case 32:
                 return;
@@ -1062,10 +1062,10 @@ public final class GameLogic {
                     game.cleared[i] = dis.readBoolean();
                 }
                 for (int i = 0; i < 4; i++) {
-                    game.counts[i] = dis.readInt();
+                    game.upgradeLevels[i] = dis.readInt();
                 }
                 for (int i = 0; i < 4; i++) {
-                    game.charges[i] = dis.readInt();
+                    game.skillLevels[i] = dis.readInt();
                 }
                 GameScreen.gameTime = dis.readInt();
                 recordStore.closeRecordStore();
@@ -1513,12 +1513,12 @@ public final class GameLogic {
         lastKills = kills;
         lastPickups = pickups;
         lastRank = rank;
-        game.clearedCount = player.hp;
-        game.cursor = player.maxHp;
+        game.lastHp = player.hp;
+        game.lastMaxHp = player.maxHp;
         int sum = 0;
         sum += 100 * lastKills;
         sum += 5 * lastPickups;
-        sum += 500 * (100 * game.clearedCount / game.cursor) / 100;
+        sum += 500 * (100 * game.lastHp / game.lastMaxHp) / 100;
         if (lastDistance <= 600) {
             sum += 500;
         } else if (lastDistance <= 1200) {
@@ -1553,14 +1553,14 @@ public final class GameLogic {
             int inserted = 0;
             int shifted = 0;
             for (int i = 0; i < 3; i++) {
-                if (totalScore > game.colors[i]) {
+                if (totalScore > game.topScores[i]) {
                     if (shifted == 0) {
-                        inserted = game.colors[i];
-                        game.colors[i] = totalScore;
+                        inserted = game.topScores[i];
+                        game.topScores[i] = totalScore;
                         shifted = 1;
                     } else {
-                        int tmp = game.colors[i];
-                        game.colors[i] = inserted;
+                        int tmp = game.topScores[i];
+                        game.topScores[i] = inserted;
                         inserted = tmp;
                     }
                 }
@@ -1771,11 +1771,11 @@ public final class GameLogic {
 
     public final int getItemBonus() {
         itemSwitch:
-        switch (game.cooldowns[1]) {
+        switch (game.attributeCursor[1]) {
             case 1:
-                switch (game.cooldowns[0]) {
+                switch (game.attributeCursor[0]) {
                     case 0:
-                        switch (game.counts[game.cooldowns[0] + (game.cooldowns[1] - 1) * 2]) {
+                        switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
                                 return GameData2.typeTwoZeroTable[0];
                             case 1:
@@ -1792,7 +1792,7 @@ public final class GameLogic {
                                 return 0;
                         }
                     case 1:
-                        switch (game.counts[game.cooldowns[0] + (game.cooldowns[1] - 1) * 2]) {
+                        switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
                                 return GameData2.typeTwoOneTable[0];
                             case 1:
@@ -1812,9 +1812,9 @@ public final class GameLogic {
                         return 0;
                 }
             case 2:
-                switch (game.cooldowns[0]) {
+                switch (game.attributeCursor[0]) {
                     case 0:
-                        switch (game.counts[game.cooldowns[0] + (game.cooldowns[1] - 1) * 2]) {
+                        switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
                                 return GameData2.typeThreeZeroTable[0];
                             case 1:
@@ -1831,7 +1831,7 @@ public final class GameLogic {
                                 break itemSwitch;
                         }
                     case 1:
-                        switch (game.counts[game.cooldowns[0] + (game.cooldowns[1] - 1) * 2]) {
+                        switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
                                 return GameData2.typeThreeOneTable[0];
                             case 1:
@@ -1856,9 +1856,9 @@ public final class GameLogic {
             default:
                 return 0;
         }
-        switch (game.cooldowns[0]) {
+        switch (game.attributeCursor[0]) {
             case 0:
-                switch (game.charges[0]) {
+                switch (game.skillLevels[0]) {
                     case 0:
                         return GameData2.bonusA[0];
                     case 1:
@@ -1869,7 +1869,7 @@ public final class GameLogic {
                         return 0;
                 }
             case 1:
-                switch (game.charges[1]) {
+                switch (game.skillLevels[1]) {
                     case 0:
                         return GameData2.bonusB[0];
                     case 1:
@@ -1880,7 +1880,7 @@ public final class GameLogic {
                         return 0;
                 }
             case 2:
-                switch (game.charges[2]) {
+                switch (game.skillLevels[2]) {
                     case 0:
                         return GameData2.bonusC[0];
                     case 1:
@@ -1891,7 +1891,7 @@ public final class GameLogic {
                         return 0;
                 }
             case 3:
-                switch (game.charges[3]) {
+                switch (game.skillLevels[3]) {
                     case 0:
                         return GameData2.bonusD[0];
                     case 1:
@@ -2027,8 +2027,8 @@ public final class GameLogic {
     private int computeBaseDamage() {
         int dmg = 0;
 
-        // bonus from the upgrade level in counts[0]
-        switch (game.counts[0]) {
+        // bonus from the upgrade level in upgradeLevels[0]
+        switch (game.upgradeLevels[0]) {
             case 1:
                 dmg += GameData2.attackRange[0][0] + ImageLoader2.random(GameData2.attackRange[0][1] - GameData2.attackRange[0][0]);
                 break;
@@ -2053,7 +2053,7 @@ public final class GameLogic {
 
     private int computeDefenseBonus() {
         int bonus = 0;
-        bonus += GameData2.defenseBonus[game.counts[3]];
+        bonus += GameData2.defenseBonus[game.upgradeLevels[3]];
         return bonus;
     }
 
@@ -3471,10 +3471,10 @@ public final class GameLogic {
                 os.writeBoolean(game.cleared[i]);
             }
             for (int i = 0; i < 4; i++) {
-                os.writeInt(game.counts[i]);
+                os.writeInt(game.upgradeLevels[i]);
             }
             for (int i = 0; i < 4; i++) {
-                os.writeInt(game.charges[i]);
+                os.writeInt(game.skillLevels[i]);
             }
             os.writeInt(GameScreen.gameTime);
             os.close();
@@ -3494,9 +3494,9 @@ public final class GameLogic {
         try {
             os.writeByte(stage);
             os.writeByte(game.selectedSlot);
-            os.writeInt(game.colors[0]);
-            os.writeInt(game.colors[1]);
-            os.writeInt(game.colors[2]);
+            os.writeInt(game.topScores[0]);
+            os.writeInt(game.topScores[1]);
+            os.writeInt(game.topScores[2]);
             os.writeInt(totalScore);
             os.writeInt(distance);
             os.writeInt(kills);
@@ -3530,9 +3530,9 @@ public final class GameLogic {
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
                 stage = dis.readByte();
                 game.selectedSlot = dis.readByte();
-                game.colors[0] = dis.readInt();
-                game.colors[1] = dis.readInt();
-                game.colors[2] = dis.readInt();
+                game.topScores[0] = dis.readInt();
+                game.topScores[1] = dis.readInt();
+                game.topScores[2] = dis.readInt();
                 totalScore = dis.readInt();
                 distance = dis.readInt();
                 kills = dis.readInt();
@@ -3583,10 +3583,10 @@ public final class GameLogic {
     public final void parseMessageTable(String s) {
         String[] s1 = splitString(s, "|#|");
         if (s1 != null) {
-            game.dialogLines2 = new String[s1.length][2];
+            game.messageTable = new String[s1.length][2];
             for (int j = 0; j < s1.length; j++) {
                 if (s1[j] != null) {
-                    game.dialogLines2[j] = splitString(s1[j], "|");
+                    game.messageTable[j] = splitString(s1[j], "|");
                 }
             }
             return;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The game itself: owns the level logic (player), drives its ticks, hands it the keys, opens its
+ * The game itself: owns the level logic (logic), drives its ticks, hands it the keys, opens its
  * screens and paints the world, the HUD and whichever screen is up. The screen is chosen by
  * GameLogic.currentCode: 0 the intro story, 30 loading (with the stage end or result page), 31
  * play, 34 paused, 36 dialogue, 6 the attribute screen, 7 the death dialog, 100 the shop, 127
@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameModel {
     public static boolean dataDirty;
-    public GameLogic player;
+    public GameLogic logic;
     public InputLock input = new InputLock();
     public ItemSpawner itemSpawner = new ItemSpawner();
-    public DeathPanel effects = new DeathPanel(this);
-    public GuideOverlay menu;
+    public DeathPanel deathPanel = new DeathPanel(this);
+    public GuideOverlay guide;
     public TreasureShop shop;
     public Actor hero;
     public Actor enemy;
@@ -24,11 +24,11 @@ public final class GameModel {
     /**
      * Upgrade levels 0-5: [0] attack, [1] mana, [2] life, [3] crit.
      */
-    public int[] counts = new int[4];
+    public int[] upgradeLevels = new int[4];
     /**
      * Skill levels 0-3; [1] the meteor orbs, [2] the dragon bolt.
      */
-    public int[] charges = new int[4];
+    public int[] skillLevels = new int[4];
     /**
      * The four talents owned.
      */
@@ -36,7 +36,7 @@ public final class GameModel {
     /**
      * Attribute screen cursor: [0] row, [1] page 1-3.
      */
-    public int[] cooldowns = new int[2];
+    public int[] attributeCursor = new int[2];
     public boolean[] flagsArray = new boolean[5];
     public boolean[] isSeen = new boolean[5];
     public int barOneProgress;
@@ -47,13 +47,13 @@ public final class GameModel {
     /**
      * The top 3 scores.
      */
-    public int[] colors = new int[3];
+    public int[] topScores = new int[3];
     /**
      * Player hp and max hp at the end of the last scored stage.
      */
-    public int clearedCount;
-    public int cursor;
-    public String[][] dialogLines2;
+    public int lastHp;
+    public int lastMaxHp;
+    public String[][] messageTable;
     public int[] bonusValues = new int[4];
     public boolean paused;
     private boolean started;
@@ -63,7 +63,7 @@ public final class GameModel {
     /**
      * The type of the prompt that is open: 1 a hostage's rescue, -1 the soul dialogue.
      */
-    public static byte stage;
+    public static byte promptType;
     private byte nextMode = 31;
     /**
      * Page shown while loading: 30 the stage end, 1 the result.
@@ -79,7 +79,7 @@ public final class GameModel {
     private int[] messageTicks = new int[3];
 
     public GameModel() {
-        player = new GameLogic(this);
+        logic = new GameLogic(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class GameModel {
     private void start() {
         started = true;
         hudImage = ImageLoader2.loadImage("hud");
-        menu = new GuideOverlay(0);
+        guide = new GuideOverlay(0);
         hero = hudActor();
         enemy = hudActor();
         groundSprite = hudActor();
@@ -99,15 +99,15 @@ public final class GameModel {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i] = hudActor();
         }
-        shop = new TreasureShop(this, player);
+        shop = new TreasureShop(this, logic);
         shop.saveAndClose();
         if (GameLogic.hasSaveRecord("ugame_project9_map")) {
-            player.loadMapRecord();
+            logic.loadMapRecord();
             startLevel();
         } else {
             GameLogic.initBaseRecord();
             GameLogic.initMapRecord();
-            player.loadMapRecord();
+            logic.loadMapRecord();
             story = new StoryScene();
         }
     }
@@ -124,10 +124,10 @@ public final class GameModel {
     public final void startLevel() {
         story = null;
         dialog = null;
-        player.setCode((byte) 30);
+        logic.setCode((byte) 30);
         input.reset();
-        player.loadLevel();
-        player.setCode(nextMode);
+        logic.loadLevel();
+        logic.setCode(nextMode);
         nextMode = 31;
         if (GameLogic.stage == 6) {
             shop.checkGrant();
@@ -135,7 +135,7 @@ public final class GameModel {
     }
 
     public final boolean isVisible() {
-        return dialog != null || effects.visible;
+        return dialog != null || deathPanel.visible;
     }
 
     public final void addMessage(byte type, int value, String text) {
@@ -152,8 +152,8 @@ public final class GameModel {
 
     public final void openPrompt(String path, byte type, int dialogId) {
         dialog = new DialogBox(this, path, dialogId);
-        stage = type;
-        player.setCode((byte) 36);
+        promptType = type;
+        logic.setCode((byte) 36);
     }
 
     public final void openPromptWithLimit(String path, byte type, int dialogId, int index, int x, int y) {
@@ -167,7 +167,7 @@ public final class GameModel {
 
     public final void setMenuPage(byte code) {
         menuPage = code;
-        player.setCode((byte) 30);
+        logic.setCode((byte) 30);
     }
 
     /**
@@ -181,16 +181,16 @@ public final class GameModel {
     }
 
     private int stageScore() {
-        return 100 * player.lastKills + 5 * player.lastPickups + timeScore() + rankScore() + 500 * (100 * clearedCount / cursor) / 100;
+        return 100 * logic.lastKills + 5 * logic.lastPickups + timeScore() + rankScore() + 500 * (100 * lastHp / lastMaxHp) / 100;
     }
 
     private int timeScore() {
-        int t = player.lastDistance;
+        int t = logic.lastDistance;
         return t <= 600 ? 500 : t <= 1200 ? 400 : t <= 1800 ? 300 : t <= 2400 ? 200 : 100;
     }
 
     private int rankScore() {
-        return player.lastRank <= 4 ? 500 - 100 * player.lastRank : 0;
+        return logic.lastRank <= 4 ? 500 - 100 * logic.lastRank : 0;
     }
 
     /**
@@ -199,7 +199,7 @@ public final class GameModel {
      */
     public final void showDialog(byte type, boolean a, boolean b) {
         if (type == 0) {
-            player.setCode((byte) 7);
+            logic.setCode((byte) 7);
         }
     }
 
@@ -207,7 +207,7 @@ public final class GameModel {
      * The skill cut-in has finished: the skill goes off.
      */
     public final void resume() {
-        Actor hero = player.player;
+        Actor hero = logic.player;
         Actor caster = pendingSkill == 35 ? hero.children[5] : hero.children[2];
         pendingSkill = 0;
         caster.posX = hero.posX;
@@ -222,14 +222,14 @@ public final class GameModel {
      * Leaves the stage: its actors let go of their frames, and code follows the next load.
      */
     public final void releaseStage(byte code) {
-        release(player.enemies);
-        release(player.hostages);
-        release(player.crates);
-        release(player.collectibles);
-        release(player.weaponPickups);
-        release(player.effects);
-        release(player.popups);
-        player.player.release();
+        release(logic.enemies);
+        release(logic.hostages);
+        release(logic.crates);
+        release(logic.collectibles);
+        release(logic.weaponPickups);
+        release(logic.effects);
+        release(logic.popups);
+        logic.player.release();
         nextMode = code;
     }
 
@@ -243,14 +243,14 @@ public final class GameModel {
      * Loads the stage of the map record again.
      */
     public final void loadSceneResources(byte mode) {
-        player.loadMapRecord();
+        logic.loadMapRecord();
         startLevel();
     }
 
     public final void onHide() {
         if (GameLogic.currentCode != 34) {
-            player.setCode((byte) 33);
-            player.setCode((byte) 34);
+            logic.setCode((byte) 33);
+            logic.setCode((byte) 34);
         }
     }
 
@@ -283,7 +283,7 @@ public final class GameModel {
                 updateWorld();
                 break;
             case 127:
-                player.setCode(player.previousCode);
+                logic.setCode(logic.previousCode);
                 break;
             default:
                 break;
@@ -303,7 +303,7 @@ public final class GameModel {
     }
 
     private void updateWorld() {
-        GameLogic p = player;
+        GameLogic p = logic;
         p.tickTimers();
         p.player.updateAll();
         updateAll(p.enemies);
@@ -442,7 +442,7 @@ public final class GameModel {
     }
 
     private void paintWorld(Graphics g) {
-        GameLogic p = player;
+        GameLogic p = logic;
         if (GameLogic.tileMap == null || p.player == null) {
             return;
         }
@@ -477,21 +477,21 @@ public final class GameModel {
      * spirit, the combo, and the status flags along the bottom.
      */
     private void paintHud(Graphics g) {
-        Actor hero = player.player;
+        Actor hero = logic.player;
         if (hero == null) {
             return;
         }
         drawBorderedBox(g, 4, 4, 40, 40);
         GraphicsUtil.drawText(g, "武器", 24, 8, 0x402818, Graphics.HCENTER | Graphics.TOP);
-        GraphicsUtil.drawText(g, "Lv" + player.getWeaponLevel(), 24, 8 + GameScreen.fontHeight, 0x402818, Graphics.HCENTER | Graphics.TOP);
-        drawBar(g, 4, 46, 40, 3, player.getWeaponXp(), player.getWeaponXpCap(), 0xFFC600);
-        for (int i = 0; i < player.kills; i++) {
+        GraphicsUtil.drawText(g, "Lv" + logic.getWeaponLevel(), 24, 8 + GameScreen.fontHeight, 0x402818, Graphics.HCENTER | Graphics.TOP);
+        drawBar(g, 4, 46, 40, 3, logic.getWeaponXp(), logic.getWeaponXpCap(), 0xFFC600);
+        for (int i = 0; i < logic.kills; i++) {
             GraphicsUtil.fillRect(g, 46 + i * 7, 3, 5, 5, 0x00FF00);
         }
         // below the tip banner (y 0-23) of the tutorial
         drawBar(g, 48, 26, 100, 5, hero.hp, hero.maxHp, 0xFF0000);
         drawBar(g, 48, 33, 100, 5, hero.mp, hero.maxMp, 0x3060FF);
-        GraphicsUtil.drawOutlinedString(g, "灵魂 " + player.spiritPower + "/" + player.spiritMax, 48, 40, 1, 1, 0xFFFFFF, 0, 0);
+        GraphicsUtil.drawOutlinedString(g, "灵魂 " + logic.spiritPower + "/" + logic.spiritMax, 48, 40, 1, 1, 0xFFFFFF, 0, 0);
         if (GameScreen.chapter > 0 && GameScreen.currentStage > 1) {
             GraphicsUtil.drawOutlinedString(g, GameScreen.currentStage + "连击", 234 - GameScreen.lookX, 60 + (GameScreen.lookX & 1) * 2, 1, 1, 0xFFC600, 0x521F0D,
                     Graphics.RIGHT | Graphics.TOP);
@@ -531,9 +531,9 @@ public final class GameModel {
         int y = 60;
         int line = GameScreen.fontHeight + 2;
         if (menuPage == 1) {
-            String[] rows = {"评价 " + scoreRank, "击杀 " + 5 * player.lastPickups, "救人 " + 100 * player.lastKills, "生命 " + 500 * (100 * clearedCount / cursor) / 100,
-                    "用时 " + timeScore(), "阵亡 " + rankScore(), "本关 " + stageScore(), "总分 " + player.totalScore, "排行", "1. " + colors[0], "2. " + colors[1],
-                    "3. " + colors[2]};
+            String[] rows = {"评价 " + scoreRank, "击杀 " + 5 * logic.lastPickups, "救人 " + 100 * logic.lastKills, "生命 " + 500 * (100 * lastHp / lastMaxHp) / 100,
+                    "用时 " + timeScore(), "阵亡 " + rankScore(), "本关 " + stageScore(), "总分 " + logic.totalScore, "排行", "1. " + topScores[0], "2. " + topScores[1],
+                    "3. " + topScores[2]};
             for (int i = 0; i < rows.length; i++) {
                 GraphicsUtil.drawText(g, rows[i], 120, y + i * line, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
             }
@@ -548,41 +548,41 @@ public final class GameModel {
      */
     private void paintAttributes(Graphics g) {
         drawBorderedBox(g, 20, 50, 200, 200);
-        int page = cooldowns[1];
-        int row = cooldowns[0];
+        int page = attributeCursor[1];
+        int row = attributeCursor[0];
         GraphicsUtil.drawText(g, "属性 " + page + "/3", 120, 56, 0x521F0D, Graphics.HCENTER | Graphics.TOP);
         String[] names = page == 1 ? new String[]{"攻击", "法力"} : page == 2 ? new String[]{"生命", "暴击"} : new String[]{"技能1", "流星", "龙腾", "技能4"};
         int line = GameScreen.fontHeight + 4;
         for (int i = 0; i < names.length; i++) {
-            cooldowns[0] = i;
-            int cost = player.getItemBonus();
-            int level = page < 3 ? counts[i + (page - 1) * 2] : charges[i];
+            attributeCursor[0] = i;
+            int cost = logic.getItemBonus();
+            int level = page < 3 ? upgradeLevels[i + (page - 1) * 2] : skillLevels[i];
             GraphicsUtil.drawText(g, (i == row ? ">" : " ") + names[i] + " Lv" + level + (cost > 0 ? "  " + cost : "  最高"), 30, 60 + line * (i + 1), 0x402818, 0);
         }
-        cooldowns[0] = row;
-        GraphicsUtil.drawText(g, "灵魂 " + player.spiritPower, 30, 60 + line * 6, 0x402818, 0);
+        attributeCursor[0] = row;
+        GraphicsUtil.drawText(g, "灵魂 " + logic.spiritPower, 30, 60 + line * 6, 0x402818, 0);
         GraphicsUtil.drawText(g, "5键升级 右软键返回", 120, 230, 0x402818, Graphics.HCENTER | Graphics.TOP);
     }
 
     private void buyAttribute() {
-        int cost = player.getItemBonus();
-        int page = cooldowns[1];
-        int row = cooldowns[0];
+        int cost = logic.getItemBonus();
+        int page = attributeCursor[1];
+        int row = attributeCursor[0];
         if (cost == 0) {
             addMessage((byte) -1, 1, "已经最高级");
-        } else if (player.getSpiritPower() < cost) {
+        } else if (logic.getSpiritPower() < cost) {
             addMessage((byte) -1, 1, "灵魂不足");
         } else {
-            player.reduceSpiritPower(cost);
+            logic.reduceSpiritPower(cost);
             if (page < 3) {
-                counts[row + (page - 1) * 2]++;
+                upgradeLevels[row + (page - 1) * 2]++;
                 if (page == 1 && row == 1) {
-                    player.upgradePlayerMp(0);
+                    logic.upgradePlayerMp(0);
                 } else if (page == 2 && row == 0) {
-                    player.upgradePlayerHp(0);
+                    logic.upgradePlayerHp(0);
                 }
             } else {
-                charges[row]++;
+                skillLevels[row]++;
             }
             addMessage((byte) -1, 1, "升级成功");
         }
@@ -598,7 +598,7 @@ public final class GameModel {
     public final void onKeyPressed(int key) {
         if (paused) {
             paused = false;
-            player.setCode((byte) 127);
+            logic.setCode((byte) 127);
             return;
         }
         switch (GameLogic.currentCode) {
@@ -620,7 +620,7 @@ public final class GameModel {
                 break;
             case 30:
                 if (key == -5 || key == 53) {
-                    player.loadMapRecord();
+                    logic.loadMapRecord();
                     startLevel();
                 }
                 break;
@@ -644,32 +644,32 @@ public final class GameModel {
     }
 
     private void attributeKey(int key) {
-        int pageRows = cooldowns[1] < 3 ? 2 : 4;
+        int pageRows = attributeCursor[1] < 3 ? 2 : 4;
         switch (key) {
             case -1:
             case 50:
-                cooldowns[0] = (cooldowns[0] + pageRows - 1) % pageRows;
+                attributeCursor[0] = (attributeCursor[0] + pageRows - 1) % pageRows;
                 break;
             case -2:
             case 56:
-                cooldowns[0] = (cooldowns[0] + 1) % pageRows;
+                attributeCursor[0] = (attributeCursor[0] + 1) % pageRows;
                 break;
             case -3:
             case 52:
-                cooldowns[1] = cooldowns[1] > 1 ? cooldowns[1] - 1 : 3;
-                cooldowns[0] = 0;
+                attributeCursor[1] = attributeCursor[1] > 1 ? attributeCursor[1] - 1 : 3;
+                attributeCursor[0] = 0;
                 break;
             case -4:
             case 54:
-                cooldowns[1] = cooldowns[1] < 3 ? cooldowns[1] + 1 : 1;
-                cooldowns[0] = 0;
+                attributeCursor[1] = attributeCursor[1] < 3 ? attributeCursor[1] + 1 : 1;
+                attributeCursor[0] = 0;
                 break;
             case -5:
             case 53:
                 buyAttribute();
                 break;
             case -7:
-                player.setCode((byte) 31);
+                logic.setCode((byte) 31);
                 break;
             default:
                 break;
@@ -680,8 +680,8 @@ public final class GameModel {
      * Keys in play that Actor does not poll itself: jumps, skills, 8 and the attribute screen.
      */
     private void playKey(int key) {
-        Actor hero = player.player;
-        if (hero.busy || player.isInputBlocked() || player.isFinishing() || player.hasActiveHud() || input.isLocked() || player.isMenuOpen()) {
+        Actor hero = logic.player;
+        if (hero.busy || logic.isInputBlocked() || logic.isFinishing() || logic.hasActiveHud() || input.isLocked() || logic.isMenuOpen()) {
             return;
         }
         if (hero.action == 10 && key != 56) {
@@ -700,14 +700,14 @@ public final class GameModel {
                 break;
             case 42:
                 if (hero.mp >= 30) {
-                    player.spendPlayerMp(30);
+                    logic.spendPlayerMp(30);
                     hero.changeAction((byte) 22);
                 }
                 break;
             case 35:
             case 48:
                 if (hero.mp >= 60 && hero.action == 0) {
-                    player.spendPlayerMp(60);
+                    logic.spendPlayerMp(60);
                     pendingSkill = key;
                     hero.children[13].changeAction((byte) 0);
                     hero.children[13].activate(true);
@@ -720,9 +720,9 @@ public final class GameModel {
                 shop.onBack();
                 break;
             case -7:
-                cooldowns[0] = 0;
-                cooldowns[1] = 1;
-                player.setCode((byte) 6);
+                attributeCursor[0] = 0;
+                attributeCursor[1] = 1;
+                logic.setCode((byte) 6);
                 break;
             default:
                 break;
@@ -734,12 +734,12 @@ public final class GameModel {
      * one-way floor or stands up.
      */
     private void keyEight(Actor hero) {
-        if (player.tryRescueHostage(false)) {
+        if (logic.tryRescueHostage(false)) {
             return;
         }
-        Actor portal = player.specialActor;
+        Actor portal = logic.specialActor;
         if (portal != null && portal.isActive() && portal.collidesWith(hero)) {
-            player.advanceStage();
+            logic.advanceStage();
             return;
         }
         if (hero.action == 10) {

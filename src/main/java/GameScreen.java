@@ -363,7 +363,7 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
             if (keyRepeat < 50) {
                 if (cmdId == 0) {
                     cmdLabel = cmd.getText();
-                    game.player.parseMessageTable(cmdLabel);
+                    game.logic.parseMessageTable(cmdLabel);
                     keyRepeat = 0;
                 } else if (cmdId == -1) {
                     keyRepeat = 0;
@@ -375,9 +375,9 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
             result = cmd.getId();
             if (result == 0) {
                 GameModel.dataDirty = true;
-                if (bestScore < game.player.totalScore) {
-                    bestScore = game.player.totalScore;
-                    game.player.saveScore();
+                if (bestScore < game.logic.totalScore) {
+                    bestScore = game.logic.totalScore;
+                    game.logic.saveScore();
                 }
             }
         }

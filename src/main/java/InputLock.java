@@ -67,7 +67,7 @@ public final class InputLock {
 
     public final void update() {
         GameModel game = _Project.instance.gameScreen.game;
-        game.menu.nextFrame();
+        game.guide.nextFrame();
         if (enabled && !hinted && page == 0 && game.groundSprite.isActive()) {
             hinted = true;
             page = 28;
@@ -80,11 +80,11 @@ public final class InputLock {
     public final void paint(Graphics g) {
         GameModel game = _Project.instance.gameScreen.game;
         if (tip != 0) {
-            Actor hero = game.player.player;
-            game.menu.drawGuide(g, tip, hero.posX - 10, hero.posY - hero.offsetUp - 30);
+            Actor hero = game.logic.player;
+            game.guide.drawGuide(g, tip, hero.posX - 10, hero.posY - hero.offsetUp - 30);
         }
         if (page != 0) {
-            game.menu.drawGuide(g, page, 0, 0);
+            game.guide.drawGuide(g, page, 0, 0);
         }
     }
 
@@ -102,7 +102,7 @@ public final class InputLock {
         if (page == 28 && key == -7) {
             page = 0;
         }
-        if (tip != 0 && (tip != 21 || !_Project.instance.gameScreen.game.player.player.isBlocked())) {
+        if (tip != 0 && (tip != 21 || !_Project.instance.gameScreen.game.logic.player.isBlocked())) {
             int[] keys = tipKeys[tip - 19];
             for (int i = 0; i < keys.length; i++) {
                 if (keys[i] == key) {
@@ -127,7 +127,7 @@ public final class InputLock {
     private void showTip(int n) {
         tip = n;
         if (n != 0) {
-            _Project.instance.gameScreen.game.menu.showTip((byte) n);
+            _Project.instance.gameScreen.game.guide.showTip((byte) n);
         }
     }
 }

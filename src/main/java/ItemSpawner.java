@@ -52,7 +52,7 @@ public final class ItemSpawner {
 
     public final void update() {
         checkStage();
-        GameLogic logic = _Project.instance.gameScreen.game.player;
+        GameLogic logic = _Project.instance.gameScreen.game.logic;
         Actor hero = logic.player;
         for (int i = 0; i < statusTicks.length; i++) {
             if (statusTicks[i] > 0 && --statusTicks[i] == 0) {

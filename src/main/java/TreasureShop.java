@@ -178,7 +178,7 @@ public final class TreasureShop {
 		previousState = GameLogic.currentCode;
 		if (previousState == 33)
 			previousState = core.previousCode;
-		_Project.instance.gameScreen.game.player.setCode((byte) 100);
+		_Project.instance.gameScreen.game.logic.setCode((byte) 100);
 		state = -1;
 		cursor = -1;
 		advancing = false;

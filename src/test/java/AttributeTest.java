@@ -23,10 +23,10 @@ public class AttributeTest {
         GameLogic logic = MidletRunner.logic();
         logic.spiritMax = 5000;
         logic.spiritPower = 2000;
-        game.counts[0] = 4;
+        game.upgradeLevels[0] = 4;
         int cost = GameData2.typeTwoZeroTable[4];
         buyAttack();
-        assertEquals(5, game.counts[0]);
+        assertEquals(5, game.upgradeLevels[0]);
         assertEquals(2000 - cost, logic.spiritPower);
         // level 5 adds at least 20 to every hit of the player
         Actor enemy = logic.enemies[0];
@@ -44,12 +44,12 @@ public class AttributeTest {
         GameLogic logic = MidletRunner.logic();
         logic.spiritPower = GameData2.typeTwoZeroTable[0] - 1;
         buyAttack();
-        assertEquals(0, game.counts[0]);
+        assertEquals(0, game.upgradeLevels[0]);
         assertEquals(GameData2.typeTwoZeroTable[0] - 1, logic.spiritPower);
-        game.counts[0] = 5;
+        game.upgradeLevels[0] = 5;
         logic.spiritPower = 400;
         buyAttack();
-        assertEquals(5, game.counts[0]);
+        assertEquals(5, game.upgradeLevels[0]);
         assertEquals(400, logic.spiritPower);
     }
 }

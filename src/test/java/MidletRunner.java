@@ -72,7 +72,7 @@ public final class MidletRunner {
     }
 
     static GameLogic logic() {
-        return screen.game.player;
+        return screen.game.logic;
     }
 
     static void tick(int n) {

@@ -34,14 +34,14 @@ public class SdkEventTest {
 
     @Test
     public void scoreEventSavesOnlyANewBest() throws Exception {
-        GameLogic player = _Project.instance.gameScreen.game.player;
-        player.totalScore = GameScreen.bestScore + 500;
+        GameLogic logic = _Project.instance.gameScreen.game.logic;
+        logic.totalScore = GameScreen.bestScore + 500;
         GameEngine.deliver(3, new GameCommand(0, null));
-        assertEquals(player.totalScore, GameScreen.bestScore);
-        assertEquals(player.totalScore, savedScore());
+        assertEquals(logic.totalScore, GameScreen.bestScore);
+        assertEquals(logic.totalScore, savedScore());
 
-        int best = player.totalScore;
-        player.totalScore = best - 100;
+        int best = logic.totalScore;
+        logic.totalScore = best - 100;
         GameEngine.deliver(3, new GameCommand(0, null));
         assertEquals(best, GameScreen.bestScore);
         assertEquals(best, savedScore());
@@ -50,17 +50,17 @@ public class SdkEventTest {
     @Test
     public void textEventFillsTheMessageTableAndMinusOneResetsTheCount() {
         GameModel game = _Project.instance.gameScreen.game;
-        String[][] before = game.dialogLines2;
+        String[][] before = game.messageTable;
         for (int i = 0; i < 48; i++) {
             GameEngine.deliver(12, new GameCommand(5, "x|#|y"));
         }
         GameEngine.deliver(12, new GameCommand(-1, "x|#|y"));
-        assertSame(before, game.dialogLines2);
+        assertSame(before, game.messageTable);
 
         // Without the reset this would be the 50th event in a row, which only resets the count.
         GameEngine.deliver(12, new GameCommand(0, "a|b|#|c"));
-        assertEquals(2, game.dialogLines2.length);
-        assertEquals("b", game.dialogLines2[0][1]);
-        assertEquals("c", game.dialogLines2[1][0]);
+        assertEquals(2, game.messageTable.length);
+        assertEquals("b", game.messageTable[0][1]);
+        assertEquals("c", game.messageTable[1][0]);
     }
 }

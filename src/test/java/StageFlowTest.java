@@ -63,9 +63,9 @@ public class StageFlowTest {
         int time = logic.lastDistance <= 600 ? 500 : 400;
         int total = 20000 + 2 * 100 + 10 * 5 + 250 + time + 400;
         assertEquals(total, logic.totalScore);
-        assertEquals(total, game.colors[0]);
-        assertEquals(10000, game.colors[1]);
-        assertEquals(8000, game.colors[2]);
+        assertEquals(total, game.topScores[0]);
+        assertEquals(10000, game.topScores[1]);
+        assertEquals(8000, game.topScores[2]);
         // the game starts over at stage 0
         assertEquals(0, savedStage());
     }
