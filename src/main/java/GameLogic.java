@@ -2066,7 +2066,7 @@ public final class GameLogic {
     }
 
     public static int getHitCombo() {
-        return GameScreen.currentStage;
+        return GameScreen.comboHits;
     }
 
     public final void spawnFlashEffect(int posX, int posZ) {
@@ -2828,17 +2828,17 @@ public final class GameLogic {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
-                GameScreen.currentStage++;
-                GameScreen.chapter = 18;
-                GameScreen.lookX = 3;
+                GameScreen.comboHits++;
+                GameScreen.comboTicks = 18;
+                GameScreen.comboShake = 3;
                 break;
             case 1:
                 // always critical
                 baseDamage = (0 + (player.range + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
                 effectScale = 1;
-                GameScreen.currentStage++;
-                GameScreen.chapter = 18;
-                GameScreen.lookX = 3;
+                GameScreen.comboHits++;
+                GameScreen.comboTicks = 18;
+                GameScreen.comboShake = 3;
                 break;
             case 7:
             case 9:
@@ -2849,9 +2849,9 @@ public final class GameLogic {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
-                GameScreen.currentStage++;
-                GameScreen.chapter = 18;
-                GameScreen.lookX = 3;
+                GameScreen.comboHits++;
+                GameScreen.comboTicks = 18;
+                GameScreen.comboShake = 3;
                 break;
             default:
                 baseDamage = 0 + (attacker.range + randomSpread(attacker)) * power / 100;

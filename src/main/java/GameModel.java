@@ -355,11 +355,11 @@ public final class GameModel {
                 }
             }
         }
-        if (GameScreen.chapter > 0 && --GameScreen.chapter == 0) {
-            GameScreen.currentStage = 0;
+        if (GameScreen.comboTicks > 0 && --GameScreen.comboTicks == 0) {
+            GameScreen.comboHits = 0;
         }
-        if (GameScreen.lookX > 0) {
-            GameScreen.lookX--;
+        if (GameScreen.comboShake > 0) {
+            GameScreen.comboShake--;
         }
         p.distance++;
         GameScreen.gameTime++;
@@ -492,8 +492,8 @@ public final class GameModel {
         drawBar(g, 48, 26, 100, 5, hero.hp, hero.maxHp, 0xFF0000);
         drawBar(g, 48, 33, 100, 5, hero.mp, hero.maxMp, 0x3060FF);
         GraphicsUtil.drawOutlinedString(g, "灵魂 " + logic.spiritPower + "/" + logic.spiritMax, 48, 40, 1, 1, 0xFFFFFF, 0, 0);
-        if (GameScreen.chapter > 0 && GameScreen.currentStage > 1) {
-            GraphicsUtil.drawOutlinedString(g, GameScreen.currentStage + "连击", 234 - GameScreen.lookX, 60 + (GameScreen.lookX & 1) * 2, 1, 1, 0xFFC600, 0x521F0D,
+        if (GameScreen.comboTicks > 0 && GameScreen.comboHits > 1) {
+            GraphicsUtil.drawOutlinedString(g, GameScreen.comboHits + "连击", 234 - GameScreen.comboShake, 60 + (GameScreen.comboShake & 1) * 2, 1, 1, 0xFFC600, 0x521F0D,
                     Graphics.RIGHT | Graphics.TOP);
         }
         String[] flagNames = {"青龙", "白虎", "玄武", "急速", "无双"};

@@ -61,12 +61,12 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
     public static boolean leftPressed;
     public static boolean rightPressed;
     /**
-     * Hit combo: currentStage counts the hits, chapter is the ticks the count stays on screen and
-     * lookX the shake of its text.
+     * Hit combo: comboHits counts the hits, comboTicks is the ticks the count stays on screen and
+     * comboShake the shake of its text.
      */
-    public static int currentStage;
-    public static int chapter;
-    public static int lookX;
+    public static int comboHits;
+    public static int comboTicks;
+    public static int comboShake;
     /**
      * Opacity of the black screen fade that the model draws over the world, and the steps it
      * takes to clear.
@@ -354,7 +354,7 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
         String cmdLabel;
         int result;
         // Event 12 increments keyRepeat and prints it. A command id of 0 passes the command text
-        // to player.handleInput, and -1 only resets the count. Any other id keeps counting until
+        // to logic.parseMessageTable, and -1 only resets the count. Any other id keeps counting until
         // 50, when the count resets without acting.
         if (eventId == 12) {
             keyRepeat++;
