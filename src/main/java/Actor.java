@@ -1527,7 +1527,7 @@ public final class Actor extends Sprite {
     }
 
     private void spawnEffects() {
-        _Project.instance.gameScreen.game.logic.pickups++;
+        _Project.instance.gameScreen.game.logic.enemyKills++;
         switch (state) {
             case 22:
             case 23:
@@ -4071,7 +4071,7 @@ public final class Actor extends Sprite {
                     switch (state) {
                         case 0:
                             if (frameTick == 5) {
-                                logic.rank++;
+                                logic.deaths++;
                                 if (GameLogic.stage >= 6) {
                                     _Project.instance.gameScreen.game.deathPanel.show();
                                 } else {

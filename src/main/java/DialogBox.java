@@ -265,13 +265,13 @@ public final class DialogBox {
                         _Project.instance.gameScreen.game.logic.setCode((byte) 31);
                         System.gc();
                         // Type 1 frees hostage selected, adds 100 soul, shows a tip and increments
-                        // kills. Type 5 also resets the input lock. Other types add nothing.
+                        // rescues. Type 5 also resets the input lock. Other types add nothing.
                         switch (GameModel.promptType) {
                             case 1:
                                 game.logic.hostages[selected].changeAction((byte) 31);
                                 game.logic.addSpiritPower(100);
                                 game.addMessage((byte) -1, 1, "\u83b7\u5f97\u7075\u9b42100");
-                                game.logic.kills++;
+                                game.logic.rescues++;
                                 break;
                             case 4:
                                 break;

@@ -41,7 +41,7 @@ public final class GameLogic {
      * Index of the last special enemy placed on the map.
      * 特殊敌人索引
      */
-    public int specialIndex;
+    public int bossIndex;
     /**
      * Map scene.
      * 场景（地图）系统实例
@@ -59,7 +59,7 @@ public final class GameLogic {
     public Actor player;
     public int collectibleCount;
     public Actor[] collectibles;
-    public Actor specialActor;
+    public Actor portal;
     public boolean hasBoss;
     public Actor[] enemies;
     public int hostageCount;
@@ -160,14 +160,14 @@ public final class GameLogic {
      * 关卡积分统计数据
      */
     public int totalScore;
-    public int distance;
-    public int lastDistance;
-    public int kills;
-    public int lastKills;
-    public int rank;
-    public int lastRank;
-    public int pickups;
-    public int lastPickups;
+    public int stageTicks;
+    public int lastStageTicks;
+    public int rescues;
+    public int lastRescues;
+    public int deaths;
+    public int lastDeaths;
+    public int enemyKills;
+    public int lastEnemyKills;
 
     public GameLogic(GameModel gameScreen) {
         game = gameScreen;
@@ -788,7 +788,7 @@ public final class GameLogic {
                     break;
                     case 26: {
                         initActor(enemies[enemyIndex], (byte) 31, (byte) 0, (col << 4) + 16, row << 4, (byte) 0, false, true);
-                        specialIndex = enemyIndex;
+                        bossIndex = enemyIndex;
                         enemyIndex++;
                     }
                     break;
@@ -842,7 +842,7 @@ public final class GameLogic {
                     break;
                     case 33: {
                         initActor(enemies[enemyIndex], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                        specialIndex = enemyIndex;
+                        bossIndex = enemyIndex;
                         enemyIndex++;
                     }
                     break;
@@ -860,7 +860,7 @@ public final class GameLogic {
                     break;
                     case 36: {
                         initActor(enemies[enemyIndex], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                        specialIndex = enemyIndex;
+                        bossIndex = enemyIndex;
                         enemyIndex++;
                     }
                     break;
@@ -878,7 +878,7 @@ public final class GameLogic {
                     break;
                     case 38: {
                         initActor(enemies[enemyIndex], (byte) 77, (byte) 0, col << 4, row << 4, (byte) 0, false, true);
-                        specialIndex = enemyIndex;
+                        bossIndex = enemyIndex;
                         enemyIndex++;
                     }
                     break;
@@ -1006,9 +1006,9 @@ public final class GameLogic {
                     break;
                     case 97: {
                         this.hasBoss = true;
-                        this.specialActor = new Actor();
-                        initActor(this.specialActor, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
-                        this.specialActor.snapToGrid();
+                        this.portal = new Actor();
+                        initActor(this.portal, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
+                        this.portal.snapToGrid();
                     }
                     break;
                     default:
@@ -1509,28 +1509,28 @@ public final class GameLogic {
     }
 
     private void computeLevelScore() {
-        lastDistance = distance;
-        lastKills = kills;
-        lastPickups = pickups;
-        lastRank = rank;
+        lastStageTicks = stageTicks;
+        lastRescues = rescues;
+        lastEnemyKills = enemyKills;
+        lastDeaths = deaths;
         game.lastHp = player.hp;
         game.lastMaxHp = player.maxHp;
         int sum = 0;
-        sum += 100 * lastKills;
-        sum += 5 * lastPickups;
+        sum += 100 * lastRescues;
+        sum += 5 * lastEnemyKills;
         sum += 500 * (100 * game.lastHp / game.lastMaxHp) / 100;
-        if (lastDistance <= 600) {
+        if (lastStageTicks <= 600) {
             sum += 500;
-        } else if (lastDistance <= 1200) {
+        } else if (lastStageTicks <= 1200) {
             sum += 400;
-        } else if (lastDistance <= 1800) {
+        } else if (lastStageTicks <= 1800) {
             sum += 300;
-        } else if (lastDistance <= 2400) {
+        } else if (lastStageTicks <= 2400) {
             sum += 200;
         } else {
             sum += 100;
         }
-        switch (lastRank) {
+        switch (lastDeaths) {
             case 0:
                 sum += 500;
                 break;
@@ -1566,10 +1566,10 @@ public final class GameLogic {
                 }
             }
         }
-        distance = 0;
-        kills = 0;
-        pickups = 0;
-        rank = 0;
+        stageTicks = 0;
+        rescues = 0;
+        enemyKills = 0;
+        deaths = 0;
     }
 
     private void showResult() {
@@ -1652,12 +1652,12 @@ public final class GameLogic {
         game.cleared[inventory] = true;
     }
 
-    public final int getKills() {
-        return kills;
+    public final int getRescues() {
+        return rescues;
     }
 
-    public final void resetKills(int value) {
-        kills = 0;
+    public final void resetRescues(int value) {
+        rescues = 0;
     }
 
     public final boolean tryRescueHostage(boolean force) {
@@ -1669,7 +1669,7 @@ public final class GameLogic {
                         case 42:
                             if (this.hostages[i].collidesWith(this.player) && this.hostages[i].action == 0) {
                                 this.game.enemy.action = 0;
-                                this.game.enemy.posX = 48 + this.kills * 7 - 4;
+                                this.game.enemy.posX = 48 + this.rescues * 7 - 4;
                                 this.game.enemy.posY = 5;
                                 this.game.enemy.subFrame = 0;
                                 this.game.enemy.frameTick = 0;
@@ -3426,7 +3426,7 @@ public final class GameLogic {
             os.writeInt(10000);
             os.writeInt(8000);
             os.writeInt(6000);
-            // totalScore, distance, kills, pickups, rank
+            // totalScore, stageTicks, rescues, enemyKills, deaths
             os.writeInt(0);
             os.writeInt(0);
             os.writeInt(0);
@@ -3498,10 +3498,10 @@ public final class GameLogic {
             os.writeInt(game.topScores[1]);
             os.writeInt(game.topScores[2]);
             os.writeInt(totalScore);
-            os.writeInt(distance);
-            os.writeInt(kills);
-            os.writeInt(pickups);
-            os.writeInt(rank);
+            os.writeInt(stageTicks);
+            os.writeInt(rescues);
+            os.writeInt(enemyKills);
+            os.writeInt(deaths);
             os.writeInt(eventFlags.length);
             for (int i = 0; i < eventFlags.length; i++) {
                 os.writeBoolean(eventFlags[i]);
@@ -3534,10 +3534,10 @@ public final class GameLogic {
                 game.topScores[1] = dis.readInt();
                 game.topScores[2] = dis.readInt();
                 totalScore = dis.readInt();
-                distance = dis.readInt();
-                kills = dis.readInt();
-                pickups = dis.readInt();
-                rank = dis.readInt();
+                stageTicks = dis.readInt();
+                rescues = dis.readInt();
+                enemyKills = dis.readInt();
+                deaths = dis.readInt();
                 eventFlags = new boolean[dis.readInt()];
                 for (int i = 0; i < eventFlags.length; i++) {
                     eventFlags[i] = dis.readBoolean();

@@ -181,16 +181,16 @@ public final class GameModel {
     }
 
     private int stageScore() {
-        return 100 * logic.lastKills + 5 * logic.lastPickups + timeScore() + rankScore() + 500 * (100 * lastHp / lastMaxHp) / 100;
+        return 100 * logic.lastRescues + 5 * logic.lastEnemyKills + timeScore() + deathScore() + 500 * (100 * lastHp / lastMaxHp) / 100;
     }
 
     private int timeScore() {
-        int t = logic.lastDistance;
+        int t = logic.lastStageTicks;
         return t <= 600 ? 500 : t <= 1200 ? 400 : t <= 1800 ? 300 : t <= 2400 ? 200 : 100;
     }
 
-    private int rankScore() {
-        return logic.lastRank <= 4 ? 500 - 100 * logic.lastRank : 0;
+    private int deathScore() {
+        return logic.lastDeaths <= 4 ? 500 - 100 * logic.lastDeaths : 0;
     }
 
     /**
@@ -313,8 +313,8 @@ public final class GameModel {
         updateAll(p.weaponPickups);
         updateAll(p.effects);
         updateAll(p.popups);
-        if (p.specialActor != null) {
-            p.specialActor.updateAll();
+        if (p.portal != null) {
+            p.portal.updateAll();
         }
         updateAll(p.view.actors);
         hero.updateAll();
@@ -337,11 +337,11 @@ public final class GameModel {
         syncAll(p.effects);
         syncAll(p.popups);
         syncAll(p.view.actors);
-        if (p.specialActor != null) {
-            p.specialActor.syncPositions();
+        if (p.portal != null) {
+            p.portal.syncPositions();
             // The portal opens once the stage's boss is dead.
-            if (p.hasBoss && !p.specialActor.isActive() && p.enemies[p.specialIndex].hp == 0) {
-                p.specialActor.activate(true);
+            if (p.hasBoss && !p.portal.isActive() && p.enemies[p.bossIndex].hp == 0) {
+                p.portal.activate(true);
             }
         }
         int[][] numbers = p.damageNumbers;
@@ -361,7 +361,7 @@ public final class GameModel {
         if (GameScreen.comboShake > 0) {
             GameScreen.comboShake--;
         }
-        p.distance++;
+        p.stageTicks++;
         GameScreen.gameTime++;
     }
 
@@ -452,8 +452,8 @@ public final class GameModel {
         paintAll(g, p.crates);
         paintAll(g, p.collectibles);
         paintAll(g, p.weaponPickups);
-        if (p.specialActor != null) {
-            p.specialActor.paint(g);
+        if (p.portal != null) {
+            p.portal.paint(g);
         }
         paintAll(g, p.hostages);
         paintAll(g, p.enemies);
@@ -485,7 +485,7 @@ public final class GameModel {
         GraphicsUtil.drawText(g, "武器", 24, 8, 0x402818, Graphics.HCENTER | Graphics.TOP);
         GraphicsUtil.drawText(g, "Lv" + logic.getWeaponLevel(), 24, 8 + GameScreen.fontHeight, 0x402818, Graphics.HCENTER | Graphics.TOP);
         drawBar(g, 4, 46, 40, 3, logic.getWeaponXp(), logic.getWeaponXpCap(), 0xFFC600);
-        for (int i = 0; i < logic.kills; i++) {
+        for (int i = 0; i < logic.rescues; i++) {
             GraphicsUtil.fillRect(g, 46 + i * 7, 3, 5, 5, 0x00FF00);
         }
         // below the tip banner (y 0-23) of the tutorial
@@ -531,8 +531,8 @@ public final class GameModel {
         int y = 60;
         int line = GameScreen.fontHeight + 2;
         if (menuPage == 1) {
-            String[] rows = {"评价 " + scoreRank, "击杀 " + 5 * logic.lastPickups, "救人 " + 100 * logic.lastKills, "生命 " + 500 * (100 * lastHp / lastMaxHp) / 100,
-                    "用时 " + timeScore(), "阵亡 " + rankScore(), "本关 " + stageScore(), "总分 " + logic.totalScore, "排行", "1. " + topScores[0], "2. " + topScores[1],
+            String[] rows = {"评价 " + scoreRank, "击杀 " + 5 * logic.lastEnemyKills, "救人 " + 100 * logic.lastRescues, "生命 " + 500 * (100 * lastHp / lastMaxHp) / 100,
+                    "用时 " + timeScore(), "阵亡 " + deathScore(), "本关 " + stageScore(), "总分 " + logic.totalScore, "排行", "1. " + topScores[0], "2. " + topScores[1],
                     "3. " + topScores[2]};
             for (int i = 0; i < rows.length; i++) {
                 GraphicsUtil.drawText(g, rows[i], 120, y + i * line, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
@@ -737,7 +737,7 @@ public final class GameModel {
         if (logic.tryRescueHostage(false)) {
             return;
         }
-        Actor portal = logic.specialActor;
+        Actor portal = logic.portal;
         if (portal != null && portal.isActive() && portal.collidesWith(hero)) {
             logic.advanceStage();
             return;

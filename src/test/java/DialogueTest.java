@@ -16,7 +16,7 @@ public class DialogueTest {
         hero.posY = hostage.posY;
         MidletRunner.tick(3);
         int spirit = logic.spiritPower;
-        int rescued = logic.kills;
+        int rescued = logic.rescues;
         MidletRunner.tap(56);
         assertEquals(36, GameLogic.currentCode);
         // 5 before the text has finished typing does not advance: three entries take three more
@@ -28,7 +28,7 @@ public class DialogueTest {
         }
         assertEquals(31, GameLogic.currentCode);
         assertEquals(spirit + 100, logic.spiritPower);
-        assertEquals(rescued + 1, logic.kills);
+        assertEquals(rescued + 1, logic.rescues);
         assertEquals(31, hostage.action);
         MidletRunner.tick(30);
         assertTrue(!hostage.isActive());
@@ -53,21 +53,21 @@ public class DialogueTest {
         hero.posX = hostage.posX;
         hero.posY = hostage.posY;
         MidletRunner.tick(3);
-        int rescued = logic.kills;
+        int rescued = logic.rescues;
         MidletRunner.tap(56);
         assertEquals(36, GameLogic.currentCode);
         readThrough();
-        assertEquals(rescued + 1, logic.kills);
+        assertEquals(rescued + 1, logic.rescues);
         assertEquals(31, hostage.action);
 
         MidletRunner.playStage(1);
-        rescued = logic.kills;
+        rescued = logic.rescues;
         logic.eventFlags[0] = false;
         logic.spawnPopupText(3, 0, 0, hero.posX, hero.posY - 20);
         assertEquals(36, GameLogic.currentCode);
         readThrough();
         assertEquals(31, GameLogic.currentCode);
-        assertEquals(rescued, logic.kills);
+        assertEquals(rescued, logic.rescues);
         for (int i = 0; i < logic.hostages.length; i++) {
             assertTrue(logic.hostages[i].action != 31);
         }

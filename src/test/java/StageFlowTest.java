@@ -42,25 +42,25 @@ public class StageFlowTest {
     }
 
     @Test
-    public void theLastBossStageScoresKillsHpRankAndTimeIntoTheTopThree() throws Exception {
+    public void theLastBossStageScoresRescuesKillsHpDeathsAndTimeIntoTheTopThree() throws Exception {
         MidletRunner.playStage(28);
         GameModel game = MidletRunner.game();
         GameLogic logic = MidletRunner.logic();
         Actor hero = logic.player;
         logic.totalScore = 20000;
-        logic.kills = 2;
-        logic.pickups = 10;
-        logic.rank = 1;
+        logic.rescues = 2;
+        logic.enemyKills = 10;
+        logic.deaths = 1;
         hero.hp = hero.maxHp / 2;
-        logic.enemies[logic.specialIndex].hp = 0;
+        logic.enemies[logic.bossIndex].hp = 0;
         MidletRunner.tick(2);
-        assertTrue(logic.specialActor.isActive());
-        hero.posX = logic.specialActor.posX;
-        hero.posY = logic.specialActor.posY;
+        assertTrue(logic.portal.isActive());
+        hero.posX = logic.portal.posX;
+        hero.posY = logic.portal.posY;
         MidletRunner.tick(2);
         MidletRunner.tap(56);
         assertEquals(30, GameLogic.currentCode);
-        int time = logic.lastDistance <= 600 ? 500 : 400;
+        int time = logic.lastStageTicks <= 600 ? 500 : 400;
         int total = 20000 + 2 * 100 + 10 * 5 + 250 + time + 400;
         assertEquals(total, logic.totalScore);
         assertEquals(total, game.topScores[0]);
