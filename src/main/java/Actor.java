@@ -24,9 +24,9 @@ public final class Actor extends Sprite {
     public int mp;
     public int maxHp;
     public int maxMp;
-    public int range;
-    public int attackBonus;
-    public int extraStat;
+    public int attackMin;
+    public int attackMax;
+    public int critChance;
     public int hpRegen;
     public int mpRegen;
     public int dropMin;
@@ -342,9 +342,9 @@ public final class Actor extends Sprite {
                     actor2.hp = GameData.stats[0][4];
                     actor2.maxMp = GameData.stats[0][5];
                     actor2.mp = GameData.stats[0][5];
-                    actor2.range = GameData.stats[0][6];
-                    actor2.attackBonus = GameData.stats[0][7];
-                    actor2.extraStat = GameData.stats[0][8];
+                    actor2.attackMin = GameData.stats[0][6];
+                    actor2.attackMax = GameData.stats[0][7];
+                    actor2.critChance = GameData.stats[0][8];
                     actor2.speedX = GameData.stats[0][9];
                     actor2.walkSpeed = GameData.stats[0][10];
                     actor2.speedZ = GameData.stats[0][11];
@@ -368,7 +368,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.hasShield = false;
                     actor1.setSprite(GameScreen.sprites[1]);
-                    actor1.range = 0;
+                    actor1.attackMin = 0;
                     actor1.speedX = 15;
                     actor1.walkSpeed = 10;
                     actor1.speedZ = 25;
@@ -537,7 +537,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.hasShield = false;
                     actor1.setSprite(GameScreen.sprites[13]);
-                    actor1.range = 0;
+                    actor1.attackMin = 0;
                     actor1.speedX = 15;
                     actor1.walkSpeed = 10;
                     actor1.speedZ = 25;
@@ -569,7 +569,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.hasShield = false;
                     actor1.setSprite(GameScreen.sprites[14]);
-                    actor1.range = 0;
+                    actor1.attackMin = 0;
                     actor1.speedX = 15;
                     actor1.walkSpeed = 10;
                     actor1.speedZ = 25;
@@ -830,7 +830,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[25]);
                     actor1.setBox(4, 4, 4, 4);
-                    actor1.range = 23;
+                    actor1.attackMin = 23;
                     actor1.speedX = 12;
                     actor1.speedZ = -5;
                     actor1.idleAction = 5;
@@ -854,7 +854,7 @@ public final class Actor extends Sprite {
                     actor1.speedX = 16;
                     actor1.setSprite(GameScreen.sprites[27]);
                     actor1.setBox(3, 3, 3, 3);
-                    actor1.range = 13;
+                    actor1.attackMin = 13;
                     actor1.idleAction = 6;
                     actor1.walkAction = 4;
                     spawned = 1;
@@ -875,7 +875,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[29]);
                     actor1.setBox(4, 4, 4, 4);
-                    actor1.range = 17;
+                    actor1.attackMin = 17;
                     actor1.speedX = 9;
                     actor1.idleAction = 5;
                     actor1.walkAction = 5;
@@ -893,7 +893,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[30]);
                     actor1.setBox(4, 4, 4, 24);
-                    actor1.range = 17;
+                    actor1.attackMin = 17;
                     actor1.speedX = 4;
                     actor1.speedZ = 7;
                     actor1.idleAction = 8;
@@ -944,7 +944,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[32]);
-                    actor1.range = 20;
+                    actor1.attackMin = 20;
                     actor1.idleAction = 4;
                     actor1.enterAction = 5;
                     spawned = 1;
@@ -961,7 +961,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[33]);
-                    actor1.range = 20;
+                    actor1.attackMin = 20;
                     actor1.idleAction = 4;
                     actor1.enterAction = 7;
                     spawned = 1;
@@ -978,7 +978,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(13, 13, 30, 0);
                     actor1.setSprite(GameScreen.sprites[34]);
-                    actor1.range = 40;
+                    actor1.attackMin = 40;
                     actor1.speedX = 8;
                     actor1.idleAction = 0;
                     actor1.stopAction = 0;
@@ -1062,7 +1062,7 @@ public final class Actor extends Sprite {
                     actor1.speedZ = 10;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[44]);
-                    actor1.range = 6;
+                    actor1.attackMin = 6;
                     actor1.walkAction = 1;
                     actor1.idleAction = 0;
                     actor1.dieAction = 2;
@@ -1079,7 +1079,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[45]);
-                    actor1.range = 5;
+                    actor1.attackMin = 5;
                     actor1.idleAction = 0;
                     break;
                 }
@@ -1094,7 +1094,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(0, 32, 0, 32);
                     actor1.setSprite(GameScreen.sprites[47]);
-                    actor1.range = 10;
+                    actor1.attackMin = 10;
                     actor1.idleAction = 0;
                     break;
                 }
@@ -1299,7 +1299,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(0, 32, 0, 32);
                     actor1.setSprite(GameScreen.sprites[65]);
-                    actor1.range = 10;
+                    actor1.attackMin = 10;
                     actor1.idleAction = 0;
                     break;
                 }
@@ -1314,7 +1314,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(10, 10, 20, 0);
                     actor1.setSprite(GameScreen.sprites[66]);
-                    actor1.range = 4;
+                    actor1.attackMin = 4;
                     actor1.idleAction = 0;
                     break;
                 }
@@ -1329,7 +1329,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(13, 13, 35, 0);
                     actor1.setSprite(GameScreen.sprites[67]);
-                    actor1.range = 31;
+                    actor1.attackMin = 31;
                     actor1.speedX = 8;
                     actor1.idleAction = 1;
                     actor1.stopAction = 0;
@@ -1349,7 +1349,7 @@ public final class Actor extends Sprite {
                     actor1.hasShield = false;
                     actor1.setBox(13, 13, 30, 0);
                     actor1.setSprite(GameScreen.sprites[68]);
-                    actor1.range = 4;
+                    actor1.attackMin = 4;
                     actor1.speedX = 8;
                     actor1.idleAction = 0;
                     actor1.stopAction = 0;
@@ -1383,7 +1383,7 @@ public final class Actor extends Sprite {
                     actor1.animCount = 0;
                     actor1.maxHp = 7000;
                     actor1.hp = 7000;
-                    actor1.range = 60;
+                    actor1.attackMin = 60;
                     actor1.idleAction = 1;
                     actor1.walkAction = 0;
                     actor1.hitAction = 2;
@@ -1413,7 +1413,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[78]);
                     actor1.setBox(5, 5, 10, 0);
-                    actor1.range = 25;
+                    actor1.attackMin = 25;
                     actor1.idleAction = 8;
                     actor1.walkAction = 8;
                     actor1.dieAction = 9;
@@ -1430,7 +1430,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[79]);
                     actor1.setBox(20, 20, 20, 0);
-                    actor1.range = 51;
+                    actor1.attackMin = 51;
                     actor1.stopAction = 1;
                     actor1.lookAction = 1;
                     actor1.dieAction = 2;
@@ -1449,7 +1449,7 @@ public final class Actor extends Sprite {
                     actor1.setBox(40, 40, 90, 0);
                     actor1.maxHp = 5000;
                     actor1.hp = 5000;
-                    actor1.range = 9;
+                    actor1.attackMin = 9;
                     actor1.idleAction = 0;
                     actor1.walkAction = 0;
                     actor1.hitAction = 5;
@@ -1479,7 +1479,7 @@ public final class Actor extends Sprite {
                     actor1.solid = true;
                     actor1.setSprite(GameScreen.sprites[81]);
                     actor1.setBox(15, 15, 15, 15);
-                    actor1.range = 12;
+                    actor1.attackMin = 12;
                     actor1.idleAction = 6;
                     actor1.walkAction = 8;
                     spawned = 1;
@@ -1517,8 +1517,8 @@ public final class Actor extends Sprite {
                 if (maxHp > 0) {
                     maxHp = maxHp * 115 / 100;
                 }
-                if (range > 0) {
-                    range = range * 110 / 100;
+                if (attackMin > 0) {
+                    attackMin = attackMin * 110 / 100;
                 }
             }
             hp = maxHp;
@@ -3654,16 +3654,16 @@ public final class Actor extends Sprite {
                                     children[i].changeAction((byte) 23);
                                     switch (_Project.instance.gameScreen.game.skillLevels[1]) {
                                         case 1:
-                                            children[i].range = GameData2.orbStats[0][0];
-                                            children[i].attackBonus = GameData2.orbStats[0][1];
+                                            children[i].attackMin = GameData2.orbStats[0][0];
+                                            children[i].attackMax = GameData2.orbStats[0][1];
                                             break;
                                         case 2:
-                                            children[i].range = GameData2.orbStats[1][0];
-                                            children[i].attackBonus = GameData2.orbStats[1][1];
+                                            children[i].attackMin = GameData2.orbStats[1][0];
+                                            children[i].attackMax = GameData2.orbStats[1][1];
                                             break;
                                         case 3:
-                                            children[i].range = GameData2.orbStats[2][0];
-                                            children[i].attackBonus = GameData2.orbStats[2][1];
+                                            children[i].attackMin = GameData2.orbStats[2][0];
+                                            children[i].attackMax = GameData2.orbStats[2][1];
                                             break;
                                         default:
                                             break;
@@ -3721,16 +3721,16 @@ public final class Actor extends Sprite {
                                 children[0].activate(true);
                                 switch (_Project.instance.gameScreen.game.skillLevels[2]) {
                                     case 1:
-                                        children[0].range = GameData2.boltStats[0][0];
-                                        children[0].attackBonus = GameData2.boltStats[0][1];
+                                        children[0].attackMin = GameData2.boltStats[0][0];
+                                        children[0].attackMax = GameData2.boltStats[0][1];
                                         break;
                                     case 2:
-                                        children[0].range = GameData2.boltStats[1][0];
-                                        children[0].attackBonus = GameData2.boltStats[1][1];
+                                        children[0].attackMin = GameData2.boltStats[1][0];
+                                        children[0].attackMax = GameData2.boltStats[1][1];
                                         break;
                                     case 3:
-                                        children[0].range = GameData2.boltStats[2][0];
-                                        children[0].attackBonus = GameData2.boltStats[2][1];
+                                        children[0].attackMin = GameData2.boltStats[2][0];
+                                        children[0].attackMax = GameData2.boltStats[2][1];
                                         break;
                                     default:
                                         break;

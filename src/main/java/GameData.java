@@ -32,9 +32,9 @@ public final class GameData {
         int[] kind = kinds[slot - 1];
         actor.maxHp = kind[0];
         actor.hp = kind[0];
-        actor.range = kind[1];
-        actor.attackBonus = kind[2];
-        actor.extraStat = kind[3];
+        actor.attackMin = kind[1];
+        actor.attackMax = kind[2];
+        actor.critChance = kind[3];
         actor.speedX = kind[4];
         actor.walkSpeed = kind[5];
         actor.hpRegen = kind[6];

@@ -1769,7 +1769,7 @@ public final class GameLogic {
         }
     }
 
-    public final int getItemBonus() {
+    public final int getUpgradeCost() {
         itemSwitch:
         switch (game.attributeCursor[1]) {
             case 1:
@@ -1777,15 +1777,15 @@ public final class GameLogic {
                     case 0:
                         switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
-                                return GameData2.typeTwoZeroTable[0];
+                                return GameData2.attackCosts[0];
                             case 1:
-                                return GameData2.typeTwoZeroTable[1];
+                                return GameData2.attackCosts[1];
                             case 2:
-                                return GameData2.typeTwoZeroTable[2];
+                                return GameData2.attackCosts[2];
                             case 3:
-                                return GameData2.typeTwoZeroTable[3];
+                                return GameData2.attackCosts[3];
                             case 4:
-                                return GameData2.typeTwoZeroTable[4];
+                                return GameData2.attackCosts[4];
                             case 5:
                                 return 0;
                             default:
@@ -1794,15 +1794,15 @@ public final class GameLogic {
                     case 1:
                         switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
-                                return GameData2.typeTwoOneTable[0];
+                                return GameData2.manaCosts[0];
                             case 1:
-                                return GameData2.typeTwoOneTable[1];
+                                return GameData2.manaCosts[1];
                             case 2:
-                                return GameData2.typeTwoOneTable[2];
+                                return GameData2.manaCosts[2];
                             case 3:
-                                return GameData2.typeTwoOneTable[3];
+                                return GameData2.manaCosts[3];
                             case 4:
-                                return GameData2.typeTwoOneTable[4];
+                                return GameData2.manaCosts[4];
                             case 5:
                                 return 0;
                             default:
@@ -1816,15 +1816,15 @@ public final class GameLogic {
                     case 0:
                         switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
-                                return GameData2.typeThreeZeroTable[0];
+                                return GameData2.lifeCosts[0];
                             case 1:
-                                return GameData2.typeThreeZeroTable[1];
+                                return GameData2.lifeCosts[1];
                             case 2:
-                                return GameData2.typeThreeZeroTable[2];
+                                return GameData2.lifeCosts[2];
                             case 3:
-                                return GameData2.typeThreeZeroTable[3];
+                                return GameData2.lifeCosts[3];
                             case 4:
-                                return GameData2.typeThreeZeroTable[4];
+                                return GameData2.lifeCosts[4];
                             case 5:
                                 return 0;
                             default:
@@ -1833,15 +1833,15 @@ public final class GameLogic {
                     case 1:
                         switch (game.upgradeLevels[game.attributeCursor[0] + (game.attributeCursor[1] - 1) * 2]) {
                             case 0:
-                                return GameData2.typeThreeOneTable[0];
+                                return GameData2.critCosts[0];
                             case 1:
-                                return GameData2.typeThreeOneTable[1];
+                                return GameData2.critCosts[1];
                             case 2:
-                                return GameData2.typeThreeOneTable[2];
+                                return GameData2.critCosts[2];
                             case 3:
-                                return GameData2.typeThreeOneTable[3];
+                                return GameData2.critCosts[3];
                             case 4:
-                                return GameData2.typeThreeOneTable[4];
+                                return GameData2.critCosts[4];
                             case 5:
                                 return 0;
                             default:
@@ -2051,10 +2051,8 @@ public final class GameLogic {
         return dmg;
     }
 
-    private int computeDefenseBonus() {
-        int bonus = 0;
-        bonus += GameData2.defenseBonus[game.upgradeLevels[3]];
-        return bonus;
+    private int computeCritBonus() {
+        return GameData2.critBonus[game.upgradeLevels[3]];
     }
 
     public final int getPlayerAttack() {
@@ -2823,8 +2821,8 @@ public final class GameLogic {
             case 0:
             case 13:
             case 14:
-                baseDamage = 0 + (player.range + computeBaseDamage() + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.random(100) < player.extraStat + computeDefenseBonus() || hasStatus((byte) 4)) {
+                baseDamage = 0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < player.critChance + computeCritBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -2834,7 +2832,7 @@ public final class GameLogic {
                 break;
             case 1:
                 // always critical
-                baseDamage = (0 + (player.range + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
+                baseDamage = (0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
                 effectScale = 1;
                 GameScreen.comboHits++;
                 GameScreen.comboTicks = 18;
@@ -2844,8 +2842,8 @@ public final class GameLogic {
             case 9:
             case 10:
             case 12:
-                baseDamage = 0 + (attacker.range + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.random(100) < player.extraStat + computeDefenseBonus() || hasStatus((byte) 4)) {
+                baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < player.critChance + computeCritBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -2854,8 +2852,8 @@ public final class GameLogic {
                 GameScreen.comboShake = 3;
                 break;
             default:
-                baseDamage = 0 + (attacker.range + randomSpread(attacker)) * power / 100;
-                if (ImageLoader2.random(100) < attacker.extraStat) {
+                baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
+                if (ImageLoader2.random(100) < attacker.critChance) {
                     baseDamage <<= 1;
                     effectScale = 1;
                 }
@@ -3063,10 +3061,10 @@ public final class GameLogic {
 
     private static int randomSpread(Actor actor) {
         // 在 attackMin/attackMax 范围内产生随机值
-        if ((actor.attackBonus - actor.range) == 0) {
+        if ((actor.attackMax - actor.attackMin) == 0) {
             return 0;
         }
-        return ImageLoader2.random(actor.attackBonus - actor.range);
+        return ImageLoader2.random(actor.attackMax - actor.attackMin);
     }
 
     public final void updateEnemyAI(Actor actor) {

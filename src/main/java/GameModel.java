@@ -555,7 +555,7 @@ public final class GameModel {
         int line = GameScreen.fontHeight + 4;
         for (int i = 0; i < names.length; i++) {
             attributeCursor[0] = i;
-            int cost = logic.getItemBonus();
+            int cost = logic.getUpgradeCost();
             int level = page < 3 ? upgradeLevels[i + (page - 1) * 2] : skillLevels[i];
             GraphicsUtil.drawText(g, (i == row ? ">" : " ") + names[i] + " Lv" + level + (cost > 0 ? "  " + cost : "  最高"), 30, 60 + line * (i + 1), 0x402818, 0);
         }
@@ -565,7 +565,7 @@ public final class GameModel {
     }
 
     private void buyAttribute() {
-        int cost = logic.getItemBonus();
+        int cost = logic.getUpgradeCost();
         int page = attributeCursor[1];
         int row = attributeCursor[0];
         if (cost == 0) {

@@ -24,7 +24,7 @@ public class AttributeTest {
         logic.spiritMax = 5000;
         logic.spiritPower = 2000;
         game.upgradeLevels[0] = 4;
-        int cost = GameData2.typeTwoZeroTable[4];
+        int cost = GameData2.attackCosts[4];
         buyAttack();
         assertEquals(5, game.upgradeLevels[0]);
         assertEquals(2000 - cost, logic.spiritPower);
@@ -42,10 +42,10 @@ public class AttributeTest {
         MidletRunner.playStage(1);
         GameModel game = MidletRunner.game();
         GameLogic logic = MidletRunner.logic();
-        logic.spiritPower = GameData2.typeTwoZeroTable[0] - 1;
+        logic.spiritPower = GameData2.attackCosts[0] - 1;
         buyAttack();
         assertEquals(0, game.upgradeLevels[0]);
-        assertEquals(GameData2.typeTwoZeroTable[0] - 1, logic.spiritPower);
+        assertEquals(GameData2.attackCosts[0] - 1, logic.spiritPower);
         game.upgradeLevels[0] = 5;
         logic.spiritPower = 400;
         buyAttack();
