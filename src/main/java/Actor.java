@@ -172,9 +172,7 @@ public final class Actor extends Sprite {
         actor.setState(code);
         actor.changeAction(nextAction);
         actor.setFacingLeft(false);
-        byte mode1 = mode;
-        Actor actor1 = actor;
-        actor.positionMode = mode1;
+        actor.positionMode = mode;
         actor.activate(active);
         actor.posX = x;
         actor.posY = y;
@@ -1556,7 +1554,7 @@ public final class Actor extends Sprite {
         if (dropMax > 0) {
             int extra = ImageLoader2.random(dropMax - dropMin);
             for (int i = 0; i < dropMin + extra; i++) {
-                _Project.instance.gameScreen.game.logic.spawnPopupText(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
+                _Project.instance.gameScreen.game.logic.spawnSoul(3, -15 + ImageLoader2.random(30), -15 + ImageLoader2.random(30), posX - 10 + ImageLoader2.random(20), posY - 20 + ImageLoader2.random(20));
             }
         }
         if (effectPending) {
@@ -2077,7 +2075,7 @@ public final class Actor extends Sprite {
                     running = false;
                     switch (state) {
                         case 0:
-                            _Project.instance.gameScreen.game.logic.alarmRaised = false;
+                            _Project.instance.gameScreen.game.logic.dashHit = false;
                             hitStreak = 0;
                             idleTicks = 0;
                             if (isBlocked()) {
@@ -3616,7 +3614,7 @@ public final class Actor extends Sprite {
                         stepAnimation();
                     }
                     moveX(moveVel);
-                    if (!_Project.instance.gameScreen.game.logic.alarmRaised) {
+                    if (!_Project.instance.gameScreen.game.logic.dashHit) {
                         _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (running) {

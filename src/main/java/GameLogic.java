@@ -134,7 +134,7 @@ public final class GameLogic {
     public int spiritMax = 500;
     public boolean effectsEnabled;
     public int pendingCount;
-    public boolean alarmRaised;
+    public boolean dashHit;
     /**
      * Damage number pool: [kind (0 = free), value, x, y, isCrit, speedX, offsetX, offsetY].
      * 伤害数字池
@@ -169,8 +169,8 @@ public final class GameLogic {
     public int enemyKills;
     public int lastEnemyKills;
 
-    public GameLogic(GameModel gameScreen) {
-        game = gameScreen;
+    public GameLogic(GameModel game) {
+        this.game = game;
     }
 
     public final void setCode(byte state) {
@@ -279,11 +279,11 @@ public final class GameLogic {
         }
     }
 
-    public static void initActor(Actor actor, byte state, byte action, int posX, int posY, byte hp, boolean actorFlag, boolean active) {
+    public static void initActor(Actor actor, byte state, byte action, int posX, int posY, byte mode, boolean facingLeft, boolean active) {
         actor.setState(state);
         actor.changeAction(action);
         actor.locked = false;
-        actor.setFacingLeft(actorFlag);
+        actor.setFacingLeft(facingLeft);
         actor.posX = posX;
         actor.posY = posY;
         actor.setPositionMode((byte) 0);
@@ -1034,7 +1034,7 @@ public final class GameLogic {
         if (tileMap.getOriginY() < 0 && cameraTargetY < 0) {
             cameraTargetY = cameraY;
         }
-        cameraMode = (byte) 1;
+        cameraMode = 1;
         cameraX = cameraTargetX;
         cameraY = cameraTargetY;
         tileMap.setOrigin(cameraX, cameraY);
@@ -1314,7 +1314,7 @@ public final class GameLogic {
     }
 
     public final void checkTileTrigger() {
-        // Exit tiles: 2 leaves to the left, 3 leaves to the right
+        // Exit tiles: 2 leaves to the right, 3 leaves to the left
         int enterDir = 0;
         if (!finishing) {
             if (player.posX / tileMap.getTileWidth() >= 0 && player.posY / tileMap.getTileHeight() >= 0) {
@@ -2082,7 +2082,7 @@ public final class GameLogic {
         }
     }
 
-    public final void spawnTimedEffect(byte effectKind, boolean facingRight, int posX, int posZ) {
+    public final void spawnTimedEffect(byte effectKind, boolean facingLeft, int posX, int posZ) {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 50);
@@ -2091,16 +2091,16 @@ public final class GameLogic {
                 this.effects[i].posY = posZ;
                 this.effects[i].subFrame = 0;
                 this.effects[i].frameTick = 0;
-                this.effects[i].setAnim((int) effectKind);
+                this.effects[i].setAnim(effectKind);
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].setFacingLeft(facingLeft);
                 this.effects[i].activate(true);
                 return;
             }
         }
     }
 
-    public final void spawnSparkEffect(boolean facingRight, int posX, int posZ) {
+    public final void spawnSparkEffect(boolean facingLeft, int posX, int posZ) {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 34);
@@ -2111,14 +2111,14 @@ public final class GameLogic {
                 this.effects[i].subFrame = 0;
                 this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].setFacingLeft(facingLeft);
                 this.effects[i].spawnTimer = 1;
                 return;
             }
         }
     }
 
-    public final void spawnHitEffect(boolean facingRight, int posX, int posZ) {
+    public final void spawnHitEffect(boolean facingLeft, int posX, int posZ) {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 32);
@@ -2128,14 +2128,14 @@ public final class GameLogic {
                 this.effects[i].subFrame = 0;
                 this.effects[i].frameTick = 0;
                 this.effects[i].snapToGrid();
-                this.effects[i].setFacingLeft(facingRight);
+                this.effects[i].setFacingLeft(facingLeft);
                 this.effects[i].spawnTimer = 1;
                 return;
             }
         }
     }
 
-    public final void spawnSmokeEffect(boolean facingRight, int posX, int posZ) {
+    public final void spawnSmokeEffect(boolean facingLeft, int posX, int posZ) {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 33);
@@ -2230,11 +2230,11 @@ public final class GameLogic {
         }
     }
 
-    public final void spawnPopupText(int textIndex, int velX, int velY, int posX, int posZ) {
+    public final void spawnSoul(int spiritGain, int velX, int velY, int posX, int posZ) {
         for (int i = 0; i < this.popups.length; i++) {
             if (!this.popups[i].isActive()) {
                 this.popups[i].setState((byte) 54);
-                this.popups[i].spiritGain = textIndex;
+                this.popups[i].spiritGain = spiritGain;
                 this.popups[i].setPositionMode((byte) 0);
                 this.popups[i].changeAction((byte) 32);
                 this.popups[i].frameStep = 3;
@@ -2540,7 +2540,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2575,7 +2575,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2609,7 +2609,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2643,7 +2643,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2675,7 +2675,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2703,7 +2703,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2737,7 +2737,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2772,7 +2772,7 @@ public final class GameLogic {
                                             applyHitResult(srcActor, target, reactType, parrySfx, guideDelay);
                                         }
                                         if (hasStatus((byte) 0)) {
-                                            target.setAnim((int) target.delay);
+                                            target.setAnim(target.delay);
                                             setStatusFlag((byte) 0, false);
                                         }
                                         break hitSwitch;
@@ -2807,11 +2807,10 @@ public final class GameLogic {
         return false;
     }
 
-    public final void applyAttack(Actor srcActor, Actor target, byte attackType, byte extraPower, byte overridePower, byte targetState, byte hitStyle) {
-        byte power = extraPower;
+    public final void applyAttack(Actor srcActor, Actor target, byte reactType, byte power, byte moveUntil, byte moveStop, byte moveDivisor) {
         Actor attacker = srcActor;
         Actor defender = target;
-        int effectScale = 0;
+        int isCrit = 0;
 
         int offsetX = 5 + ImageLoader2.random(3);
         int offsetY = ImageLoader2.random(5);
@@ -2824,7 +2823,7 @@ public final class GameLogic {
                 baseDamage = 0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100;
                 if (ImageLoader2.random(100) < player.critChance + computeCritBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
-                    effectScale = 1;
+                    isCrit = 1;
                 }
                 GameScreen.comboHits++;
                 GameScreen.comboTicks = 18;
@@ -2833,7 +2832,7 @@ public final class GameLogic {
             case 1:
                 // always critical
                 baseDamage = (0 + (player.attackMin + computeBaseDamage() + randomSpread(attacker)) * power / 100) << 1;
-                effectScale = 1;
+                isCrit = 1;
                 GameScreen.comboHits++;
                 GameScreen.comboTicks = 18;
                 GameScreen.comboShake = 3;
@@ -2845,7 +2844,7 @@ public final class GameLogic {
                 baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
                 if (ImageLoader2.random(100) < player.critChance + computeCritBonus() || hasStatus((byte) 4)) {
                     baseDamage <<= 1;
-                    effectScale = 1;
+                    isCrit = 1;
                 }
                 GameScreen.comboHits++;
                 GameScreen.comboTicks = 18;
@@ -2855,7 +2854,7 @@ public final class GameLogic {
                 baseDamage = 0 + (attacker.attackMin + randomSpread(attacker)) * power / 100;
                 if (ImageLoader2.random(100) < attacker.critChance) {
                     baseDamage <<= 1;
-                    effectScale = 1;
+                    isCrit = 1;
                 }
                 break;
         }
@@ -2894,7 +2893,7 @@ public final class GameLogic {
                 di++;
                 continue;
             }
-            if (effectScale == 0) {
+            if (isCrit == 0) {
                 damageNumbers[di][0] = 3;
                 damageNumbers[di][3] = defender.posY - defender.offsetUp - ImageLoader2.random(20) + ImageLoader2.random(10);
             } else {
@@ -2907,7 +2906,7 @@ public final class GameLogic {
             } else {
                 damageNumbers[di][2] = defender.posX - 95 - ImageLoader2.random(5) + ImageLoader2.random(10);
             }
-            damageNumbers[di][4] = effectScale;
+            damageNumbers[di][4] = isCrit;
             if (attacker.posX > defender.posX) {
                 damageNumbers[di][5] = -6;
             } else if (attacker.posX < defender.posX) {
@@ -2920,10 +2919,10 @@ public final class GameLogic {
             break;
         }
         // 设置防守方的临时命中属性
-        target.moveMode = attackType;
-        target.moveUntil = overridePower;
-        target.moveStop = targetState;
-        target.moveDivisor = hitStyle;
+        target.moveMode = reactType;
+        target.moveUntil = moveUntil;
+        target.moveStop = moveStop;
+        target.moveDivisor = moveDivisor;
 
         int hitPosX;
         int hitPosY;
@@ -2956,11 +2955,11 @@ public final class GameLogic {
             }
         }
         if (srcActor.action == 22) {
-            alarmRaised = true;
+            dashHit = true;
         }
     }
 
-    public static void applyHitResult(Actor srcActor, Actor target, byte attackState, byte hitType, byte powerModifier) {
+    public static void applyHitResult(Actor srcActor, Actor target, byte reactType, byte moveStep, byte moveTicks) {
         // 目标存活：根据攻击类型播放受击表现
         if (target.hp > 0) {
             switch (target.state) {
@@ -2971,7 +2970,7 @@ public final class GameLogic {
                 case 80:
                     return;
                 default:
-                    switch (attackState) {
+                    switch (reactType) {
                         case -1:
                             if (target.state == 0 && target.children[1].isActive()) {
                                 target.changeAction((byte) 5);
@@ -2985,39 +2984,39 @@ public final class GameLogic {
                                         target.setMoveStep(48);
                                         return;
                                     }
-                                    target.startMove(powerModifier, hitType);
+                                    target.startMove(moveTicks, moveStep);
                                     return;
                                 }
-                                target.startMove(powerModifier, hitType);
+                                target.startMove(moveTicks, moveStep);
                                 return;
                             }
                             target.changeAction((byte) 5);
                             return;
                         case 1:
-                            target.startMove(powerModifier, hitType);
+                            target.startMove(moveTicks, moveStep);
                             return;
                         case 2:
-                            target.startSlide(powerModifier, hitType);
+                            target.startSlide(moveTicks, moveStep);
                             return;
                         case 3:
-                            target.setMoveStep(hitType);
+                            target.setMoveStep(moveStep);
                             return;
                         case 4:
-                            target.startMove(powerModifier, hitType);
+                            target.startMove(moveTicks, moveStep);
                             break;
                         case 5:
                             if (target.isBlocked()) {
                                 target.changeAction((byte) 33);
                                 return;
                             }
-                            target.startMove(powerModifier * 3, hitType << 2);
+                            target.startMove(moveTicks * 3, moveStep << 2);
                             return;
                         case 6:
                             if (target.isBlocked()) {
                                 target.changeAction((byte) 34);
                                 return;
                             }
-                            target.startMove(powerModifier * 3, hitType << 2);
+                            target.startMove(moveTicks * 3, moveStep << 2);
                             return;
                         default:
                             break;
@@ -3043,17 +3042,17 @@ public final class GameLogic {
                 }
                 break;
             default:
-                switch (attackState) {
+                switch (reactType) {
                     case -1:
                         return;
                     case 2:
-                        target.startSlide(powerModifier, hitType);
+                        target.startSlide(moveTicks, moveStep);
                         return;
                     case 3:
-                        target.setMoveStep(hitType);
+                        target.setMoveStep(moveStep);
                         return;
                     default:
-                        target.startMove(powerModifier, hitType);
+                        target.startMove(moveTicks, moveStep);
                         return;
                 }
         }
@@ -3159,7 +3158,7 @@ public final class GameLogic {
     }
 
     public static void updateWander(Actor actor) {
-        // 条件满足时随机切换到空闲动作并选用 idleVariant
+        // 条件满足时随机切换到空闲动作并选用 idleAction
         if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
             int aiRoll = ImageLoader2.random(100) + 1;
             ImageLoader2.random(100);
@@ -3170,7 +3169,7 @@ public final class GameLogic {
                 actor.hitCount = 0;
                 randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 0);
-                actor.setAnim((int) actor.idleAction);
+                actor.setAnim(actor.idleAction);
             }
             actor.actionLimit = 15;
             actor.hitCount = 0;
@@ -3289,14 +3288,14 @@ public final class GameLogic {
     }
 
     public final boolean hasActiveHud() {
-        boolean flag2 = false;
+        boolean anyActive = false;
         for (int i = 0; i < game.buttons.length; i++) {
             if (game.buttons[i].isActive()) {
-                flag2 = true;
+                anyActive = true;
                 break;
             }
         }
-        if (flag2) {
+        if (anyActive) {
             return true;
         }
         return false;
@@ -3579,12 +3578,12 @@ public final class GameLogic {
     }
 
     public final void parseMessageTable(String s) {
-        String[] s1 = splitString(s, "|#|");
-        if (s1 != null) {
-            game.messageTable = new String[s1.length][2];
-            for (int j = 0; j < s1.length; j++) {
-                if (s1[j] != null) {
-                    game.messageTable[j] = splitString(s1[j], "|");
+        String[] rows = splitString(s, "|#|");
+        if (rows != null) {
+            game.messageTable = new String[rows.length][2];
+            for (int j = 0; j < rows.length; j++) {
+                if (rows[j] != null) {
+                    game.messageTable[j] = splitString(rows[j], "|");
                 }
             }
             return;

@@ -63,7 +63,7 @@ public class DialogueTest {
         MidletRunner.playStage(1);
         rescued = logic.rescues;
         logic.eventFlags[0] = false;
-        logic.spawnPopupText(3, 0, 0, hero.posX, hero.posY - 20);
+        logic.spawnSoul(3, 0, 0, hero.posX, hero.posY - 20);
         assertEquals(36, GameLogic.currentCode);
         readThrough();
         assertEquals(31, GameLogic.currentCode);
