@@ -2802,7 +2802,7 @@ public final class Actor extends Sprite {
                             break l2;
                         case 47:
                         case 65:
-                            if (getSlot() == 1) {
+                            if (getFrameNumber() == 1) {
                                 if (spinning) {
                                     if (spinCount + 1 < 10) {
                                         spinCount++;
@@ -4450,7 +4450,7 @@ public final class Actor extends Sprite {
             if (frameTick > 0) {
                 return true;
             }
-        } else if (getSlot() == getFrameCount()) {
+        } else if (getFrameNumber() == getFrameCount()) {
             subFrame = 0;
             return true;
         }
@@ -4819,7 +4819,7 @@ public final class Actor extends Sprite {
     }
 
     public final void release() {
-        layers = null;
+        frameSet = null;
         if (subActor != null) {
             subActor.release();
             subActor = null;
@@ -4975,7 +4975,7 @@ public final class Actor extends Sprite {
                         switch (logic.crates[i].state) {
                             case 47:
                             case 65:
-                                if (logic.crates[i].getSlot() == 1 && collidesWith(logic.crates[i]) && posY + 2 < logic.crates[i].posY - logic.crates[i].offsetUp + 3) {
+                                if (logic.crates[i].getFrameNumber() == 1 && collidesWith(logic.crates[i]) && posY + 2 < logic.crates[i].posY - logic.crates[i].offsetUp + 3) {
                                     logic.crates[i].spinning = true;
                                     landed = 1;
                                 }

@@ -60,7 +60,7 @@ public final class DialogBox {
             // Keeps only the text between the opening and closing tags, so dialogId 3 reads what
             // lies between "[3]" and "[/3]". If extraction throws, data stays null and the loop
             // below fails on data.length().
-            data = ImageLoader2.extractText(StringUtil.format(source), "[" + dialogId + "]", "[/" + dialogId + "]", 0);
+            data = ImageLoader2.extractText(StringUtil.readText(source), "[" + dialogId + "]", "[/" + dialogId + "]", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

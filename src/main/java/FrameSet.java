@@ -22,7 +22,7 @@ public final class FrameSet {
             return;
         }
         sheet = ImageLoader2.loadImage("sprites/" + code);
-        String text = StringUtil.format("/sprites/" + code + ".txt");
+        String text = StringUtil.readText("/sprites/" + code + ".txt");
         int[] values = new int[text.length()];
         int n = 0;
         int value = 0;

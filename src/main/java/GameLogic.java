@@ -2104,7 +2104,7 @@ public final class GameLogic {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 34);
-                this.effects[i].setBounds(0, tileMap.originY, 0, tileMap.timer);
+                this.effects[i].setBounds(0, tileMap.maxX, 0, tileMap.maxY);
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = 0;
@@ -2156,7 +2156,7 @@ public final class GameLogic {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 78);
-                this.effects[i].setBounds(0, tileMap.originY, 0, tileMap.timer);
+                this.effects[i].setBounds(0, tileMap.maxX, 0, tileMap.maxY);
                 this.effects[i].changeAction((byte) 1);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;
@@ -2183,7 +2183,7 @@ public final class GameLogic {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 79);
-                this.effects[i].setBounds(0, tileMap.originY, 0, tileMap.timer);
+                this.effects[i].setBounds(0, tileMap.maxX, 0, tileMap.maxY);
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = this.player.posX;
                 this.effects[i].posY = 800;
@@ -2200,7 +2200,7 @@ public final class GameLogic {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 67);
-                this.effects[i].setBounds(0, tileMap.originY, 0, tileMap.timer);
+                this.effects[i].setBounds(0, tileMap.maxX, 0, tileMap.maxY);
                 this.effects[i].changeAction((byte) 4);
                 this.effects[i].posX = this.player.posX;
                 this.effects[i].posY = posZ;
@@ -2217,7 +2217,7 @@ public final class GameLogic {
         for (int i = 0; i < this.effects.length; i++) {
             if (!this.effects[i].isActive()) {
                 this.effects[i].setState((byte) 81);
-                this.effects[i].setBounds(0, tileMap.originY, 0, tileMap.timer);
+                this.effects[i].setBounds(0, tileMap.maxX, 0, tileMap.maxY);
                 this.effects[i].changeAction((byte) 0);
                 this.effects[i].posX = posX;
                 this.effects[i].posY = posZ;

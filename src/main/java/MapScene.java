@@ -1,10 +1,10 @@
 public final class MapScene extends SceneBase {
     public static int act;
     public byte encounterLevel;
-    public int originX;
-    public int originY;
-    public int steps;
-    public int timer;
+    public int minX;
+    public int maxX;
+    public int minY;
+    public int maxY;
     public boolean visited;
     private byte[] tileCodes;
 
@@ -283,11 +283,10 @@ public final class MapScene extends SceneBase {
         }
         setCurrentLayer(getLayerCount() - 1);
         setVisible(false);
-        MapScene scene = this;
-        originX = 0;
-        scene.originY = scene.getPixelWidth();
-        scene.steps = 0;
-        scene.timer = scene.getPixelHeight();
+        minX = 0;
+        maxX = getPixelWidth();
+        minY = 0;
+        maxY = getPixelHeight();
     }
 
     public final boolean checkTile(byte mode, byte value, int x, int y) {

@@ -42,7 +42,7 @@ public class SceneBase {
      * layers shown and the first current.
      */
     public final void loadScene(String sceneFile) {
-        String text = StringUtil.format("/" + sceneFile);
+        String text = StringUtil.readText("/" + sceneFile);
         int[] n = new int[5];
         int count = 0;
         boolean digits = false;

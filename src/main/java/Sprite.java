@@ -16,7 +16,7 @@ public class Sprite {
     /**
      * The frame set of the actor's state code; release drops it.
      */
-    public FrameSet layers;
+    public FrameSet frameSet;
     /**
      * The box above the position (posX the centre, posY the feet) when facing right: it spans
      * posX - offsetLeft to posX + offsetRight and posY - offsetUp to posY, as Actor's own tile
@@ -36,7 +36,7 @@ public class Sprite {
     }
 
     public final void setSprite(FrameSet frames) {
-        layers = frames;
+        frameSet = frames;
     }
 
     /**
@@ -59,7 +59,7 @@ public class Sprite {
      * yet given a state).
      */
     public final int getFrameCount() {
-        return layers == null ? 0 : layers.getFrameCount(anim);
+        return frameSet == null ? 0 : frameSet.getFrameCount(anim);
     }
 
     public final boolean isLastFrame() {
@@ -81,7 +81,7 @@ public class Sprite {
     /**
      * The current frame counted from 1, so it equals getFrameCount() on the last frame.
      */
-    public final int getSlot() {
+    public final int getFrameNumber() {
         return frame + 1;
     }
 
@@ -136,6 +136,6 @@ public class Sprite {
      * Draws the frame at the screen position, mirrored when facing left.
      */
     public final void paintSprite(Graphics g) {
-        layers.paint(g, screenX, screenY, facingLeft);
+        frameSet.paint(g, screenX, screenY, facingLeft);
     }
 }

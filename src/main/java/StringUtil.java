@@ -9,7 +9,7 @@ public final class StringUtil {
     /**
      * The text of the resource at path, read as UTF-8; "" when it cannot be read.
      */
-    public static String format(String path) {
+    public static String readText(String path) {
         try {
             InputStream in = StringUtil.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

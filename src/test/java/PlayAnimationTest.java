@@ -16,10 +16,10 @@ public class PlayAnimationTest {
         MidletRunner.press(54);
         MidletRunner.tick(1);
         int walk = hero.getAction();
-        int slot = hero.getSlot();
+        int slot = hero.getFrameNumber();
         MidletRunner.tick(2);
         assertEquals(1, hero.action);
-        assertTrue(walk != idle && hero.getAction() == walk && hero.getSlot() != slot);
+        assertTrue(walk != idle && hero.getAction() == walk && hero.getFrameNumber() != slot);
         MidletRunner.release(54);
         MidletRunner.tick(10);
         assertTrue(hero.posX > x && hero.action == 0 && !hero.isFacingLeft());
@@ -32,9 +32,9 @@ public class PlayAnimationTest {
         MidletRunner.tap(53);
         assertEquals(21, hero.action);
         int attack = hero.getAction();
-        slot = hero.getSlot();
+        slot = hero.getFrameNumber();
         MidletRunner.tick(4);
-        assertTrue(attack != idle && attack != walk && hero.getSlot() > slot);
+        assertTrue(attack != idle && attack != walk && hero.getFrameNumber() > slot);
         assertTrue(enemy.hp < hp);
         // the hit shows its damage, which rises and goes after a moment
         int[] number = null;

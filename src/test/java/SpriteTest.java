@@ -18,11 +18,11 @@ public class SpriteTest {
             dust.updateAll();
             assertTrue(dust.isActive());
         }
-        assertEquals(frames, dust.getSlot());
+        assertEquals(frames, dust.getFrameNumber());
         dust.updateAll();
         assertFalse(dust.isActive());
         dust.stepAnimation();
-        assertEquals(1, dust.getSlot());
+        assertEquals(1, dust.getFrameNumber());
     }
 
     @Test
