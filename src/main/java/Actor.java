@@ -7,7 +7,7 @@ public final class Actor extends Sprite {
     public Actor[] children;
     private Actor subActor;
     public byte spawnTimer;
-    private static int hitStreak;
+    private static int auraTicks;
     private static int idleTicks;
     private static byte idleLimit = 40;
     private static byte[][] randomTable = {{20}, new byte[0]};
@@ -51,7 +51,7 @@ public final class Actor extends Sprite {
     public boolean dormant;
     public boolean blockedByActor;
     public int actionLimit;
-    public int hitCount;
+    public int aiTicks;
     public int detectRange;
     public int chaseRange;
     public int timerValue;
@@ -66,9 +66,9 @@ public final class Actor extends Sprite {
     private int weight6;
     private int weight7;
     private int weight8;
-    private boolean running;
+    private boolean rising;
     private boolean launched;
-    private boolean hasShield;
+    private boolean doubleJumped;
     public boolean cooldownFlag;
     public boolean effectPending;
     public boolean respawning;
@@ -107,7 +107,7 @@ public final class Actor extends Sprite {
     private byte guardEndAction;
     private byte attackAction;
     private byte attackEndAction;
-    private byte shieldAction;
+    private byte doubleJumpAction;
     private byte stopAction;
     private byte stopAltAction;
     private byte lookAction;
@@ -133,15 +133,15 @@ public final class Actor extends Sprite {
     public boolean locked;
     public byte action;
     private byte prevAction;
-    private byte skillDir;
-    private boolean reversing;
+    private byte jumpDir;
+    private boolean knockedUp;
     private int moveTicks;
     private int moveStep;
     public int spiritGain;
     public boolean hasRescue;
     private boolean spinning;
     private int spinCount;
-    private static int bonusTimer;
+    private static int comboCooldown;
     private byte stepCooldown;
     public int step;
     private int stepLimit;
@@ -230,7 +230,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[0]);
                     actor1.setBox(8, 8, 45, 0);
                     actor1.animCount = 5;
@@ -299,7 +299,7 @@ public final class Actor extends Sprite {
                     actor1.attackEndAction = 5;
                     actor1.lookAction = 9;
                     actor1.landAction = 26;
-                    actor1.shieldAction = 8;
+                    actor1.doubleJumpAction = 8;
                     actor1.holdAction = 1;
                     actor1.stunAction = 31;
                     actor1.stunEndAction = 32;
@@ -364,7 +364,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[1]);
                     actor1.attackMin = 0;
                     actor1.speedX = 15;
@@ -401,7 +401,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[2]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 2;
@@ -416,7 +416,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[3]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 0;
@@ -437,7 +437,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[7]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 0;
@@ -452,7 +452,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[8]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 1;
@@ -467,7 +467,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[9]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 0;
@@ -481,7 +481,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[10]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 1;
@@ -495,7 +495,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[11]);
                     actor1.setBox(20, 25, 20, 0);
                     actor1.walkAction = 1;
@@ -516,7 +516,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.speedX = 8;
                     actor1.setSprite(GameScreen.sprites[12]);
                     actor1.setBox(20, 25, 28, 0);
@@ -533,7 +533,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[13]);
                     actor1.attackMin = 0;
                     actor1.speedX = 15;
@@ -565,7 +565,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[14]);
                     actor1.attackMin = 0;
                     actor1.speedX = 15;
@@ -602,7 +602,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[15]);
                     actor1.setBox(20, 25, 28, 0);
                     actor1.baseEffectAnim = 0;
@@ -621,7 +621,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[16]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 27;
@@ -635,7 +635,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[16]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 28;
@@ -649,7 +649,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[16]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 29;
@@ -663,7 +663,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[19]);
                     actor1.setBox(20, 25, 28, 0);
                     actor1.idleAction = 1;
@@ -678,7 +678,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[20]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 0;
@@ -939,7 +939,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[32]);
                     actor1.attackMin = 20;
@@ -956,7 +956,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[33]);
                     actor1.attackMin = 20;
@@ -973,7 +973,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(13, 13, 30, 0);
                     actor1.setSprite(GameScreen.sprites[34]);
                     actor1.attackMin = 40;
@@ -1004,7 +1004,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(25, 0, 30, 0);
                     actor1.setSprite(GameScreen.sprites[41]);
                     actor1.idleAction = 0;
@@ -1019,7 +1019,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(24, 0, 30, 0);
                     actor1.setSprite(GameScreen.sprites[42]);
                     actor1.idleAction = 0;
@@ -1034,7 +1034,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[43]);
                     actor1.walkAction = 1;
@@ -1056,7 +1056,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.speedZ = 10;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[44]);
@@ -1074,7 +1074,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[45]);
                     actor1.attackMin = 5;
@@ -1089,7 +1089,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(0, 32, 0, 32);
                     actor1.setSprite(GameScreen.sprites[47]);
                     actor1.attackMin = 10;
@@ -1107,7 +1107,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[51]);
                     actor1.idleAction = 0;
                     break;
@@ -1120,7 +1120,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[52]);
                     actor1.idleAction = 0;
                     break;
@@ -1133,7 +1133,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 32, 0);
                     actor1.setSprite(GameScreen.sprites[53]);
                     actor1.idleAction = 1;
@@ -1149,7 +1149,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(5, 5, 5, 5);
                     actor1.setSprite(GameScreen.sprites[54]);
                     actor1.walkAction = 1;
@@ -1164,7 +1164,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = true;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[55]);
                     actor1.idleAction = 0;
@@ -1178,7 +1178,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[56]);
                     actor1.idleAction = 0;
@@ -1192,7 +1192,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[57]);
                     actor1.idleAction = 0;
@@ -1206,7 +1206,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 20, 0);
                     actor1.setSprite(GameScreen.sprites[58]);
                     actor1.idleAction = 0;
@@ -1220,7 +1220,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(25, 25, 60, 0);
                     actor1.setSprite(GameScreen.sprites[59]);
                     actor1.speedX = 4;
@@ -1238,7 +1238,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setSprite(GameScreen.sprites[61]);
                     actor1.setBox(14, 8, 65, 0);
                     actor1.idleAction = 0;
@@ -1252,7 +1252,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 32, 0);
                     actor1.setSprite(GameScreen.sprites[62]);
                     actor1.idleAction = 0;
@@ -1266,7 +1266,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 32, 0);
                     actor1.setSprite(GameScreen.sprites[63]);
                     actor1.idleAction = 0;
@@ -1280,7 +1280,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(20, 20, 32, 0);
                     actor1.setSprite(GameScreen.sprites[64]);
                     actor1.idleAction = 0;
@@ -1294,7 +1294,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(0, 32, 0, 32);
                     actor1.setSprite(GameScreen.sprites[65]);
                     actor1.attackMin = 10;
@@ -1309,7 +1309,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = false;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(10, 10, 20, 0);
                     actor1.setSprite(GameScreen.sprites[66]);
                     actor1.attackMin = 4;
@@ -1324,7 +1324,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(13, 13, 35, 0);
                     actor1.setSprite(GameScreen.sprites[67]);
                     actor1.attackMin = 31;
@@ -1344,7 +1344,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = true;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(13, 13, 30, 0);
                     actor1.setSprite(GameScreen.sprites[68]);
                     actor1.attackMin = 4;
@@ -1491,7 +1491,7 @@ public final class Actor extends Sprite {
                     actor1.checkHead = false;
                     actor1.checkWall = false;
                     actor1.solid = true;
-                    actor1.hasShield = false;
+                    actor1.doubleJumped = false;
                     actor1.setBox(25, 25, 60, 0);
                     actor1.setSprite(GameScreen.sprites[82]);
                     actor1.speedX = 4;
@@ -1521,7 +1521,7 @@ public final class Actor extends Sprite {
             }
             hp = maxHp;
         }
-        accumulateStats();
+        accumulateWeights();
     }
 
     private void spawnEffects() {
@@ -1564,7 +1564,7 @@ public final class Actor extends Sprite {
     }
 
     // Turns the behaviour weights into running totals.
-    private void accumulateStats() {
+    private void accumulateWeights() {
         weight2 += weight1;
         weight3 += weight2;
         weight4 += weight3;
@@ -1992,7 +1992,7 @@ public final class Actor extends Sprite {
         setBox(0, 0, 0, 0);
     }
 
-    public final void setCode(byte input) {
+    public final void setWalkInput(byte input) {
         if (!busy) {
             if (input != 0) {
                 if (input == 3) {
@@ -2010,14 +2010,14 @@ public final class Actor extends Sprite {
         }
     }
 
-    public final void useSkill(byte skill) {
+    public final void jump(byte dir) {
         if (isBlocked()) {
             if (prevAction != 2 || !isBlocked()) {
-                this.skillDir = skill;
+                this.jumpDir = dir;
                 changeAction((byte) 2);
                 return;
             }
-        } else if (_Project.instance.gameScreen.game.logic.hasItem((byte) 3) && !hasShield) {
+        } else if (_Project.instance.gameScreen.game.logic.hasItem((byte) 3) && !doubleJumped) {
             snapToGrid();
             children[11].posX = posX;
             children[11].posY = posY;
@@ -2025,18 +2025,18 @@ public final class Actor extends Sprite {
             children[11].changeAction((byte) 0);
             children[11].setFacingLeft(isFacingLeft());
             children[11].spawnTimer = 1;
-            hasShield = true;
-            this.skillDir = skill;
+            doubleJumped = true;
+            this.jumpDir = dir;
             changeAction((byte) 3);
         }
     }
 
     public final void startMove(int moveTicks, int moveStep) {
         if (moveTicks > 0) {
-            reversing = true;
+            knockedUp = true;
         } else {
             moveTicks = 3;
-            reversing = false;
+            knockedUp = false;
         }
         this.moveTicks = moveTicks;
         this.moveStep = moveStep;
@@ -2071,17 +2071,17 @@ public final class Actor extends Sprite {
                         continue;
                     }
                     busy = false;
-                    reversing = false;
-                    running = false;
+                    knockedUp = false;
+                    rising = false;
                     switch (state) {
                         case 0:
                             _Project.instance.gameScreen.game.logic.dashHit = false;
-                            hitStreak = 0;
+                            auraTicks = 0;
                             idleTicks = 0;
                             if (isBlocked()) {
-                                running = false;
-                                hasShield = false;
-                                skillDir = 1;
+                                rising = false;
+                                doubleJumped = false;
+                                jumpDir = 1;
                                 moveVel = 0;
                             }
                             switch (prevAction) {
@@ -2152,7 +2152,7 @@ public final class Actor extends Sprite {
                             setAnim((int) idleAction);
                             break;
                         case 20:
-                            if (getAction() == holdAction) {
+                            if (getAnim() == holdAction) {
                                 setAnim((int) readyAction);
                                 break;
                             }
@@ -2165,7 +2165,7 @@ public final class Actor extends Sprite {
                             actionLimit = 5;
                             break;
                         default:
-                            running = false;
+                            rising = false;
                             if (prevAction == 9) {
                                 setAnim((int) readyAction);
                             } else {
@@ -2186,7 +2186,7 @@ public final class Actor extends Sprite {
                     busy = true;
                     switch (state) {
                         case 0:
-                            if (skillDir == 1) {
+                            if (jumpDir == 1) {
                                 setAnim((int) guardAction);
                                 break;
                             }
@@ -2198,9 +2198,9 @@ public final class Actor extends Sprite {
                     }
                     break;
                 case 3:
-                    running = true;
+                    rising = true;
                     busy = false;
-                    switch (skillDir) {
+                    switch (jumpDir) {
                         case 0:
                             setFacingLeft(true);
                             moveVel = -walkSpeed;
@@ -2217,12 +2217,12 @@ public final class Actor extends Sprite {
                     }
                     switch (state) {
                         case 0:
-                            if (!hasShield) {
+                            if (!doubleJumped) {
                                 moveDistance = speedZ;
                             } else {
                                 moveDistance = speedZ / 2;
                             }
-                            if (skillDir == 1) {
+                            if (jumpDir == 1) {
                                 setAnim((int) attackAction);
                             } else {
                                 setAnim((int) attackEndAction);
@@ -2243,7 +2243,7 @@ public final class Actor extends Sprite {
                     }
                     break;
                 case 4:
-                    running = false;
+                    rising = false;
                     if (this.action != 22) {
                         if (state != 28) {
                             setAnim((int) stopAction);
@@ -2300,7 +2300,7 @@ public final class Actor extends Sprite {
                                 }
                                 step = 0;
                                 stepCooldown = 0;
-                                bonusTimer = 3;
+                                comboCooldown = 3;
                                 next = 0;
                                 continue;
                             }
@@ -2427,7 +2427,7 @@ public final class Actor extends Sprite {
                     break;
                 case 22:
                     busy = true;
-                    running = true;
+                    rising = true;
                     moveDistance = speedZ;
                     moveVel = isFacingLeft() ? -walkSpeed : walkSpeed;
                     switch (state) {
@@ -2499,8 +2499,8 @@ public final class Actor extends Sprite {
         }
         switch (state) {
             case 0:
-                if (bonusTimer > 0) {
-                    bonusTimer--;
+                if (comboCooldown > 0) {
+                    comboCooldown--;
                 }
                 break;
             case 21:
@@ -2571,7 +2571,7 @@ public final class Actor extends Sprite {
                     switch (state) {
                         case 0:
                             idleTicks++;
-                            if (getAction() == landAction) {
+                            if (getAnim() == landAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) idleAction);
                                 } else {
@@ -2579,7 +2579,7 @@ public final class Actor extends Sprite {
                                     fallCheck();
                                 }
                             }
-                            if (getAction() == altAction) {
+                            if (getAnim() == altAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) idleAction);
                                 } else {
@@ -2591,27 +2591,27 @@ public final class Actor extends Sprite {
                                     stepAnimation();
                                 }
                             }
-                            if (getAction() == readyAction) {
+                            if (getAnim() == readyAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) idleAction);
                                 } else {
                                     stepAnimation();
                                 }
                             }
-                            if (getAction() == idleAction) {
+                            if (getAnim() == idleAction) {
                                 stepAnimation();
                                 fallCheck();
                             }
-                            if (getAction() == triggerAction) {
+                            if (getAnim() == triggerAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) finishAction);
                                     _Project.instance.gameScreen.game.logic.setStatusFlag((byte) 0, true);
                                 } else {
                                     stepAnimation();
                                 }
-                            } else if (getAction() != finishAction && !children[1].isActive() && idleTicks > idleLimit && hp > 0 && isBlocked()
+                            } else if (getAnim() != finishAction && !children[1].isActive() && idleTicks > idleLimit && hp > 0 && isBlocked()
                                     && _Project.instance.gameScreen.game.logic.hasItem((byte) 2)) {
-                                hitStreak = 0;
+                                auraTicks = 0;
                                 children[1].posX = posX;
                                 children[1].posY = posY;
                                 children[1].snapToGrid();
@@ -2623,7 +2623,7 @@ public final class Actor extends Sprite {
                                 frameTick = 0;
                                 setAnim((int) triggerAction);
                             }
-                            if (getAction() == finishAction) {
+                            if (getAnim() == finishAction) {
                                 stepAnimation();
                             }
                             if (hp < maxHp * 30 / 100 && hp > 0 && action == 0) {
@@ -2643,12 +2643,12 @@ public final class Actor extends Sprite {
                             _Project.instance.gameScreen.game.logic.setStatusFlag((byte) 2, false);
                             break l2;
                         case 2:
-                            hitStreak++;
+                            auraTicks++;
                             posX = parent.posX;
                             posY = parent.posY;
                             snapToGrid();
                             stepAnimation();
-                            if (parent.getAction() != parent.triggerAction && parent.getAction() != parent.finishAction) {
+                            if (parent.getAnim() != parent.triggerAction && parent.getAnim() != parent.finishAction) {
                                 idleTicks = 0;
                                 activate(false);
                             }
@@ -2704,7 +2704,7 @@ public final class Actor extends Sprite {
                             } else {
                                 activate(false);
                             }
-                            if (parent.action != 21 && getAction() != dashEffectAnim && parent.action != 23) {
+                            if (parent.action != 21 && getAnim() != dashEffectAnim && parent.action != 23) {
                                 activate(false);
                             }
                             break l2;
@@ -2719,7 +2719,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 20:
-                            if (getAction() == readyAction) {
+                            if (getAnim() == readyAction) {
                                 if (isAnimDone()) {
                                     setAnim((int) idleAction);
                                     break l2;
@@ -2740,7 +2740,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 31:
-                            if (getAction() == enterAction) {
+                            if (getAnim() == enterAction) {
                                 if (isAnimDone()) {
                                     changeAction((byte) 23);
                                     switch (GameLogic.randomChoice) {
@@ -2826,7 +2826,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 50:
-                            switch (getAction()) {
+                            switch (getAnim()) {
                                 case 8:
                                     posX = parent.posX;
                                     posY = parent.posY - parent.offsetUp - 5;
@@ -2876,7 +2876,7 @@ public final class Actor extends Sprite {
                             stepAnimation();
                             break l2;
                         case 81:
-                            switch (getAction()) {
+                            switch (getAnim()) {
                                 case 6:
                                     if (isAnimDone()) {
                                         setAnim(7);
@@ -2912,7 +2912,7 @@ public final class Actor extends Sprite {
                             }
                             break l2;
                         default:
-                            if (getAction() == readyAction && isAnimDone()) {
+                            if (getAnim() == readyAction && isAnimDone()) {
                                 setAnim((int) idleAction);
                             } else {
                                 stepAnimation();
@@ -2920,7 +2920,7 @@ public final class Actor extends Sprite {
                             fallCheck();
                             break l2;
                     }
-                    switch (getAction()) {
+                    switch (getAnim()) {
                         case 4:
                             stepAnimation();
                             break;
@@ -2941,10 +2941,10 @@ public final class Actor extends Sprite {
                         case 0:
                             if (!logic.game.input.isLocked()) {
                                 if ((GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) && lastInput != 3) {
-                                    setCode((byte) 3);
+                                    setWalkInput((byte) 3);
                                 }
                                 if ((GameScreen.checkKey(3, 0) || GameScreen.checkKey(13, 0)) && lastInput != 4) {
-                                    setCode((byte) 4);
+                                    setWalkInput((byte) 4);
                                 }
                                 if (GameLogic.stage > 1) {
                                     if (lastInput == 3) {
@@ -2993,7 +2993,7 @@ public final class Actor extends Sprite {
                             if (this.speedZ > 0) {
                                 for (int i = 0; i < this.speedZ; i++) {
                                     moveY(1, false);
-                                    if (wallAhead()) {
+                                    if (hitsCeiling()) {
                                         activate(false);
                                     }
                                 }
@@ -3003,7 +3003,7 @@ public final class Actor extends Sprite {
                             if (this.speedZ < 0) {
                                 for (int i = 0; i < -this.speedZ; i++) {
                                     moveY(-1, false);
-                                    if (wallAhead()) {
+                                    if (hitsCeiling()) {
                                         activate(false);
                                     }
                                 }
@@ -3029,7 +3029,7 @@ public final class Actor extends Sprite {
                         case 29:
                             walk();
                             if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
-                                    || wallAhead()) {
+                                    || hitsCeiling()) {
                                 activate(false);
                             }
                             if (frameTick <= 50 && !blockedLeft((byte) 1) && !blockedRight((byte) 1)) {
@@ -3041,7 +3041,7 @@ public final class Actor extends Sprite {
                             walk();
                             moveY(this.speedZ, false);
                             if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY < 0
-                                    || wallAhead()) {
+                                    || hitsCeiling()) {
                                 activate(false);
                             }
                             if (frameTick > 50 || blockedLeft((byte) 1) || blockedRight((byte) 1)) {
@@ -3071,7 +3071,7 @@ public final class Actor extends Sprite {
                             for (int i = 0; i < this.speedZ; i++) {
                                 moveY(-1, true);
                                 if (_Project.instance.gameScreen.game.logic.tryHitActor(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
-                                        || posY < 0 || wallAhead()) {
+                                        || posY < 0 || hitsCeiling()) {
                                     activate(false);
                                     return;
                                 }
@@ -3165,7 +3165,7 @@ public final class Actor extends Sprite {
                 case 4:
                     switch (state) {
                         case 28:
-                            if (getAction() == stopAction) {
+                            if (getAnim() == stopAction) {
                                 if (!isAnimDone()) {
                                     stepAnimation();
                                 }
@@ -3217,7 +3217,7 @@ public final class Actor extends Sprite {
                         } else {
                             moveX(-moveStep);
                         }
-                        if (isBlocked() && !reversing) {
+                        if (isBlocked() && !knockedUp) {
                             switch (state) {
                                 case 0:
                                     changeAction((byte) 9);
@@ -3228,12 +3228,12 @@ public final class Actor extends Sprite {
                             }
                             break l2;
                         }
-                        if (reversing) {
+                        if (knockedUp) {
                             if (moveTicks - moveTicks / 2 > 3) {
                                 moveTicks -= moveTicks / 2;
                             } else {
                                 moveTicks = 3;
-                                reversing = false;
+                                knockedUp = false;
                             }
                             if (moveTicks < 6) {
                                 setAnim((int) stunEndAction);
@@ -3617,7 +3617,7 @@ public final class Actor extends Sprite {
                     if (!_Project.instance.gameScreen.game.logic.dashHit) {
                         _Project.instance.gameScreen.game.logic.triggerAreaAttack(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
-                    if (running) {
+                    if (rising) {
                         rise();
                         break l2;
                     }
@@ -3773,7 +3773,7 @@ public final class Actor extends Sprite {
                                                 _Project.instance.gameScreen.game.logic.spawnSparkEffect(false, 1350, 0);
                                                 break;
                                             case 16:
-                                                hitCount = 0;
+                                                aiTicks = 0;
                                                 actionLimit = 10;
                                                 changeAction((byte) 0);
                                                 break;
@@ -3797,7 +3797,7 @@ public final class Actor extends Sprite {
                                             _Project.instance.gameScreen.game.logic.spawnHitEffect(true, 1245, 288);
                                             break;
                                         case 15:
-                                            hitCount = 0;
+                                            aiTicks = 0;
                                             actionLimit = 10;
                                             changeAction((byte) 0);
                                             break;
@@ -3835,7 +3835,7 @@ public final class Actor extends Sprite {
                                             _Project.instance.gameScreen.game.logic.spawnSmokeEffect(true, 970, 288);
                                             break;
                                         case 50:
-                                            hitCount = 0;
+                                            aiTicks = 0;
                                             actionLimit = 10;
                                             changeAction((byte) 0);
                                             break;
@@ -3874,7 +3874,7 @@ public final class Actor extends Sprite {
                                     case 0:
                                         if (isAnimDone()) {
                                             changeAction((byte) 0);
-                                            hitCount = 0;
+                                            aiTicks = 0;
                                             actionLimit = 40;
                                             break;
                                         }
@@ -3886,7 +3886,7 @@ public final class Actor extends Sprite {
                                                 break;
                                             case 10:
                                                 changeAction((byte) 0);
-                                                hitCount = 0;
+                                                aiTicks = 0;
                                                 actionLimit = 40;
                                                 break;
                                             default:
@@ -3915,7 +3915,7 @@ public final class Actor extends Sprite {
                                                 break;
                                             case 20:
                                                 changeAction((byte) 0);
-                                                hitCount = 0;
+                                                aiTicks = 0;
                                                 actionLimit = 40;
                                                 break;
                                             default:
@@ -3961,7 +3961,7 @@ public final class Actor extends Sprite {
                                                 case 29:
                                                 case 30:
                                                 case 31:
-                                                    if (getAction() == 9) {
+                                                    if (getAnim() == 9) {
                                                         moveX(-3);
                                                         break;
                                                     }
@@ -3992,7 +3992,7 @@ public final class Actor extends Sprite {
                                                 case 54:
                                                 case 55:
                                                 case 56:
-                                                    if (getAction() == 9) {
+                                                    if (getAnim() == 9) {
                                                         moveX(3);
                                                         break;
                                                     }
@@ -4004,19 +4004,19 @@ public final class Actor extends Sprite {
                                             break;
                                         }
                                         changeAction((byte) 0);
-                                        hitCount = 0;
+                                        aiTicks = 0;
                                         actionLimit = 30;
                                         break;
                                     case 1:
                                         if (!isAnimDone()) {
                                             stepAnimation();
                                         } else {
-                                            if (getAction() == 11) {
+                                            if (getAnim() == 11) {
                                                 changeAction((byte) 0);
-                                                hitCount = 0;
+                                                aiTicks = 0;
                                                 actionLimit = 30;
                                             }
-                                            if (getAction() == 15) {
+                                            if (getAnim() == 15) {
                                                 setAnim(11);
                                             }
                                         }
@@ -4040,7 +4040,7 @@ public final class Actor extends Sprite {
                                     case 2:
                                         if (!isAnimDone()) {
                                             stepAnimation();
-                                        } else if (getAction() == 10) {
+                                        } else if (getAnim() == 10) {
                                             setAnim(12);
                                         }
                                         switch (frameTick) {
@@ -4049,7 +4049,7 @@ public final class Actor extends Sprite {
                                                 break;
                                             case 30:
                                                 changeAction((byte) 0);
-                                                hitCount = 0;
+                                                aiTicks = 0;
                                                 actionLimit = 30;
                                                 break;
                                             default:
@@ -4272,7 +4272,7 @@ public final class Actor extends Sprite {
         if (solid) {
             if (dy < 0) {
                 for (int index = 0; index < -dy; index++) {
-                    if (!checkWall || !wallAhead()) {
+                    if (!checkWall || !hitsCeiling()) {
                         posY--;
                     }
                 }
@@ -4319,21 +4319,21 @@ public final class Actor extends Sprite {
     }
 
     private void fallCheck() {
-        if (canFall && !running && !isBlocked()) {
+        if (canFall && !rising && !isBlocked()) {
             changeAction((byte) 4);
         }
     }
 
     private void rise() {
         for (int index = 0; index < moveDistance; index++) {
-            if (!wallAhead()) {
+            if (!hitsCeiling()) {
                 posY--;
-                if (hasShield) {
+                if (doubleJumped) {
                     if (moveDistance < 30) {
                         switch (action) {
                             case 3:
-                                if (getAction() != shieldAction) {
-                                    setAnim((int) shieldAction);
+                                if (getAnim() != doubleJumpAction) {
+                                    setAnim((int) doubleJumpAction);
                                 }
                                 break;
                             default:
@@ -4345,8 +4345,8 @@ public final class Actor extends Sprite {
                         case 3:
                             switch (state) {
                                 case 0:
-                                    if (getAction() != stopAction && getAction() != stopAltAction) {
-                                        switch (skillDir) {
+                                    if (getAnim() != stopAction && getAnim() != stopAltAction) {
+                                        switch (jumpDir) {
                                             case 1:
                                                 setAnim((int) stopAction);
                                                 break;
@@ -4357,7 +4357,7 @@ public final class Actor extends Sprite {
                                     }
                                     continue;
                                 default:
-                                    if (getAction() != stopAction) {
+                                    if (getAnim() != stopAction) {
                                         setAnim((int) stopAction);
                                         switch (state) {
                                             case 28:
@@ -4413,7 +4413,7 @@ public final class Actor extends Sprite {
             if (moveDistance > 1) {
                 switch (action) {
                     case 4:
-                        if (getAction() != lookAction) {
+                        if (getAnim() != lookAction) {
                             setAnim((int) lookAction);
                         }
                         break;
@@ -4485,7 +4485,7 @@ public final class Actor extends Sprite {
                     {
                         int multiplier = 1;
                         if (_Project.instance.gameScreen.game.logic.hasStatus((byte) 0)) {
-                            multiplier = 1 + hitStreak / 50;
+                            multiplier = 1 + auraTicks / 50;
                         }
                         _Project.instance.gameScreen.game.logic.healPlayer(_Project.instance.gameScreen.game.logic.getHpRegenAmount() * multiplier);
                         _Project.instance.gameScreen.game.logic.restorePlayerMp(_Project.instance.gameScreen.game.logic.getMpRegenAmount() * multiplier);
@@ -4646,15 +4646,15 @@ public final class Actor extends Sprite {
                                 && !_Project.instance.gameScreen.game.input.isLocked()) {
                             switch (action) {
                                 case 0:
-                                    if (isBlocked() && !running && !hasShield && !_Project.instance.gameScreen.game.input.isLocked()) {
+                                    if (isBlocked() && !rising && !doubleJumped && !_Project.instance.gameScreen.game.input.isLocked()) {
                                         if (GameScreen.checkKey(2, 0) || GameScreen.checkKey(11, 0)) {
-                                            setCode((byte) 3);
+                                            setWalkInput((byte) 3);
                                         }
                                         if (GameScreen.checkKey(3, 0) || GameScreen.checkKey(13, 0)) {
-                                            setCode((byte) 4);
+                                            setWalkInput((byte) 4);
                                         }
                                     }
-                                    if (bonusTimer == 0 && (GameScreen.checkKey(12, 0) || GameScreen.checkKey(4, 0))) {
+                                    if (comboCooldown == 0 && (GameScreen.checkKey(12, 0) || GameScreen.checkKey(4, 0))) {
                                         changeAction((byte) 21);
                                         return;
                                     }
@@ -4994,7 +4994,7 @@ public final class Actor extends Sprite {
         return false;
     }
 
-    private boolean wallAhead() {
+    private boolean hitsCeiling() {
         if (checkWall) {
             int i = 1;
             Actor actor = this;

@@ -3073,7 +3073,7 @@ public final class GameLogic {
          * 2. 在攻击状态和移动状态间切换
          * 3. 处理不同类型敌人的特殊攻击逻辑
          */
-        if (!actor.blockedByActor && actor.action != 5 && actor.isBlocked() && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+        if (!actor.blockedByActor && actor.action != 5 && actor.isBlocked() && actor.hp > 0 && actor.aiTicks > actor.actionLimit) {
             int aiRoll = ImageLoader2.random(100) + 1;
             int aiSkin = ImageLoader2.random(100);
             ImageLoader2.random(100);
@@ -3086,7 +3086,7 @@ public final class GameLogic {
                             actor.changeAction((byte) 11);
                             return;
                         }
-                        actor.setCode((byte) 3);
+                        actor.setWalkInput((byte) 3);
                     } else if (getDistanceX(actor, this.player) < actor.detectRange) {
                         // 进入攻击状态
                         actor.changeAction((byte) 11);
@@ -3097,7 +3097,7 @@ public final class GameLogic {
                         actor.changeAction((byte) 11);
                         return;
                     }
-                    actor.setCode((byte) 4);
+                    actor.setWalkInput((byte) 4);
                 } else if (getDistanceX(actor, this.player) < actor.detectRange) {
                     actor.changeAction((byte) 11);
                     return;
@@ -3108,22 +3108,22 @@ public final class GameLogic {
                     case 28:
                         if (getDistanceX(actor, this.player) < actor.fleeRange) {
                             if (getDistanceY(actor, this.player) < 48) {
-                                actor.setCode((byte) 0);
+                                actor.setWalkInput((byte) 0);
                                 if (actor.posX > this.player.posX) {
                                     actor.setFacingLeft(true);
                                 } else {
                                     actor.setFacingLeft(false);
                                 }
                                 if (actor.posX < this.player.posX) {
-                                    actor.useSkill((byte) 2);
+                                    actor.jump((byte) 2);
                                     break;
                                 }
-                                actor.useSkill((byte) 0);
+                                actor.jump((byte) 0);
                             }
                             break;
                         }
                         if (getDistanceX(actor, this.player) < actor.chaseRange && getDistanceY(actor, this.player) < 48) {
-                            actor.setCode((byte) 0);
+                            actor.setWalkInput((byte) 0);
                             if (actor.posX > this.player.posX) {
                                 actor.setFacingLeft(true);
                             } else {
@@ -3134,7 +3134,7 @@ public final class GameLogic {
                         break;
                     default:
                         if (getDistanceX(actor, this.player) < actor.chaseRange && getDistanceY(actor, this.player) < 48) {
-                            actor.setCode((byte) 0);
+                            actor.setWalkInput((byte) 0);
                             if (actor.posX > this.player.posX) {
                                 actor.setFacingLeft(true);
                             } else {
@@ -3149,44 +3149,44 @@ public final class GameLogic {
                 }
             } else if (aiRoll >= actor.weight5) {
             }
-            actor.hitCount = 0;
+            actor.aiTicks = 0;
         }
-        if (actor.action == 1 && actor.hitCount > actor.actionLimit) {
+        if (actor.action == 1 && actor.aiTicks > actor.actionLimit) {
             actor.changeAction((byte) 0);
         }
-        actor.hitCount++;
+        actor.aiTicks++;
     }
 
     public static void updateWander(Actor actor) {
         // 条件满足时随机切换到空闲动作并选用 idleAction
-        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.aiTicks > actor.actionLimit) {
             int aiRoll = ImageLoader2.random(100) + 1;
             ImageLoader2.random(100);
             if (aiRoll < 0) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 0);
                 actor.setAnim(actor.idleAction);
             }
             actor.actionLimit = 15;
-            actor.hitCount = 0;
+            actor.aiTicks = 0;
         }
-        actor.hitCount++;
+        actor.aiTicks++;
     }
 
     public static void updateRoam(Actor actor) {
         // 条件满足时切换到动作23并随机选择变体
-        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.aiTicks > actor.actionLimit) {
             int aiRoll = ImageLoader2.random(100) + 1;
             ImageLoader2.random(100);
             if (aiRoll < 0) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 23);
                 switch (randomChoice) {
@@ -3204,20 +3204,20 @@ public final class GameLogic {
                 }
             }
             actor.actionLimit = 15;
-            actor.hitCount = 0;
+            actor.aiTicks = 0;
         }
-        actor.hitCount++;
+        actor.aiTicks++;
     }
 
     public final void updateChase(Actor actor) {
         // 条件满足时切换到动作23，变体取决于随机值与玩家位置
-        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.hitCount > actor.actionLimit) {
+        if (!actor.blockedByActor && actor.action != 5 && actor.hp > 0 && actor.aiTicks > actor.actionLimit) {
             int aiRoll = ImageLoader2.random(100) + 1;
             if (aiRoll < 0) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 actor.changeAction((byte) 0);
             } else if (aiRoll < 100) {
-                actor.hitCount = 0;
+                actor.aiTicks = 0;
                 randomChoice = ImageLoader2.random(3);
                 actor.changeAction((byte) 23);
 
@@ -3240,9 +3240,9 @@ public final class GameLogic {
                 }
             }
             actor.actionLimit = 15;
-            actor.hitCount = 0;
+            actor.aiTicks = 0;
         }
-        actor.hitCount++;
+        actor.aiTicks++;
     }
 
     /**

@@ -689,14 +689,14 @@ public final class GameModel {
         }
         switch (key) {
             case 49:
-                hero.useSkill((byte) 0);
+                hero.jump((byte) 0);
                 break;
             case -1:
             case 50:
-                hero.useSkill((byte) 1);
+                hero.jump((byte) 1);
                 break;
             case 51:
-                hero.useSkill((byte) 2);
+                hero.jump((byte) 2);
                 break;
             case 42:
                 if (hero.mp >= 30) {

@@ -50,7 +50,7 @@ public class Sprite {
     /**
      * The animation last given to setAnim.
      */
-    public final int getAction() {
+    public final int getAnim() {
         return anim;
     }
 

@@ -11,15 +11,15 @@ public class PlayAnimationTest {
         GameLogic logic = MidletRunner.logic();
         Actor hero = logic.player;
         MidletRunner.tick(5);
-        int idle = hero.getAction();
+        int idle = hero.getAnim();
         int x = hero.posX;
         MidletRunner.press(54);
         MidletRunner.tick(1);
-        int walk = hero.getAction();
+        int walk = hero.getAnim();
         int slot = hero.getFrameNumber();
         MidletRunner.tick(2);
         assertEquals(1, hero.action);
-        assertTrue(walk != idle && hero.getAction() == walk && hero.getFrameNumber() != slot);
+        assertTrue(walk != idle && hero.getAnim() == walk && hero.getFrameNumber() != slot);
         MidletRunner.release(54);
         MidletRunner.tick(10);
         assertTrue(hero.posX > x && hero.action == 0 && !hero.isFacingLeft());
@@ -31,7 +31,7 @@ public class PlayAnimationTest {
         int hp = enemy.hp;
         MidletRunner.tap(53);
         assertEquals(21, hero.action);
-        int attack = hero.getAction();
+        int attack = hero.getAnim();
         slot = hero.getFrameNumber();
         MidletRunner.tick(4);
         assertTrue(attack != idle && attack != walk && hero.getFrameNumber() > slot);
