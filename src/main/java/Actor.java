@@ -152,14 +152,6 @@ public final class Actor extends Sprite {
     private byte healTimer;
     private static byte healTick;
 
-    static {
-        byte[][] rows3 = {{10}, new byte[0], new byte[0]};
-        byte[][] rows5 = {{5}, new byte[0], new byte[0], new byte[0], new byte[0]};
-        byte[][] rows7First = {{100}, new byte[0], new byte[0], new byte[0], new byte[0], new byte[0], new byte[0]};
-        byte[][] rows7Second = {{100}, new byte[0], new byte[0], new byte[0], new byte[0], new byte[0], new byte[0]};
-        byte[][] rows7Third = {{100}, new byte[0], new byte[0], new byte[0], new byte[0], new byte[0], new byte[0]};
-    }
-
     public Actor() {
         parent = null;
     }
@@ -204,10 +196,7 @@ public final class Actor extends Sprite {
         locked = false;
         blockedByActor = false;
         effectPending = false;
-        byte spriteCode = code;
-        Actor actor = this;
-        byte spriteIdx = spriteCode;
-        GameScreen.sprites[spriteIdx].loadFrames(spriteIdx);
+        GameScreen.sprites[code].loadFrames(code);
         maxHp = 1;
         hp = 1;
         if (GameLogic.currentCode == 30) {
@@ -334,7 +323,6 @@ public final class Actor extends Sprite {
                     initActor(actor1.children[11], (byte) 18, (byte) 0, 0, 0, (byte) 0, false, false);
                     initActor(actor1.children[12], (byte) 19, (byte) 0, 0, 0, (byte) 0, false, false);
                     Actor actor2 = this;
-                    int index2 = 0;
                     actor2.setBox(GameData.stats[0][0], GameData.stats[0][1], GameData.stats[0][2], GameData.stats[0][3]);
                     actor2.maxHp = GameData.stats[0][4];
                     actor2.hp = GameData.stats[0][4];
@@ -1575,13 +1563,11 @@ public final class Actor extends Sprite {
     }
 
     private static byte[][] makeTable(int count) {
-        byte[][] table;
-        return table = new byte[count][4];
+        return new byte[count][4];
     }
 
     private static byte[] makeEntry(int frame, int kind, int chance, int power, int forceX, int forceY) {
-        byte[] entry;
-        return entry = new byte[]{(byte) frame, (byte) kind, 100, (byte) power, (byte) forceX, (byte) forceY};
+        return new byte[]{(byte) frame, (byte) kind, 100, (byte) power, (byte) forceX, (byte) forceY};
     }
 
     private void initCaveBoss() {
@@ -4520,13 +4506,12 @@ public final class Actor extends Sprite {
     public final void syncPositions() {
         if (isActive()) {
             snapToGrid();
-            Actor actor = this;
             switch (state) {
                 case 21:
-                    switch (actor.action) {
+                    switch (action) {
                         case 33:
                         case 34:
-                            actor.subActor.snapToGrid();
+                            subActor.snapToGrid();
                             break;
                         default:
                             break;
@@ -4739,14 +4724,12 @@ public final class Actor extends Sprite {
                 default:
                     break;
             }
-            Graphics graphics1 = graphics;
-            Actor actor = this;
             switch (state) {
                 case 21:
-                    switch (actor.action) {
+                    switch (action) {
                         case 33:
                         case 34:
-                            actor.subActor.paintSprite(graphics1);
+                            subActor.paintSprite(graphics);
                             break;
                         default:
                             break;
@@ -4996,11 +4979,9 @@ public final class Actor extends Sprite {
 
     private boolean hitsCeiling() {
         if (checkWall) {
-            int i = 1;
-            Actor actor = this;
-            int firstColumn = (posX - actor.offsetLeft) / 16;
-            int lastColumn = (actor.posX + actor.offsetRight - 1) / 16;
-            int row = (actor.posY - (actor.offsetUp + 1)) / 16;
+            int firstColumn = (posX - offsetLeft) / 16;
+            int lastColumn = (posX + offsetRight - 1) / 16;
+            int row = (posY - (offsetUp + 1)) / 16;
             int column = firstColumn;
             int hit;
             while (true) {
