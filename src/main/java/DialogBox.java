@@ -191,7 +191,7 @@ public final class DialogBox {
 
     public final void paint(Graphics g) {
         //draw border
-        GraphicsUtil.fillRect(g, 0, offsetY + 1, 240, 62, 0x521F0D);
+        GraphicsUtil.fillRect(g, 0, offsetY + 1, GameScreen.screenWidth, 62, 0x521F0D);
         GraphicsUtil.fillRect(g, 1, offsetY, 238, 64, 0x521F0D);
         GraphicsUtil.fillRect(g, 1, offsetY + 1, 238, 62, 0xFFC600);
         GraphicsUtil.fillRect(g, 2, offsetY + 2, 236, 60, 0x521F0D);
@@ -250,17 +250,15 @@ public final class DialogBox {
                     if (index + 1 < frameCount) {
                         index++;
                     } else {
-                        DialogBox dialogBox = this;
-
                         //clear
                         releaseImages();
-                        if (dialogBox.frames != null) {
-                            for (int j = 0; j < dialogBox.frames.length; j++) {
-                                dialogBox.frames[j].release();
+                        if (frames != null) {
+                            for (int j = 0; j < frames.length; j++) {
+                                frames[j].release();
                             }
-                            dialogBox.frames = null;
+                            frames = null;
                         }
-                        // State 31 is set on the player of the running GameScreen's model before
+                        // State 31 is set on the level logic of the running GameScreen's model before
                         // the type steps below; types 5 to 7 set it again on game.logic.
                         _Project.instance.gameScreen.game.logic.setCode((byte) 31);
                         System.gc();

@@ -28,7 +28,7 @@ public final class StoryScene {
    private String[] wrappedLines;
    private boolean fadingOut;
    private boolean fadingIn = true;
-   private int scrollStep = 0;
+   private int fadeStep = 0;
    private boolean finished;
 
    public StoryScene() {
@@ -84,11 +84,11 @@ public final class StoryScene {
 
       // Alpha sits in the top byte of an otherwise black ARGB value, e.g. 150 -> 0x96000000.
       int fadeColor = 0 | alpha << 24;
-      GraphicsUtil.fillAlphaRect(graphics, 0, 0, 240, 320, fadeColor);
+      GraphicsUtil.fillAlphaRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, fadeColor);
    }
 
    public final void paint(Graphics graphics) {
-      GraphicsUtil.fillRect(graphics, 0, 0, 240, 320, 0);
+      GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0);
       int i;
       switch(this.stage) {
       case 0:
@@ -138,8 +138,8 @@ public final class StoryScene {
          GraphicsUtil.drawImage(graphics, this.cgImage4, this.imageX, this.imageY);
          // bandOffset runs from 0 to -40. The top band shrinks from 60 to 20 px, and the bottom
          // band's top edge rises from 260 to 220.
-         GraphicsUtil.fillRect(graphics, 0, 0, 240, 60 + this.bandOffset, 0);
-         GraphicsUtil.fillRect(graphics, 0, 260 + this.bandOffset, 240, 115 - this.bandOffset, 0);
+         GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, 60 + this.bandOffset, 0);
+         GraphicsUtil.fillRect(graphics, 0, 260 + this.bandOffset, GameScreen.screenWidth, 115 - this.bandOffset, 0);
          break;
       case 8:
          if(this.wrappedLines != null) {
@@ -151,16 +151,16 @@ public final class StoryScene {
          }
       }
 
-      // The fade steps once per paint, not per update. Fading in walks scrollStep from 0 up to 10,
+      // The fade steps once per paint, not per update. Fading in walks fadeStep from 0 up to 10,
       // and fading out walks it back to 0.
-      if(this.fadingIn && this.scrollStep < 10) {
-         drawFade(graphics, 0, this.scrollStep);
-         ++this.scrollStep;
+      if(this.fadingIn && this.fadeStep < 10) {
+         drawFade(graphics, 0, this.fadeStep);
+         ++this.fadeStep;
       }
 
-      if(this.fadingOut && this.scrollStep > 0) {
-         drawFade(graphics, 0, this.scrollStep);
-         --this.scrollStep;
+      if(this.fadingOut && this.fadeStep > 0) {
+         drawFade(graphics, 0, this.fadeStep);
+         --this.fadeStep;
       }
 
    }
@@ -188,7 +188,7 @@ public final class StoryScene {
             this.panelY = this.imageY + 96;
             this.tick = 0;
             this.charIndex = 0;
-            this.scrollStep = 0;
+            this.fadeStep = 0;
             this.loadStageImage();
             this.textLength = this.storyLines[1].length();
             this.typedText.setLength(0);
@@ -218,7 +218,7 @@ public final class StoryScene {
             this.tick = 0;
             this.fadingIn = true;
             this.fadingOut = false;
-            this.scrollStep = 0;
+            this.fadeStep = 0;
          }
          break;
       case 2:
@@ -263,7 +263,7 @@ public final class StoryScene {
             this.tick = 0;
             this.fadingIn = true;
             this.fadingOut = false;
-            this.scrollStep = 0;
+            this.fadeStep = 0;
          }
          break;
       case 4:
@@ -307,7 +307,7 @@ public final class StoryScene {
             this.tick = 0;
             this.fadingIn = true;
             this.fadingOut = false;
-            this.scrollStep = 0;
+            this.fadeStep = 0;
          }
          break;
       case 6:
@@ -354,7 +354,7 @@ public final class StoryScene {
             this.loadStageImage();
             this.fadingOut = false;
             this.fadingIn = true;
-            this.scrollStep = 0;
+            this.fadeStep = 0;
          }
          break;
       case 8:
