@@ -351,8 +351,6 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
     }
 
     public final void onEvent(int eventId, GameCommand cmd) {
-        String cmdLabel;
-        int result;
         // Event 12 increments keyRepeat and prints it. A command id of 0 passes the command text
         // to logic.parseMessageTable, and -1 only resets the count. Any other id keeps counting until
         // 50, when the count resets without acting.
@@ -362,8 +360,7 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
             int cmdId = cmd.getId();
             if (keyRepeat < 50) {
                 if (cmdId == 0) {
-                    cmdLabel = cmd.getText();
-                    game.logic.parseMessageTable(cmdLabel);
+                    game.logic.parseMessageTable(cmd.getText());
                     keyRepeat = 0;
                 } else if (cmdId == -1) {
                     keyRepeat = 0;
@@ -372,8 +369,7 @@ public final class GameScreen extends GameCanvas implements Runnable, ScreenList
                 keyRepeat = 0;
             }
         } else if (eventId == 3) {
-            result = cmd.getId();
-            if (result == 0) {
+            if (cmd.getId() == 0) {
                 GameModel.dataDirty = true;
                 if (bestScore < game.logic.totalScore) {
                     bestScore = game.logic.totalScore;

@@ -18,8 +18,7 @@ public class _Project extends MIDlet {
         gameScreen = new GameScreen();
         gameScreen.display = Display.getDisplay(this);
         gameScreen.initMenu();
-        Thread thread = new Thread(gameScreen);
-        thread.start();
+        new Thread(gameScreen).start();
         gameScreen.showScreen();
     }
 
