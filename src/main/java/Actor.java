@@ -110,7 +110,7 @@ public final class Actor extends Sprite {
     private byte doubleJumpAction;
     private byte stopAction;
     private byte stopAltAction;
-    private byte lookAction;
+    private byte fallAction;
     private byte landAction;
     private byte hitAction;
     private byte stunAction;
@@ -286,7 +286,7 @@ public final class Actor extends Sprite {
                     actor1.guardEndAction = 4;
                     actor1.attackAction = 7;
                     actor1.attackEndAction = 5;
-                    actor1.lookAction = 9;
+                    actor1.fallAction = 9;
                     actor1.landAction = 26;
                     actor1.doubleJumpAction = 8;
                     actor1.holdAction = 1;
@@ -726,7 +726,7 @@ public final class Actor extends Sprite {
                     actor1.turnEndAction = 2;
                     actor1.guardAction = 0;
                     actor1.attackAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.readyAction = 2;
                     actor1.dieAction = 3;
@@ -788,7 +788,7 @@ public final class Actor extends Sprite {
                     actor1.turnEndAction = 2;
                     actor1.guardAction = 0;
                     actor1.attackAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.readyAction = 2;
                     actor1.dieAction = 4;
@@ -912,7 +912,7 @@ public final class Actor extends Sprite {
                     actor1.turnEndAction = 2;
                     actor1.guardAction = 0;
                     actor1.attackAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.readyAction = 2;
                     actor1.dieAction = 1;
@@ -968,7 +968,7 @@ public final class Actor extends Sprite {
                     actor1.speedX = 8;
                     actor1.idleAction = 0;
                     actor1.stopAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.walkAction = 0;
                     spawned = 1;
@@ -1319,7 +1319,7 @@ public final class Actor extends Sprite {
                     actor1.speedX = 8;
                     actor1.idleAction = 1;
                     actor1.stopAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.dieAction = 2;
                     break;
@@ -1339,7 +1339,7 @@ public final class Actor extends Sprite {
                     actor1.speedX = 8;
                     actor1.idleAction = 0;
                     actor1.stopAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.walkAction = 1;
                     break;
@@ -1381,7 +1381,7 @@ public final class Actor extends Sprite {
                     actor1.turnEndAction = 2;
                     actor1.guardAction = 0;
                     actor1.attackAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.readyAction = 2;
                     actor1.dieAction = 6;
@@ -1418,7 +1418,7 @@ public final class Actor extends Sprite {
                     actor1.setBox(20, 20, 20, 0);
                     actor1.attackMin = 51;
                     actor1.stopAction = 1;
-                    actor1.lookAction = 1;
+                    actor1.fallAction = 1;
                     actor1.dieAction = 2;
                     spawned = 1;
                     break;
@@ -1447,7 +1447,7 @@ public final class Actor extends Sprite {
                     actor1.turnEndAction = 2;
                     actor1.guardAction = 0;
                     actor1.attackAction = 0;
-                    actor1.lookAction = 0;
+                    actor1.fallAction = 0;
                     actor1.landAction = 0;
                     actor1.readyAction = 2;
                     actor1.dieAction = 14;
@@ -1618,7 +1618,7 @@ public final class Actor extends Sprite {
         turnEndAction = 3;
         guardAction = 0;
         attackAction = 0;
-        lookAction = 0;
+        fallAction = 0;
         landAction = 0;
         readyAction = 3;
         dieAction = 4;
@@ -1672,7 +1672,7 @@ public final class Actor extends Sprite {
         turnEndAction = 0;
         guardAction = 0;
         attackAction = 0;
-        lookAction = 0;
+        fallAction = 0;
         landAction = 0;
         readyAction = 0;
         dieAction = 4;
@@ -1726,7 +1726,7 @@ public final class Actor extends Sprite {
         turnEndAction = 0;
         guardAction = 0;
         attackAction = 0;
-        lookAction = 0;
+        fallAction = 0;
         landAction = 0;
         readyAction = 0;
         dieAction = 3;
@@ -1780,7 +1780,7 @@ public final class Actor extends Sprite {
         turnEndAction = 1;
         guardAction = 0;
         attackAction = 0;
-        lookAction = 0;
+        fallAction = 0;
         landAction = 0;
         readyAction = 1;
         dieAction = 4;
@@ -1840,7 +1840,7 @@ public final class Actor extends Sprite {
         turnEndAction = 2;
         guardAction = 0;
         attackAction = 0;
-        lookAction = 0;
+        fallAction = 0;
         landAction = 0;
         readyAction = 2;
         dieAction = 3;
@@ -1904,7 +1904,7 @@ public final class Actor extends Sprite {
         turnEndAction = 3;
         guardAction = 9;
         attackAction = 10;
-        lookAction = 11;
+        fallAction = 11;
         landAction = 13;
         readyAction = 5;
         dieAction = 2;
@@ -2234,7 +2234,7 @@ public final class Actor extends Sprite {
                         if (state != 28) {
                             setAnim((int) stopAction);
                         } else {
-                            setAnim((int) lookAction);
+                            setAnim((int) fallAction);
                         }
                     }
                     moveDistance = 8;
@@ -3484,7 +3484,7 @@ public final class Actor extends Sprite {
                                 parent.posY = posY;
                                 parent.snapToGrid();
                                 parent.changeAction((byte) 4);
-                                parent.setAnim((int) parent.lookAction);
+                                parent.setAnim((int) parent.fallAction);
                                 parent.moveDistance = 24;
                                 parent.activate(true);
                                 activate(false);
@@ -4399,8 +4399,8 @@ public final class Actor extends Sprite {
             if (moveDistance > 1) {
                 switch (action) {
                     case 4:
-                        if (getAnim() != lookAction) {
-                            setAnim((int) lookAction);
+                        if (getAnim() != fallAction) {
+                            setAnim((int) fallAction);
                         }
                         break;
                     default:
