@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The game itself: owns the level logic (logic), drives its ticks, hands it the keys, opens its
+ * The game itself: owns the level logic, drives its ticks, hands it the keys, opens its
  * screens and paints the world, the HUD and whichever screen is up. The screen is chosen by
  * GameLogic.currentCode: 0 the intro story, 30 loading (with the stage end or result page), 31
  * play, 34 paused, 36 dialogue, 6 the attribute screen, 7 the death dialog, 100 the shop, 127

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class GuideTest {
 
     /**
-     * Whether the guide images' colour is at (x, y) of the screen after one more tick.
+     * Whether the guide images' colour is at (x, y) of the last frame.
      */
     private static boolean guideAt(int x, int y) {
         return MidletRunner.shows("ui_guide_button", x, y);
